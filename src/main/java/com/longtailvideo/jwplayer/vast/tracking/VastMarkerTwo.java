@@ -1,0 +1,8 @@
+package com.longtailvideo.jwplayer.vast.tracking;
+
+/**
+ * Marker type with no members.
+ */
+public final class VastMarkerTwo {
+	// No implementation
+}

@@ -1,0 +1,7 @@
+package com.weltaren.activity.media;
+
+/**
+ * Declares no members.
+ */
+public abstract class AbstractMediaPlaceholderAlt {
+}

@@ -1,0 +1,8 @@
+package com.weltaren.activity.media;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class RecListHolderBase
+{
+}

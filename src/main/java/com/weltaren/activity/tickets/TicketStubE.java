@@ -1,0 +1,6 @@
+package com.weltaren.activity.tickets;
+
+/**
+ * Abstract with no members; it cannot be instantiated directly.
+ */
+public abstract class TicketStubE {}

@@ -1,0 +1,7 @@
+package com.weltaren.downloader;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class DownloadBase {
+}
