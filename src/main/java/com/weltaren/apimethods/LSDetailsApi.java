@@ -270,7 +270,7 @@ public class LSDetailsApi extends AsyncTask<String, Integer, String> {
 						for(int i=0; i<arrLsEvent.size(); i++){
 							// A new LsEvent is built from the parsed one's getters, so its fields
 							// must line up with that constructor's parameter order.
-							String rowid = db.InsertUpdateLsEvent(new LsEvent(arrLsEvent.get(i).getLsCounId(),
+							long rowid = db.InsertUpdateLsEvent(new LsEvent(arrLsEvent.get(i).getLsCounId(),
 																			arrLsEvent.get(i).getLiveStreamId(),
 																			arrLsEvent.get(i).getLsType(),
 																			arrLsEvent.get(i).getLsTransId(),

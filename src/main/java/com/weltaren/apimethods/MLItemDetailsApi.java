@@ -303,7 +303,7 @@ public class MLItemDetailsApi extends AsyncTask<String, Integer, String> {
                                 // Insert and update go through one call; the item id decides which
                                 // happens, and the result is only logged, so a failed write does
                                 // not stop the loop.
-                                boolean insertRow = db.InsertUpdateMediaItem(mItem);
+                                long insertRow = db.InsertUpdateMediaItem(mItem);
                                 Log_D( "onPostExecute" + " insertRow " + insertRow + " pos " + pos + " values " + c.getString("ItemTitle"));
 
 

@@ -505,11 +505,11 @@ public class MLMasterSyncApi extends AsyncTask<String,Integer,String>
                     if (!bState)
                     {
                         //delete media item detail by id
-                        boolean bDelete = databaseHelper.deleteField("media_item", "item_id", arrItemIdTableList.get(i));
+                        int bDelete = databaseHelper.deleteField("media_item", "item_id", arrItemIdTableList.get(i));
                         // Playlist and download rows are removed only for the media-library
                         // category. Rows of other categories that share this id are left alone.
-                        boolean bDeleteFromPlayList = databaseHelper.deletePlayItemByCategory(""+arrItemIdTableList.get(i), DownloadConstants.DownCategory_MediaLib);
-                        boolean bDeleteDownload = databaseHelper.deleteDownloadByCategory(""+arrItemIdTableList.get(i), DownloadConstants.DownCategory_MediaLib);
+                        int bDeleteFromPlayList = databaseHelper.deletePlayItemByCategory(""+arrItemIdTableList.get(i), DownloadConstants.DownCategory_MediaLib);
+                        int bDeleteDownload = databaseHelper.deleteDownloadByCategory(""+arrItemIdTableList.get(i), DownloadConstants.DownCategory_MediaLib);
 
                         Log_E("removeOldItemIds delItem " + bDelete + " delPlay " + bDeleteFromPlayList + " delDown " + bDeleteDownload);
                     }

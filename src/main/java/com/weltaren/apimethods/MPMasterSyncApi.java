@@ -334,7 +334,7 @@ public class MPMasterSyncApi extends AsyncTask<String, Integer, String>
 				Log_D("removeOldMPItemIds position " + position + " tempPosVal " + tempPosVal + " not present arrItemIdMpTableList val " + arrItemIdMpTableList.get(position));
 
 				int delItem = databaseHelper.deleteField("media_item","item_id",arrItemIdMpTableList.get(position));
-				boolean delPlay = databaseHelper.deletePlayItemByCategory(arrItemIdMpTableList.get(position) + "", DownloadConstants.DownCategory_MediaLib);
+				int delPlay = databaseHelper.deletePlayItemByCategory(arrItemIdMpTableList.get(position) + "", DownloadConstants.DownCategory_MediaLib);
 				int delDown = databaseHelper.deleteDownloadByCategory(arrItemIdMpTableList.get(position) + "", DownloadConstants.DownCategory_MediaLib);
 
 				Log_E("removeOldMPItemIds delItem "+delItem+" delPlay "+delPlay+" delDown "+delDown);

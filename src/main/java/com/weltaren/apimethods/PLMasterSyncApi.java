@@ -196,7 +196,7 @@ public class PLMasterSyncApi extends AsyncTask<String,Integer,String>
                         Log_D("PLMasterSyncApi mLastSyncDate " + mLastSyncDate);
                         // The stamp is saved before any playlist row is inserted. If a later
                         // insert throws, the next sync still starts from this time.
-                        long iStatus = database.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_LAST_REC_PL_MASTER_SYNC_DATE, mLastSyncDate));
+                        database.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_LAST_REC_PL_MASTER_SYNC_DATE, mLastSyncDate));
 
                         Log_E("PLMasterSyncApi Favorites " + context.getString(R.string.Favorites));
                         // The Favorites playlist with id 1 is inserted on every successful sync,

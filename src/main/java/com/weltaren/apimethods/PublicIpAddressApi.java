@@ -99,7 +99,7 @@ public class PublicIpAddressApi extends AsyncTask<String,Integer,String>
                     Log_E("onPostExecute mIpAddress:" + mIpAddress);
 
                     // The stored address is overwritten on each successful lookup.
-                    long iStatus = db.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_PUBLIC_IP_ADDRESS, mIpAddress));
+                    db.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_PUBLIC_IP_ADDRESS, mIpAddress));
 
                 }
             }

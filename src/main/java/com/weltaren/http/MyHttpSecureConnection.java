@@ -15,6 +15,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
@@ -22,6 +24,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -3180,5 +3184,51 @@ public class MyHttpSecureConnection {
             Log_E("verifyVersion IOException2 "+e);
         }
         return inputLine;
+    }
+
+    /**
+     * TLS sockets that accept the server's certificate through trustAllCerts, so the server's
+     * self-signed certificate is taken as it is.
+     */
+    private class MySSLSocketFactory extends SSLSocketFactory {
+        private final SSLSocketFactory factory;
+
+        MySSLSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustAllCerts, null);
+            factory = sslContext.getSocketFactory();
+        }
+
+        public String[] getDefaultCipherSuites() {
+            return factory.getDefaultCipherSuites();
+        }
+
+        public String[] getSupportedCipherSuites() {
+            return factory.getSupportedCipherSuites();
+        }
+
+        public Socket createSocket() throws IOException {
+            return factory.createSocket();
+        }
+
+        public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+            return factory.createSocket(s, host, port, autoClose);
+        }
+
+        public Socket createSocket(String host, int port) throws IOException {
+            return factory.createSocket(host, port);
+        }
+
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+            return factory.createSocket(host, port, localHost, localPort);
+        }
+
+        public Socket createSocket(InetAddress host, int port) throws IOException {
+            return factory.createSocket(host, port);
+        }
+
+        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+            return factory.createSocket(address, port, localAddress, localPort);
+        }
     }
 }
