@@ -1607,6 +1607,21 @@ public class N21MobileAppInfo extends MultiDexApplication {
         return insertRow;
     }
 
+    public static boolean deleteNotification(Context mContext2, long notificationId, List<NotificationData> notifications) {
+        //To delete a NotificationData and its attached items from local database
+        DatabaseHelper dbHelper = new DatabaseHelper(mContext2);
+        for (NotificationData notificationData : notifications) {
+            if (notificationData.getNotificationId() == notificationId) {
+                dbHelper.deleteMultipleAttachItemsById(notificationData.getNotificationItemId());
+            }
+        }
+        int deleteRow = dbHelper.deleteField("notification", "notification_id", String.valueOf(notificationId));
+
+        Log_E("deleteNotification deleteRow " + deleteRow);
+
+        return deleteRow > 0;
+    }
+
     /**
      * Locale.setDefault changes the default for the whole process, not just the returned context.
      * If that fails, the legacy path updates the given context's resources in place.

@@ -76,7 +76,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -155,7 +155,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -232,7 +232,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -286,7 +286,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -362,7 +362,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -439,7 +439,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -516,7 +516,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -592,7 +592,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -668,7 +668,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -737,7 +737,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -813,7 +813,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -890,7 +890,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -966,7 +966,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1049,7 +1049,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1126,7 +1126,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1203,7 +1203,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1280,7 +1280,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1358,7 +1358,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1436,7 +1436,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1515,7 +1515,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1593,7 +1593,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1671,7 +1671,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1749,7 +1749,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1827,7 +1827,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1904,7 +1904,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -1982,7 +1982,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2070,7 +2070,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2148,7 +2148,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2225,7 +2225,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2302,7 +2302,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2379,7 +2379,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2458,7 +2458,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2569,7 +2569,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2646,7 +2646,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2722,7 +2722,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2798,7 +2798,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2875,7 +2875,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -2952,7 +2952,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -3042,7 +3042,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");
@@ -3118,7 +3118,7 @@ public class MyHttpSecureConnection {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             String AUTH = ApiConstants.Username + ":" + ApiConstants.Password;
-            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.DEFAULT);
+            byte[] encodedAuth = Base64.encode(AUTH.getBytes(), Base64.NO_WRAP);
             String authHeaderValue = "Basic " + new String(encodedAuth);
             urlConnection.setRequestProperty("Authorization", authHeaderValue);
             urlConnection.setRequestMethod("POST");

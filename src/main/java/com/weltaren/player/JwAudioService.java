@@ -1042,7 +1042,7 @@ public class JwAudioService extends LifecycleService implements AudioManager.OnA
         }
     }
 
-    private void setPlaybackDetails() {
+    void setPlaybackDetails() {
 
         N21MobileAppInfo.setPlayerState(getApplicationContext(), JwAudioActivity.isStreaming, JwAudioActivity.isCep, JwAudioActivity.isMemoryCep,
                 JwAudioActivity.playerOption, JwAudioActivity.mediaLibItem, JwAudioActivity.cepItem);

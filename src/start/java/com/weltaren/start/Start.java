@@ -22,19 +22,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.weltaren.stubserver.StubServer;
+
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Starts the app as Android does, with Robolectric as its host: the Application's onCreate,
  * then the launcher activity, then each activity that a screen starts (up to SCREENS). Prints
  * each screen's class and the text it shows, and why a screen stopped. Not a test: JUnit only
- * hosts Robolectric here. The server address comes from the system property weltaren.server.
+ * hosts Robolectric here. The server address is the system property weltaren.server; left
+ * empty, the start runs the server stand-in (stubs/server) itself and points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static final int SCREENS = 12;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        if (System.getProperty("weltaren.server", "").isEmpty()) {
+            StubServer server = StubServer.start(0);
+            System.setProperty("weltaren.server", server.baseUrl());
+            HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.clientSslContext().getSocketFactory());
+        }
+        System.out.println("Server: " + System.getProperty("weltaren.server"));
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

@@ -159,6 +159,7 @@ public class NotificationActivity extends Activity implements Toolbar.OnMenuItem
      * height, arrow) on each call, not only when it differs from the layout default.
      */
     class NotificationAdapter extends BaseAdapter {
+        final NotificationActivity activity = NotificationActivity.this;
         Context context;
         List<NotificationData> notifications = new ArrayList<>();
         private LayoutInflater inflater = null;
@@ -575,8 +576,8 @@ public class NotificationActivity extends Activity implements Toolbar.OnMenuItem
                     // answers no.
                     checkReadStatus(notifications.get(position));
 
-                    // The stored id must be numeric; it is parsed before the dialog opens.
-                    final long notificationIdDel = Long.parseLong(notifications.get(position).getNotificationId());
+                    // The stored id is read before the dialog opens.
+                    final long notificationIdDel = notifications.get(position).getNotificationId();
                     selectedPosition = position;
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                     builder.setTitle("")

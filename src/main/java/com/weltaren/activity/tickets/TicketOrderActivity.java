@@ -626,7 +626,7 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
         orderDetList.clear();
         // Signals TicketsActivity that stored ticket data may have changed so it can reload when
         // shown again.
-        TicketsActivity.ticketsUpdated = true;
+        TicketsActivity.refreshTicketList = true;
 
         for (Ticket tkt: allTickets) {
             // If several stored tickets share this event id, the last match wins.

@@ -433,11 +433,7 @@ final class Api {
             return st(p + "06");
         }
         double cost = Double.parseDouble(price);
-        try {
-            if (Double.parseDouble(credits) != cost) {
-                return st(p + "09").put("ItemCredits", price);
-            }
-        } catch (NumberFormatException e) {
+        if (!credits.matches("[0-9]+(\\.[0-9]*)?") || Double.parseDouble(credits) != cost) {
             return st(p + "09").put("ItemCredits", price);
         }
         if (m.credits < cost) {
@@ -446,10 +442,7 @@ final class Api {
         m.credits -= cost;
         JSONObject r = st(p + "01").put("CreditsBalance", credits(m.credits));
         if (kind.equals("MS")) {
-            String exp = plusDays(now(0), 30);
-            m.lic.put(id, new JSONObject().put("AcquiredDate", now(0)).put("ExpiryDate", exp).put("ShareCount", "0")
-                    .put("LastShareDate", ""));
-            return r.put("ExpiryDate", exp);
+            return r.put("ExpiryDate", newLicence(m, id).get("ExpiryDate"));
         }
         m.paid.put(kind + ":" + id, now(0));
         if (kind.equals("ML")) {
@@ -859,8 +852,7 @@ final class Api {
         if (kind.equals("CREDITS")) {
             m.credits += Double.parseDouble(id);
         } else if (kind.equals("MS")) {
-            m.lic.put(id, new JSONObject().put("AcquiredDate", now(0)).put("ExpiryDate", plusDays(now(0), 30))
-                    .put("ShareCount", "0").put("LastShareDate", ""));
+            newLicence(m, id);
         } else {
             m.paid.put(kind + ":" + id, now(0));
         }
@@ -885,6 +877,14 @@ final class Api {
             return null;
         }
         return d;
+    }
+
+    /** A media share licence of the item for 30 days (the MSLicValidity that sign-in gives). */
+    private static JSONObject newLicence(Member m, String itemId) throws Exception {
+        JSONObject l = new JSONObject().put("AcquiredDate", now(0)).put("ExpiryDate", plusDays(now(0), 30))
+                .put("ShareCount", "0").put("LastShareDate", "");
+        m.lic.put(itemId, l);
+        return l;
     }
 
     /** The member's media share licence of the item while it runs, else null. */

@@ -202,16 +202,27 @@ public final class StubServer implements AutoCloseable {
         return c;
     }
 
-    /** The data file: the "stubserver.data" setting, else stubs/server/data.json from here or above. */
+    /**
+     * The data file: the "stubserver.data" setting, else stubs/server/data.json found from the
+     * working folder or from this class's folder upwards.
+     */
     private static Path dataFile() {
         String set = System.getProperty("stubserver.data");
         if (set != null) {
             return Paths.get(set);
         }
-        for (Path d = Paths.get("").toAbsolutePath(); d != null; d = d.getParent()) {
-            for (Path p : new Path[]{d.resolve("data.json"), d.resolve("stubs/server/data.json")}) {
-                if (Files.isRegularFile(p) && Files.isRegularFile(p.resolveSibling("pom.xml"))) {
-                    return p;
+        Path classes = null;
+        try {
+            classes = Paths.get(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (Exception e) {
+            // no class folder to look from
+        }
+        for (Path start : new Path[]{Paths.get("").toAbsolutePath(), classes}) {
+            for (Path d = start; d != null; d = d.getParent()) {
+                for (Path p : new Path[]{d.resolve("data.json"), d.resolve("stubs/server/data.json")}) {
+                    if (Files.isRegularFile(p) && Files.isRegularFile(p.resolveSibling("pom.xml"))) {
+                        return p;
+                    }
                 }
             }
         }
