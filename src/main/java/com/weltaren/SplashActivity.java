@@ -2934,6 +2934,16 @@ public class SplashActivity extends Activity  implements Animation.AnimationList
 
         }
 
+        // A sign-in from LoginActivity: its user name and password go through userAuthCheck below,
+        // as a session that has run out does.
+        if (getIntent().hasExtra("Password")) {
+            userName = getIntent().getStringExtra("UserName");
+            decryptedPassword = getIntent().getStringExtra("Password");
+            if (CheckValues.checkNull(getIntent().getStringExtra("AltInstId")))
+                installationId = getIntent().getStringExtra("AltInstId");
+            sessionExpired = true;
+        }
+
         // UserName & Password in Constant
         N21MobileAppInfo.UserName = userName;
         N21MobileAppInfo.PassWord = decryptedPassword;

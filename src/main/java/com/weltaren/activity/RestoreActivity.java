@@ -1730,6 +1730,7 @@ public class RestoreActivity extends Activity implements MLItemDetailsApiListene
         } else {
             dismissProgressDialog();
             DisplayToast(getResources().getString(R.string.restore_successful));
+            startActivity(new Intent(RestoreActivity.this, ContinueRestoreActivity.class));
         }
     }
 

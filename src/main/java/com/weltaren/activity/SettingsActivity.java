@@ -728,7 +728,7 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SettingsActivity.this, BackupRestoreActivity.class);
+                Intent intent = new Intent(SettingsActivity.this, RestoreActivity.class);
                 startActivity(intent);
             }
         });
@@ -874,8 +874,7 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
         resetRelay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SettingsActivity.this, ResetAccountActivity.class);
-                startActivity(intent);
+                resetMethod();
             }
         });
 
@@ -909,12 +908,23 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
         dialog_updateNN.show();
 
         dialog_updateNN.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            /**
+             * Closes the dialog stored in the field when the bound view is clicked.
+             */
+            AlertDialog dialog;
+
+            {
+                dialog = dialog_updateNN;
+            }
+
             @Override
-            public void onClick(View view) {
+            public void onClick(View paramView)
+            {
                 String strNickName = edittextNickName.getEditableText().toString().trim();
                 if (strNickName.length() > 0) {
                     showProgressDialogNickName();
-                    dialog_updateNN.cancel();
+                    // The dialog field must be assigned before any click arrives, or this throws.
+                    this.dialog.cancel();
                     updateNickName(installationId, strNickName);
                 } else {
                     DisplayToast(getResources().getString(R.string.please_enter_device_nickname));
@@ -2286,7 +2296,7 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
                 // Rebinds a temp download to the real member transaction id. After this,
                 // removeMemCepFilesPlDown can find it under the key "titleId#~#memTransId".
                 mItemIdSplit = mItemIdSplit + "#~#" + currentMemTransId;
-                boolean insertRow = N21MobileAppInfo.UpdateDownDB(getApplicationContext(), ((Downloads) myDownList.get(i)).getDownloadId(), ((Downloads) myDownList.get(i)).getDownloadTitle(), mItemIdSplit, ((Downloads) myDownList.get(i)).getDownloadMediaKey(), ((Downloads) myDownList.get(i)).getDownloadCategory(), ((Downloads) myDownList.get(i)).getDownloadPath(), ((Downloads) myDownList.get(i)).getDateAdded(), ((Downloads) myDownList.get(i)).getDownloadStatus());
+                long insertRow = N21MobileAppInfo.UpdateDownDB(getApplicationContext(), ((Downloads) myDownList.get(i)).getDownloadId(), ((Downloads) myDownList.get(i)).getDownloadTitle(), mItemIdSplit, ((Downloads) myDownList.get(i)).getDownloadMediaKey(), ((Downloads) myDownList.get(i)).getDownloadCategory(), ((Downloads) myDownList.get(i)).getDownloadPath(), ((Downloads) myDownList.get(i)).getDateAdded(), ((Downloads) myDownList.get(i)).getDownloadStatus());
                 Log_E("changePlaylistDown_TempMemTranId if(currentTempPos != -1) insertRow " + insertRow);
             }
         }
@@ -2303,7 +2313,7 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
                 // Same rebinding as for downloads, applied to playlist items, so playlists and
                 // downloads stay keyed the same way.
                 mItemIdSplit = mItemIdSplit + "#~#" + currentMemTransId;
-                boolean insertRow = databaseHelper.UpdatePlayItem(new PlayItem(((PlayItem) playItemIdList.get(i)).getPlayItemId(), ((PlayItem) playItemIdList.get(i)).getPlayListId(), ((PlayItem) playItemIdList.get(i)).getPlayItemCategory(), ((PlayItem) playItemIdList.get(i)).getDateAdded(), mItemIdSplit));
+                long insertRow = databaseHelper.UpdatePlayItem(new PlayItem(((PlayItem) playItemIdList.get(i)).getPlayItemId(), ((PlayItem) playItemIdList.get(i)).getPlayListId(), ((PlayItem) playItemIdList.get(i)).getPlayItemCategory(), ((PlayItem) playItemIdList.get(i)).getDateAdded(), mItemIdSplit));
                 Log_E("changePlaylistDown_TempMemTranId if(currentTempPos != -1) insertRow " + insertRow);
             }
         }
@@ -2408,12 +2418,32 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
     }
 
     public void LicenseRevokeDialog(String message) {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setMessage(message);
+        alertBuilder.setCancelable(false);
+        alertBuilder.setPositiveButton(fromHtml("<font color='#ff0000'>" + getResources().getString(R.string.reset) + "</font>"), (dialog, which) -> {
+            dialog.dismiss();
+            onResetClick("");
+        });
+        alertBuilder.show();
     }
 
     protected void showMessageDialog(String message, String buttonText) {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setMessage(message);
+        alertBuilder.setCancelable(false);
+        alertBuilder.setNeutralButton(buttonText, (dialog, which) -> finish());
+        alertBuilder.show();
     }
 
     private void callLoginScreen(boolean forgotPassword, String websiteUrl) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("Dialog", forgotPassword);
+        bundle.putString("WebsiteURL", websiteUrl);
+        Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
+        finish();
     }
 
     /**

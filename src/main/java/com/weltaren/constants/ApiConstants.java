@@ -20,6 +20,7 @@ public class ApiConstants {
 	// API calls, each joined to mainLiveURL
 	public static final String UserAuth = "api/UserAuth";
 	public static final String UserAuthLite = "api/UserAuthLite";
+	public static final String ForgotPassword = "api/ForgotPassword";
 	public static final String VerifyAppVersion = "api/VerifyAppVersion";
 	public static final String CountriesDet = "api/CountriesDet";
 	public static final String MLMasterSync = "api/MLMasterSync";

@@ -1,5 +1,6 @@
 package com.weltaren.player;
 
+import android.app.PictureInPictureParams;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -191,8 +192,10 @@ public class JWPlayerVideoActivity extends AppCompatActivity implements BulkSign
         }
         if (url.isEmpty()) {
             String message = mStatus.isEmpty() ? getResources().getString(R.string.internet_timeout)
+                    : mStatus.equalsIgnoreCase("BI01") ? getResources().getString(R.string.file_not_found)
                     : getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus);
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            startService(new Intent(this, JwVideoService.class).setAction(PlayerConstants.ACTION.STOPFOREGROUND_ACTION));
             finish();
             return;
         }
@@ -246,6 +249,16 @@ public class JWPlayerVideoActivity extends AppCompatActivity implements BulkSign
         double duration = JwVideoService.jwPlayer.getDuration();
         boolean keep = position >= 15 && position + 1 < duration;
         N21MobileAppInfo.insertDeletePlaybackVideo(getApplicationContext(), position - 5, playbackId(), playbackCategory(), keep);
+    }
+
+    /** Leaving a playing video keeps it in picture-in-picture where the device and the user allow it. */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (JwVideoService.jwPlayer != null && N21MobileAppInfo.isPipFeatureAvailable(this)
+                && N21MobileAppInfo.hasPipPermissionEnabled(this)) {
+            enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
+        }
     }
 
     @Override

@@ -325,27 +325,24 @@ public class JwAudioActivity extends AppCompatActivity implements BulkSignedApiL
         }
     }
 
-    /** Puts the signed addresses of the streamed items in place, then plays. */
+    /** Puts the signed addresses of the streamed items in place, then plays; with none, the screen closes. */
     @Override
     public void bulkSignedApiResponse(String mResponse, String mStatus) {
         Log_D("bulkSignedApiResponse mStatus " + mStatus);
         if (isFinishing()) {
             return;
         }
-        if (!mStatus.equalsIgnoreCase("BI01")) {
-            String message = mStatus.isEmpty() ? getResources().getString(R.string.internet_timeout)
-                    : getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus);
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-            stopService();
-            finish();
-            return;
-        }
+        boolean signed = false;
         try {
-            JSONArray items = new JSONObject(mResponse).getJSONArray("Items");
+            JSONArray items = mStatus.equalsIgnoreCase("BI01") ? new JSONObject(mResponse).getJSONArray("Items") : new JSONArray();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject obj = items.getJSONObject(i);
                 String uuid = obj.getString(AppConstants.Bulk_Signed_Url_MediaUUID);
                 String url = obj.getString("FileUrl");
+                if (url.isEmpty()) {
+                    continue;
+                }
+                signed = true;
                 if (isPlaylistMode) {
                     for (JwPlaylist entry : arrJwPlaylist) {
                         String entryUuid = entry.getCep() ? entry.getCepFiles().getCepTitleUUID() : entry.getMediaItem().getMediaUUID();
@@ -359,6 +356,15 @@ public class JwAudioActivity extends AppCompatActivity implements BulkSignedApiL
             }
         } catch (Exception e) {
             Log_E("bulkSignedApiResponse Exception " + e);
+        }
+        if (!signed) {
+            String message = mStatus.isEmpty() ? getResources().getString(R.string.internet_timeout)
+                    : mStatus.equalsIgnoreCase("BI01") ? getResources().getString(R.string.file_not_found)
+                    : getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus);
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            stopService();
+            finish();
+            return;
         }
         getPlayListData();
         preparePlayer();

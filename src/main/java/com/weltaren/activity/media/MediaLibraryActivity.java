@@ -117,7 +117,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import org.json.JSONException;
 
+/**
+ * Screen that lists media categories from the local database, and can swap to a list of media
+ * items. A single SwipeRefreshLayout listener serves both the category view and the item view.
+ */
 public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItemClickListener,
+
         MLItemDetailsApiListener, SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = "N21Mobile";
@@ -128,9 +133,18 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     Toolbar toolbar;
     RelativeLayout headerLayout;
 
+    /**
+     * SwipeRefreshLayout listRefreshLayout - Refresh layout class is used to set the listview in it
+     */
     SwipeRefreshLayout listRefreshLayout;
+    /**
+     * ListView mediaListView var is used to view the Media files list
+     */
     ListView mediaListView;
     SwipeRefreshLayout categoryRefresh;
+    /**
+     * RecyclerView recyclerView var is used to view the Media files with LayoutManager
+     */
     RecyclerView recyclerView;
     TextView emptyText;
 
@@ -138,13 +152,23 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     SearchView searchView;
 
     Context appContext;
+    /**
+     * Ticker view, hidden while the search view is expanded.
+     */
     TickerView tickerView;
+    /**
+     * The loading layout.
+     */
     RelativeLayout loadingLayout;
 
     //default shortcut
     View audioShortcutFooter;
     MovableImageView audioShortcutImage;
     SharedPreferences appPreferences;
+    /**
+     * SharedPreferences preferences - Shared preferences class is used to store the data that will be store after the app closed also.
+     * Instance will be created of shared preferences class for storing data.
+     */
     SharedPreferences preferences;
 
     //Preference value variables
@@ -159,8 +183,14 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     //download
     DatabaseHelper databaseHelper;
     MediaListAdapter mediaListAdapter;
+    /**
+     * boolean isDownloadsLoaded - Boolean value used to search the media items.
+     */
     boolean isDownloadsLoaded = false;
     ArrayList downloadList = new ArrayList<>();
+    /**
+     * These are raw collections. Elements are cast to MediaItem wherever they are read.
+     */
     ArrayList mediaItems2 = new ArrayList<>();
 
     //List Items
@@ -169,7 +199,15 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     ArrayList myMediaCategoryList = new ArrayList<>();
 
 
+    /**
+     * Cleared when a download starts through dialogMethod and set again at the end of
+     * initiatePdfDownload. Until then, further download taps do nothing.
+     */
     boolean downloadAllowed = true;
+    /**
+     * This list and downloadingIds always grow together in updateDownloading, so entry i of one
+     * matches entry i of the other.
+     */
     ArrayList downloadStatusMaps = new ArrayList<>();
     ArrayList downloadingIds = new ArrayList<>();
     boolean downloadServiceRunning = false;
@@ -188,6 +226,9 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     boolean enableMlRegularSync;
 
 
+    /**
+     * Current item sort order and current category/speaker sort order shown in the menu.
+     */
     private int intSortVal = 11;//used to store sortVal change method called
     private int intCatSortVal = 9;//used to store sortcatVal sortVal change method called
 
@@ -647,6 +688,9 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             categoryRefresh.setRefreshing(false);
         }
     }
+    /**
+     * The static timer.
+     */
     static Timer timer;
 
     @SuppressWarnings("ALL")
@@ -818,7 +862,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                 boolean bState = databaseHelper.getMediaPackPurchasedState((String) arrMPIdTableList.get(i));
                 Log_D("removeOldMediaPacks bState " + bState);
                 if (!bState) {
-                    boolean delMP = databaseHelper.deleteMediaPack((String) arrMPIdTableList.get(i));
+                    int delMP = databaseHelper.deleteMediaPack((String) arrMPIdTableList.get(i));
                     Log_E("removeOldMediaPacks delMP " + delMP);
                 }
             }
@@ -1662,7 +1706,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                 checkRevokedMsItems(arrMSLicTitle);
 
                                 // arrItems gathers every id the server still lists; it is passed
-                                // to deleteStaleMediaItems together with the bought and
+                                // to removeOldItemIds together with the bought and
                                 // share-licence lists.
                                 JSONArray jSONArrayItemIds = json.getJSONArray("ItemIds");
                                 for (int i = 0; i < jSONArrayItemIds.length(); i++) {
@@ -1687,7 +1731,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                 for (int i = 0; i < jSONArrayFileUpdatedItems.length(); i++) {
                                     String mFileDirtyItemId = jSONArrayFileUpdatedItems.getString(i);
                                     // File-updated ids are also recorded separately because
-                                    // deleteUnlistedDownloads receives only this list.
+                                    // removeFileUpdatedItemIds receives only this list.
                                     arrFileUpdatedItems.add(mFileDirtyItemId);
                                     if (mUpdateItems.equalsIgnoreCase("")) {
                                         mUpdateItems = mFileDirtyItemId;
@@ -1701,7 +1745,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
                                 // Called before the item details request so the refresh runs after
                                 // it, not before.
-                                deleteUnlistedDownloads(arrFileUpdatedItems);
+                                removeFileUpdatedItemIds(arrFileUpdatedItems);
 
                                 JSONArray jSONArrayMLBought = json.getJSONArray("MLBought");
                                 for (int i = 0; i < jSONArrayMLBought.length(); i++) {
@@ -1737,7 +1781,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                 // arrMLBought, arrItems and arrMSLicTitle.
                                 checkRevokedMyMLItems(arrMLBought);
 
-                                deleteStaleMediaItems(arrItems, arrMLBought, arrMSLicTitle);
+                                removeOldItemIds(arrItems, arrMLBought, arrMSLicTitle);
+
 
                                 changeMLSession(true);
 
@@ -1760,9 +1805,10 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                 // from the database right away.
                                 if (!mUpdateItems.equalsIgnoreCase("")) {
                                     Log_D("MediaLibraryActivity mUpdateItems is present ");
-                                    // customerId is the activity field, not the mCustomerID
-                                    // parameter used for the sync request itself.
-                                    callMLItemDetailsApi(customerId, mInstallId, mUpdateItems);
+                                    // mCustomerID carries the installation id and mInstallId the
+                                    // language code, as loadMediaLibrary passes them.
+                                    callMLItemDetailsApi(mCustomerID, mInstallId, mUpdateItems);
+
                                 } else {
                                     Log_E("MediaLibraryActivity mUpdateItems is not present load db ");
                                     loadMediaCategories();
@@ -2037,8 +2083,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         if (isOnline()) {
             Log_D("onMenuItemClick isOnline");
             showProgressDialog();
-            // accountId is passed as the language-code argument of mlRegularSync.
-            mlRegularSync(customerId, installationId, accountId);
+            // accountId (the last sync date) is passed as the third argument of mlRegularSync.
+            mlRegularSync(installationId, customerId, accountId);
         } else {
             Log_D("onMenuItemClick else isOnline");
             DisplayToast(getResources().getString(R.string.check_internet));
@@ -2273,7 +2319,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
      */
     private class MediaListAdapter extends BaseAdapter implements MLItemDetailsApiListener {
 
-        List items = new ArrayList<>();
+        List<MediaItem> items = new ArrayList<>();
         List categories = new ArrayList<>();
         String categoryTitle = "";
         String categoryId = "";
@@ -2935,7 +2981,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                 getSSOSignPDFOrMlPurchase(position,true);
                             }
                             else{
-                                DownloadMedia downloadByMedia = getOuterActivity().databaseHelper.getDownloadsByMedia(((MediaItem)items.get(position)).getMediaKey());
+                                DownloadMedia downloadByMedia = MediaLibraryActivity.this.databaseHelper.getDownloadsByMedia(((MediaItem)items.get(position)).getMediaKey());
                                 int _mediaCount = downloadByMedia.getMediaCount();
                                 Log_D("dialogMethod mediaCount "+_mediaCount);
                                 // A positive count means the media file is already on the device.
@@ -3947,7 +3993,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
                                         // The ids are read from the outer activity, so the details
                                         // call uses the current account.
-                                        MediaLibraryActivity activity = outerActivity();
+                                        MediaLibraryActivity activity = MediaLibraryActivity.this;
                                         callMLItemDetailsApi(activity.installationId, activity.customerId, mediaItem.getItemId());
                                     } else if(strStatus.equalsIgnoreCase("AL09")) {
                                         DisplayToast(getResources().getString(R.string.credits_mismatch));

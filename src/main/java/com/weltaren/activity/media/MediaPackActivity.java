@@ -92,7 +92,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 	DatabaseHelper databaseHelper;
 	SharedPreferences sessionPrefs, sortPref;
 	MediaPackAdapter adapter;
-	boolean bMediaPack = false, bSearch = false, bStart = false;
+	boolean bMediaPack = true, bSearch = false, bStart = false;
 	List mediaPacks = new ArrayList(), allMediaPacks = new ArrayList();
 	Context mContext;
 	String mpListLastSyncDate = "";

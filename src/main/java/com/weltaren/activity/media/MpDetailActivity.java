@@ -2308,20 +2308,20 @@ private class MpListAdapter extends BaseAdapter{
 		}
 
 		Balloon.Builder ballonBuild = new Balloon.Builder(context)
-				.setArrowSize_2(10)
-				.setArrowOrientation_2(ArrowOrientation.TOP)
-				.setArrowPositionRules_2(ArrowPositionRules.ALIGN_ANCHOR)
-				.setArrowPosition_2(0.5f)
-				.setWidth_2(Integer.MIN_VALUE)
-				.setHeight_2(Integer.MIN_VALUE)
+				.setArrowSize(10)
+				.setArrowOrientation(ArrowOrientation.TOP)
+				.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+				.setArrowPosition(0.5f)
+				.setWidth(Integer.MIN_VALUE)
+				.setHeight(Integer.MIN_VALUE)
 				.setPadding((int) context.getResources().getDimension(R.dimen.size_4))
-				.setTextSize_2(15f)
-				.setCornerRadius_2(4f)
-				.setAlpha_2(0.9f)
-				.setText_2(strDiscMsg)
-				.setTextColor_2(ContextCompat.getColor(context, R.color.white))
-				.setTextIsHtml_2(true)
-				.setBackgroundColor_2(ContextCompat.getColor(context, R.color.text_date_utc));
+				.setTextSize(15f)
+				.setCornerRadius(4f)
+				.setAlpha(0.9f)
+				.setText(strDiscMsg)
+				.setTextColor(ContextCompat.getColor(context, R.color.white))
+				.setTextIsHtml(true)
+				.setBackgroundColor(ContextCompat.getColor(context, R.color.text_date_utc));
 
 		Balloon mBalloon = ballonBuild.build();
 

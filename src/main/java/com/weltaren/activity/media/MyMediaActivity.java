@@ -115,7 +115,12 @@ import com.skydoves.balloon.ArrowPositionRules;
 import com.skydoves.balloon.Balloon;
 import com.bumptech.glide.RequestBuilder;
 
-public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClickListener, MLItemDetailsApiListener, SwipeRefreshLayout.OnRefreshListener, UpdateFavoriteListener {
+/**
+ * Screen that lists the member's media items, and that also handles pull-to-refresh, toolbar menu
+ * clicks, item-detail API results and favorite updates.
+ */
+public class MyMediaActivity extends Activity implements
+ Toolbar.OnMenuItemClickListener, MLItemDetailsApiListener, SwipeRefreshLayout.OnRefreshListener, UpdateFavoriteListener {
 
     private final static String LOGTAG = "MyMediaActivity ";
     private static final String TAG_TIMER = "timer";
@@ -147,6 +152,10 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 
     Context activityContext;
 
+    /**
+     * sortMode 11 matches no media branch in sortListByFilter, so by default the media list keeps
+     * its loaded order. catSortValue 9 selects ascending category order.
+     */
     int sortMode = 11;
     int catSortValue = 9;
 
@@ -173,12 +182,12 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
     List<MediaItem> createdDateItems = new ArrayList<>();
 
     private static final String TAG = "N21Mobile";
-    ArrayList<MediaCatItem> categoryItems = new ArrayList<>();
+    ArrayList<MediaCategoryItem> categoryItems = new ArrayList<>();
 
-    ArrayList downloadedItemList = new ArrayList<>();
+    ArrayList<Downloads> downloadedItemList = new ArrayList<Downloads>();
     ArrayList downloadIdList = new ArrayList<>();
     boolean downloadEnabled = true;
-    ArrayList downloadStates = new ArrayList<>();
+    ArrayList<HashMap<String, String>> downloadStates = new ArrayList<HashMap<String, String>>();
 
     ArrayList downloadingIds = new ArrayList<>();
     boolean downloadServiceRunning = false;
@@ -254,7 +263,6 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
         }
     };
 
-    List<String> expandedGroupIds = new ArrayList<>();
 
     /**
      * Rebuilds whichever list matches the current filter. Categories show when sortMode is 11 or
@@ -700,9 +708,8 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 
         return sb;
     }
-    RelativeLayout relLayProgress, emptyRelLayout;
+    RelativeLayout emptyRelLayout;
 
-    SwipeRefreshLayout listRefreshLayout;
     boolean boughtListSyncRequested = false;
 
     private void getMLBoughtList() {
@@ -986,7 +993,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 
         setContentView(R.layout.activity_my_media);
 
-        relLayProgress = findViewById(R.id.my_media_relay_progress);
+        loadingLayout = findViewById(R.id.my_media_relay_progress);
         emptyRelLayout = findViewById(R.id.my_media_relay_ml_tab);
         tickerView = findViewById(R.id.my_media_textView_title);
 
@@ -998,9 +1005,9 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
         expandableListView = findViewById(R.id.my_media_expandableListView);
 
 
-        listRefreshLayout = findViewById(R.id.my_media_listView_swipe_container);
-        listRefreshLayout.setOnRefreshListener(this);
-        listRefreshLayout.setColorSchemeResources(R.color.text_blue);
+        listSwipeRefresh = findViewById(R.id.my_media_listView_swipe_container);
+        listSwipeRefresh.setOnRefreshListener(this);
+        listSwipeRefresh.setColorSchemeResources(R.color.text_blue);
 
         categoriesSwipeRefresh = findViewById(R.id.my_media_expandableListView_swipe_container);
         categoriesSwipeRefresh.setOnRefreshListener(this);
@@ -1467,7 +1474,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
                 boolean bState = databaseHelper.getMediaPackPurchasedState((String) arrMPIdTableList.get(i));
                 Log_D("removeOldMediaPacks bState " + bState);
                 if (!bState) {
-                    boolean delMP = databaseHelper.deleteMediaPack((String) arrMPIdTableList.get(i));
+                    int delMP = databaseHelper.deleteMediaPack((String) arrMPIdTableList.get(i));
                     Log_E("removeOldMediaPacks delMP " + delMP);
                 }
             }
@@ -1610,7 +1617,6 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
         }
     }
 
-    SwipeRefreshLayout swipeRefreshLayout;
 
     // Polls the download state every second and refreshes the list when downloads finish or are cancelled.
     private void startTimer() {
@@ -1939,7 +1945,6 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
             emptyText.setVisibility(View.VISIBLE);
         }
     }
-	String searchQuery = "";
 
 	List<Integer> idsExpandList = new ArrayList<>();
 
@@ -2403,7 +2408,6 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 	public void onBackPressed() {
 		backMethod();
 	}
-    String selectedValue = "";
 
     @Override
     protected void onPause() {
@@ -2571,7 +2575,8 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
                 // Changing the grouping makes the old expanded positions meaningless, so the saved
                 // state and the expand-all flag are reset.
                 defaultExpanded = false;
-                expandedGroupIds.clear();
+                idsExpandList.clear();
+
                 allExpanded = false;
 
                 // Switches the category grouping between 9 and 10, and the item sort is set to
@@ -2602,7 +2607,8 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 
             case R.id.menu_my_media_speaker: {
                 defaultExpanded = false;
-                expandedGroupIds.clear();
+                idsExpandList.clear();
+
                 allExpanded = false;
 
                 // Date sort modes 5 and 6 are kept, and any other sort mode changes to 6. The
@@ -2754,16 +2760,17 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
         if (expandableListView != null && expandableListView.getExpandableListAdapter() != null) {
 
             final int count = expandableListView.getExpandableListAdapter().getGroupCount();
-            expandedGroupIds.clear();
+            idsExpandList.clear();
             for (int i = 0; i < count; i++) {
                 if (expandableListView.isGroupExpanded(i)) {
                     // Positions are stored, not group ids, so the saved state is only valid while
                     // the group order stays the same.
-                    expandedGroupIds.add(i);
+                    idsExpandList.add(i);
                 }
             }
         }
-        Log_D("setExpandedGroup called" + " " + " idsExpandList: " + expandedGroupIds.toString());
+        Log_D("setExpandedGroup called" + " " + " idsExpandList: " + idsExpandList.toString());
+
     }
 
     class SortByBoughtDate implements Comparator<MediaItem> {
@@ -2824,7 +2831,11 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
         }
     }
 
-
+    /**
+     * Adapter for the media list. Rows come from mediaCatItems, each wrapping a MediaItem.
+     * boughtIds is a raw List matched with indexOf, so its elements must equal the String ids
+     * passed in.
+     */
     private class MediaListAdapter3 extends BaseAdapter {
         private LayoutInflater inflater;
         Context context;
@@ -2833,7 +2844,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
         List<String> boughtIds;
         UpdateFavoriteListener favoriteListener;
 
-        List mediaCatItems;
+        List<MediaCatItem> mediaCatItems;
         List categoryTitles;
         String filterText = "";
 
@@ -2847,12 +2858,11 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
             this.boughtIds = boughtIds;
         }
 
-		String catTitle = "";
 
 		/**
-		 * Shows the playlist picker for one item. Checks are kept in arrPlayList and written to
+		 * Shows the playlist picker for one item. Checks are kept in expandedGroupList and written to
 		 * the database only on OK. Cancel leaves the database untouched, but any toggled flags
-		 * stay in arrPlayList.
+		 * stay in expandedGroupList.
 		 */
 		private void DialogPlaylist(String itemId) {
 			MyMediaActivity.this.Log_D("MyMediaActivity  DialogPlaylist itemId " + itemId);
@@ -2862,8 +2872,8 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 			View addImageView = (ImageView) dialogView.findViewById(com.weltaren.R.id.dialog_playlist_imageView_add);
 			ListView playListView = (ListView) dialogView.findViewById(com.weltaren.R.id.dialog_playlist_listView);
 			MyMediaActivity activity = MyMediaActivity.this;
-			if (activity.arrPlayList != null) {
-				playListView.setAdapter(new ItemsMediaAdapter(activity.getApplicationContext(), MyMediaActivity.this.arrPlayList, itemId,
+			if (activity.expandedGroupList != null) {
+				playListView.setAdapter(new ItemsMediaAdapter(activity.getApplicationContext(), MyMediaActivity.this.expandedGroupList, itemId,
 						DownloadConstants.DownCategory_MediaLib));
 			}
 			addImageView.setOnClickListener(new View.OnClickListener() {
@@ -2875,7 +2885,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 					if (dialog != null) {
 						dialog.cancel();
 					}
-					MediaListAdapter3.this.addNewPlaylist(itemId);
+					MediaListAdapter3.this.showNewPlaylistDialog(itemId);
 				}
 			});
 			builder.setCancelable(false)
@@ -2883,13 +2893,13 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 					new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {
-					MyMediaActivity.this.Log_D("DialogPlaylist arrPlayList " + MyMediaActivity.this.arrPlayList.size());
+					MyMediaActivity.this.Log_D("DialogPlaylist expandedGroupList " + MyMediaActivity.this.expandedGroupList.size());
 					// Add the item to every checked playlist and remove it from the unchecked ones
-					for (int index = 0; index < MyMediaActivity.this.arrPlayList.size(); index++) {
-						int playListId = ((PlayList) MyMediaActivity.this.arrPlayList.get(index)).getPlayListId();
+					for (int index = 0; index < MyMediaActivity.this.expandedGroupList.size(); index++) {
+						int playListId = ((PlayList) MyMediaActivity.this.expandedGroupList.get(index)).getPlayListId();
 						MyMediaActivity.this.Log_D("MyMediaActivity DialogPlaylist mPlayListId " + playListId + " " + index
-								+ " check value " + ((PlayList) MyMediaActivity.this.arrPlayList.get(index)).getCheck());
-						if (((PlayList) MyMediaActivity.this.arrPlayList.get(index)).getCheck().equalsIgnoreCase("true")) {
+								+ " check value " + ((PlayList) MyMediaActivity.this.expandedGroupList.get(index)).getCheck());
+						if (((PlayList) MyMediaActivity.this.expandedGroupList.get(index)).getCheck().equalsIgnoreCase("true")) {
 							MyMediaActivity.this.Log_D("MyMediaActivity DialogPlaylist insert playlist " + index
 									+ " itemId " + itemId);
 							// This is a local timestamp without a zone, in the same pattern that
@@ -2931,17 +2941,17 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 					CheckedTextView checkedTextView = (CheckedTextView) rowView.findViewById(com.weltaren.R.id.row_playlist_checkTextView);
 					if (MediaListAdapter3.this.toggle(checkedTextView)) {
 						MyMediaActivity.this.Log_D("MyMediaActivity DialogPlaylist true " + position);
-						List list = MyMediaActivity.this.arrPlayList;
+						List list = MyMediaActivity.this.expandedGroupList;
 						// PlayList entries are replaced rather than mutated. The position in the
-						// dialog list is assumed to match the index in arrPlayList.
+						// dialog list is assumed to match the index in expandedGroupList.
 						list.set(position,
 								new PlayList(((PlayList) list.get(position)).getPlayListId(),
-								((PlayList) MyMediaActivity.this.arrPlayList.get(position)).getPlayListName(), "true"));
+								((PlayList) MyMediaActivity.this.expandedGroupList.get(position)).getPlayListName(), "true"));
 					} else {
-						List list = MyMediaActivity.this.arrPlayList;
+						List list = MyMediaActivity.this.expandedGroupList;
 						list.set(position,
 								new PlayList(((PlayList) list.get(position)).getPlayListId(),
-								((PlayList) MyMediaActivity.this.arrPlayList.get(position)).getPlayListName(), "false"));
+								((PlayList) MyMediaActivity.this.expandedGroupList.get(position)).getPlayListName(), "false"));
 						MyMediaActivity.this.Log_D("MyMediaActivity DialogPlaylist false " + position);
 					}
 				}
@@ -2960,7 +2970,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 			MediaItem mediaitem = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem();
 			Bundle bundle = new Bundle();
 			bundle.putString("InstallationID", MyMediaActivity.this.installationId);
-			bundle.putString("cat_title", catTitle);
+			bundle.putString("cat_title", filterText);
 			bundle.putBoolean("Cep", false);
 			bundle.putBoolean("Download", downloadVisible);
 			bundle.putString(AppConstants.DownFilePath, ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getDownPath());
@@ -3117,7 +3127,8 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 			builder.setTitle("").setMessage(context.getResources().getString(com.weltaren.R.string.exclusive_to_your_memb))
 					.setCancelable(false)
 					.setPositiveButton(context.getResources().getString(com.weltaren.R.string.ok),
-					(dialogInterface, which) -> onExclusiveDialogOk(dialogInterface, which));
+					(dialogInterface, which) -> dialogInterface.cancel());
+
 			builder.create().show();
 		}
 
@@ -3297,10 +3308,10 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 						MyMediaActivity activity = MyMediaActivity.this;
 						activity.downloadEnabled = true;
 						// 4 is View.INVISIBLE.
-						activity.progressLayout.setVisibility(4);
+						activity.loadingLayout.setVisibility(4);
 					} catch (Exception e) {
 						MyMediaActivity.this.Log_E("getSSOSign Exception " + e);
-						MyMediaActivity.this.progressLayout.setVisibility(4);
+						MyMediaActivity.this.loadingLayout.setVisibility(4);
 					}
 				}
 			};
@@ -3323,15 +3334,10 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 			}.start();
 		}
 
-        UpdateFavoriteListener mFavoriteListener ;
 
-        String mMediaFilter = "";
 
-        Context mContext ;
 
-        List boughtId_List ;
 
-        List mediaKeyList ;
 
         @Override
         public int getCount() {
@@ -3378,7 +3384,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 
             // Runs after the database write, so the listener reads the new favorite value. It
             // throws if mFavoriteListener was not set.
-            mFavoriteListener.onUpdateFavorite();
+            favoriteListener.onUpdateFavorite();
         }
 
         /**
@@ -3410,13 +3416,13 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
          * updated item gets a new URL instead of the disk-cached image.
          */
         private void updateThumbnail( ImageView mMediaThumnail , int position ) {
-            String thumnailUrl = N21MobileAppInfo.getThumbnailUrl(mServerUrl, mediaCatItems.get(position).getMediaitem().getMlImgUrl() ,
+            String thumnailUrl = N21MobileAppInfo.getThumbnailUrl(serverUrl, mediaCatItems.get(position).getMediaitem().getMlImgUrl() ,
                     mediaCatItems.get(position).getMediaitem().getMediaKey() , mediaCatItems.get(position).getMediaitem().getFileExt() ,
                     mediaCatItems.get(position).getMediaitem().getLastUpdated() );
 
             // Caches on disk and shows the placeholder while loading. The override limits the
             // decoded size to 500x500 pixels.
-            Glide.with(mContext).load(thumnailUrl)
+            Glide.with(context).load(thumnailUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.ml_listing_thumbnail)
                     .fitCenter()
@@ -3443,7 +3449,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
                 if(mediaItem.getMlExpiryDate().length() > 0) {
                     Log_E("changeDateFormat getItemId " + mediaItem.getItemId()+
                             " getMsExpiryDate "+mediaItem.getMlExpiryDate());
-                    mExpiresOnText = changeDateFormat(mediaItem.getMlExpiryDate(), mDateTimeFormatPref);
+                    mExpiresOnText = changeDateFormat(mediaItem.getMlExpiryDate(), dateFormat);
 
                     Log_E("changeDateFormat mExpiresOnText " + mExpiresOnText);
 
@@ -3670,16 +3676,16 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
             }
 
             // "T" for the category title hides the FREE label, whatever the price.
-            if ( CheckValues.checkNull(mCurrentCatTitle) && mCurrentCatTitle.equalsIgnoreCase("T") ) {
+            if ( CheckValues.checkNull(currentCatTitle) && currentCatTitle.equalsIgnoreCase("T") ) {
                 mFree_Text.setVisibility(View.GONE);
             }
 
             // SHOW EXCLUSIVE ICON WHEN THE ITEM IS AVAILABLE TO THE CURRENT MEMBER.
-            Log_E("MediaListAdapter3 mMemIdDb: " + mMemIdDb + " mAvailableMem: " + mediaItem.getAvailableMem());
+            Log_E("MediaListAdapter3 memberId: " + memberId + " mAvailableMem: " + mediaItem.getAvailableMem());
             // The exclusive icon is shown only when the stored member id matches the item's member
             // id, ignoring case.
-            if ( CheckValues.checkNull(mMemIdDb) && CheckValues.checkNull(mediaItem.getAvailableMem()) ) {
-                if ( mMemIdDb.equalsIgnoreCase(mediaItem.getAvailableMem()) ) {
+            if ( CheckValues.checkNull(memberId) && CheckValues.checkNull(mediaItem.getAvailableMem()) ) {
+                if ( memberId.equalsIgnoreCase(mediaItem.getAvailableMem()) ) {
                     mSearch_Item_MSIcon.setVisibility(View.VISIBLE);
                 } else {
                     mSearch_Item_MSIcon.setVisibility(View.GONE);
@@ -3703,8 +3709,8 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
             // When mItemId is null the share icon keeps the visibility of the previously bound
             // row.
             if (CheckValues.checkNull(mItemId)) {
-                // mediaKeyList is searched by item id here, not by media key.
-                if (mediaKeyList.indexOf(mItemId) == -1 ) {
+                // boughtIds is searched by item id here, not by media key.
+                if (boughtIds.indexOf(mItemId) == -1 ) {
                     mShareIcon.setVisibility(View.GONE);
                 } else {
                     mShareIcon.setVisibility(View.VISIBLE);
@@ -3725,7 +3731,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
                             msShareActivity.putExtra("ItemDetail", mediaItem);
                             startActivity(msShareActivity);
                         } else {
-                            DisplayToast(mContext.getResources().getString(R.string.check_internet));
+                            DisplayToast(context.getResources().getString(R.string.check_internet));
                         }
                     }catch (Exception ex) {
                         Log_E("initializeControls ivShare onClick Exception "+ex);
@@ -3735,7 +3741,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
         }
 
         /**
-         * Asks for confirmation, then downloads the item at position. isDownloadAllowed is set
+         * Asks for confirmation, then downloads the item at position. downloadEnabled is set
          * back to true on cancel and on the local-reuse path. The other paths leave it for their
          * own completion.
          */
@@ -3752,7 +3758,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
                             if ( mediaCatItems.get(position).getMediaitem().getFileExt().equalsIgnoreCase(".pdf") || mediaCatItems.get(position).getMediaitem().getFileExt().equalsIgnoreCase(".PDF") ) {
 
                                 DisplayToast(getResources().getString(R.string.download_notification));
-                                mLoadingLayout.setVisibility(View.VISIBLE);
+                                loadingLayout.setVisibility(View.VISIBLE);
 
                                 getSSOSign(position);
 
@@ -3775,11 +3781,11 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
                                     N21MobileAppInfo.InsertOrUpdateDownDBNew(getApplicationContext() , mediaCatItems.get(position).getMediaitem().getItemTitle(), mediaCatItems.get(position).getMediaitem().getItemId(), mediaCatItems.get(position).getMediaitem().getMediaKey(), DownloadConstants.DownCategory_MediaLib, download.getDownloadPath(), date, "true");
 
                                     UpdateUIList();
-                                    isDownloadAllowed = true ;
+                                    downloadEnabled = true ;
                                 } else {
 
                                     DisplayToast(getResources().getString(R.string.download_notification));
-                                    mLoadingLayout.setVisibility(View.VISIBLE);
+                                    loadingLayout.setVisibility(View.VISIBLE);
                                     startDownload(position);
                                 }
 
@@ -3789,7 +3795,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
                     .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            isDownloadAllowed = true ;
+                            downloadEnabled = true ;
                             dialog.cancel();
                         }
                     });
@@ -4550,7 +4556,141 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
             };
             purchaseThread.start();
         }
-        List displayItems;
+
+        // The row helpers below follow ExpandableListViewAdapter's versions, by list position.
+        private void showDiscountDialog(int position, ImageView imageView) {
+            Profile profile = databaseHelper.getProfile();
+            MediaItem mediaItem = mediaCatItems.get(position).getMediaitem();
+            String price = "(<font color='#7b2201'> <s>" + profile.getCurrency() + " " + mediaItem.getMlPriceBeforeDiscount() + "</s> </font>)";
+            String discVal = getResources().getString(R.string.discount_text)
+                    .replace("{{DiscPercent}}", profile.getMembDiscountPercent())
+                    .replace("{{PriceAfterDiscount}}", profile.getCurrency() + " " + mediaItem.getCredits())
+                    .replace("{{PriceBeforeDiscount}}", price);
+            Balloon balloon = new Balloon.Builder(context)
+                    .setArrowSize(10)
+                    .setArrowOrientation(ArrowOrientation.TOP)
+                    .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+                    .setArrowPosition(0.5f)
+                    .setWidth(Integer.MIN_VALUE)
+                    .setHeight(Integer.MIN_VALUE)
+                    .setPadding(((int) context.getResources().getDimension(R.dimen.size_4)))
+                    .setTextSize(15f)
+                    .setCornerRadius(4f)
+                    .setAlpha(0.9f)
+                    .setText(discVal)
+                    .setTextColor(ContextCompat.getColor(context, R.color.white))
+                    .setTextIsHtml(true)
+                    .setBackgroundColor(ContextCompat.getColor(context, R.color.text_date_utc))
+                    .build();
+            balloon.showAlignTop(imageView);
+        }
+
+        private void showInfoDialog(int position) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyMediaActivity.this);
+            builder.setTitle("");
+            builder.setMessage(discountLabels.get(position))
+                    .setCancelable(false)
+                    .setNegativeButton(context.getResources().getString(R.string.close),
+                            (dialog, which) -> dialog.cancel());
+            builder.create().show();
+        }
+
+        private void updateDownloading(String mItemIdTemp, int position, ImageView ivDownload, ProgressBar progressBar) {
+            downloadServiceRunning = N21MobileAppInfo.isDownloadServiceRunning(context);
+            int currentDownPos = -1;
+            if (downloadServiceRunning && DownloadConstants.downList != null) {
+                currentDownPos = DownloadConstants.downCepIdList.indexOf(mItemIdTemp);
+            }
+            if (currentDownPos != -1 && DownloadConstants.DownCategory_MediaLib.equalsIgnoreCase(DownloadConstants.downList.get(currentDownPos).get("Category"))) {
+                ivDownload.setImageResource(android.R.color.transparent);
+                ivDownload.setBackgroundResource(R.drawable.download_animation_list);
+                ((AnimationDrawable) ivDownload.getBackground()).start();
+                if (downloadingIds.indexOf(mItemIdTemp) == -1) {
+                    HashMap<String, String> downMap = new HashMap<String, String>();
+                    downMap.put("id", mItemIdTemp);
+                    downMap.put("status", "false");
+                    downMap.put("cancel", "false");
+                    downloadStates.add(downMap);
+                    downloadingIds.add(mItemIdTemp);
+                }
+                if (downloadTimer == null) {
+                    startTimer();
+                }
+            } else {
+                ivDownload.setImageResource(R.drawable.list_download);
+                ivDownload.setBackgroundResource(0);
+                if (currentDownPos == -1) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        private void updateDownloads(String mItemIdTemp, int position, ImageView ivDownload, ImageView ivDownloaded, ProgressBar progressBar) {
+            int mDownloadPos = downloadIdList.indexOf(mItemIdTemp);
+            if (mDownloadPos != -1) {
+                File mMediaFilePath = AppFolders.getMediaFolder(context);
+                mediaCatItems.get(position).getMediaitem().setDownPath(mMediaFilePath.toString() + "/" +
+                        downloadedItemList.get(mDownloadPos).getDownloadPath());
+                ivDownloaded.setVisibility(View.VISIBLE);
+                ivDownload.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.GONE);
+            } else if (downloadIdList.size() > 0) {
+                ivDownloaded.setVisibility(View.INVISIBLE);
+                ivDownload.setVisibility(View.VISIBLE);
+            }
+        }
+
+        /**
+         * A PDF is queued through getSSOSign; otherwise a fresh sign opens the purchase page.
+         */
+        private void getSSOSignPDFOrMlPurchase(int position, boolean bPdfDownload) {
+            if (bPdfDownload) {
+                getSSOSign(position);
+                return;
+            }
+            MediaItem mediaItem = mediaCatItems.get(position).getMediaitem();
+            Handler handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message message) {
+                    try {
+                        String msgString = (String) message.obj;
+                        if (msgString.equalsIgnoreCase("IOException")) {
+                            DisplayToast(getResources().getString(R.string.internet_timeout));
+                        } else {
+                            JSONObject jsonObj = new JSONObject(msgString);
+                            String status = jsonObj.getString("Status");
+                            if (status.equalsIgnoreCase("AE01")) {
+                                String mMobAppSigID = jsonObj.getString("MobAppSigID");
+                                databaseHelper.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_MobAppSigID, mMobAppSigID));
+                                String url = ApiConstants.web_link1 + databaseHelper.getProfile().getCounUrl() + "/" +
+                                        ApiConstants.web_link2 + mMobAppSigID + "&" +
+                                        ApiConstants.web_Pcode + ApiConstants.mediaTitle_PCode + "&" +
+                                        ApiConstants.web_P1 + mediaItem.getMediaUUID();
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            } else {
+                                DisplayToast(getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status));
+                            }
+                        }
+                    } catch (Exception e) {
+                        Log_E("getSSOSignPDFOrMlPurchase Exception " + e);
+                    }
+                    loadingLayout.setVisibility(View.INVISIBLE);
+                }
+            };
+            new Thread() {
+                @Override
+                public void run() {
+                    String msgString = null;
+                    try {
+                        msgString = new MyHttpSecureConnection(getApplicationContext())
+                                .getSSOSign(ApiConstants.mainLiveURL + ApiConstants.SSOSign, installationId);
+                    } catch (Exception e) {
+                        Log_E("getSSOSignPDFOrMlPurchase Exception " + e);
+                    }
+                    handler.sendMessage(handler.obtainMessage(1, msgString));
+                }
+            }.start();
+        }
 
         /**
          * Sets the listener that is told about favorite changes.
@@ -4778,34 +4918,18 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
             }
         }
     }
-	RelativeLayout progressLayout;
-	RelativeLayout contentLayout;
-	List arrPlayList = new ArrayList<>();
 	AlertDialog currentDialog = null;
-    RelativeLayout mLoadingLayout , mEmptyLayout ;
-    TickerView mTickClient;
 
-    TextView mEmptyText  ;
+
+
+
 
     /**
-     * Starts at 11; mSortOrder starts empty.
+     * Adapter for the grouped media list; children are looked up in listDataChild by each group's
+     * category title, so every group title must be a key there or child lookups return null.
      */
-    int mSortMode = 11 ;
-    String mSortOrder = "";
-
-    String mServerUrl   = "";
-
-    String mDateTimeFormatPref = "" ;
-
-    String mCurrentCatTitle = "";
-
-    String mMemIdDb = "";
-
-    boolean isDownloadAllowed = true ;
-    int requestCode = 11;
-    String categoryName = "";
-
     public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
+
         UpdateFavoriteListener favoriteListener;
         private final Context mContext;
         private final List<ListDataGroup> listDataGroup;
@@ -6785,11 +6909,6 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
             this.favoriteListener = listener;
         }
 
-        public ExpandableListViewAdapter(Context context, List groupTitles, UpdateFavoriteListener listener) {
-            this.mContext = context;
-            this.groupTitles = groupTitles;
-            this.favoriteListener = listener;
-        }
 
 
         /**
@@ -6900,7 +7019,7 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
                                     } else if (mStatus.equalsIgnoreCase("AL08")) {
                                         //already purchased .
                                         DisplayToast(getResources().getString(R.string.media_already_purchased));
-                                        callMLItemDetailsApi(installationId, serverUrl, mediaItem.getItemId());
+                                        callMLItemDetailsApi(installationId, itemId, mediaItem.getItemId());
 
                                     } else if (mStatus.equalsIgnoreCase("AL09")) {
                                         //credits mismatch. not purchased.
@@ -7122,24 +7241,8 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
         }
 
     }
-    final Handler progressHandler = new Handler();
 
-    // Integer(s)
-    int paddingPix = 11;
-    RelativeLayout relEmpty;
 
-	int primaryCount = 11;
-	int secondaryCount = 9;
-	String queryText = "";
-	String selectedItemId = "";
-	String selectedMediaKey = "";
-	String selectedTitle = "";
-	String selectedCategory = "";
-	String currentUrl = "";
-	String currentPath = "";
-	String statusText = "";
-	boolean isSearching = false;
-	List filteredList = new ArrayList<>();
 
 	/**
 	 * Views of one media row. getChildView fills a new instance on every call, and it is never
@@ -7171,11 +7274,6 @@ public class MyMediaActivity extends Activity implements Toolbar.OnMenuItemClick
 		ImageView downloadImage;
 		ImageView tickImage;
 		ProgressBar progressBar;
-        ImageView image1;
-        TextView text1;
-        ImageView image2, image3, image4, image9;
-        ImageView image10, image12;
-        RelativeLayout layout2, layout3, layout5;
 	}
 
 

@@ -1883,11 +1883,11 @@ public class MsSearchActivity extends Activity implements Toolbar.OnMenuItemClic
             String discountPercentStr = getResources().getString(R.string.discount_text).replace("{{DiscPercent}}", mMembDiscountPercent).replace("{{PriceAfterDiscount}}", mCurrency + " " + _arrMediaItem.get(mPos).getCredits());
             String mPriceBeforeDiscount = mCurrency + " " + _arrMediaItem.get(mPos).getMlPriceBeforeDiscount();
             // The price before discount is shown struck through and tinted. This relies on the
-            // balloon rendering its text as HTML (setTextIsHtml_2(true)).
+            // balloon rendering its text as HTML (setTextIsHtml(true)).
             discountPercentStr = discountPercentStr.replace("{{PriceBeforeDiscount}}", "(<font color='" + "#7b2201" + "'> <s>" + mPriceBeforeDiscount + "</s> </font>)");
             // Integer.MIN_VALUE for width and height is the Balloon library's value for wrapping
             // its content.
-            Balloon balloon = new Balloon.Builder(context).setArrowSize_2(10).setArrowOrientation_2(ArrowOrientation.TOP).setArrowPositionRules_2(ArrowPositionRules.ALIGN_ANCHOR).setArrowPosition_2(0.5f).setWidth_2(Integer.MIN_VALUE).setHeight_2(Integer.MIN_VALUE).setPadding((int) context.getResources().getDimension(R.dimen.size_4)).setTextSize_2(15f).setCornerRadius_2(4f).setAlpha_2(0.9f).setText_2(discountPercentStr).setTextColor_2(ContextCompat.getColor(context, R.color.white)).setTextIsHtml_2(true).setBackgroundColor_2(ContextCompat.getColor(context, R.color.text_date_utc)).build();
+            Balloon balloon = new Balloon.Builder(context).setArrowSize(10).setArrowOrientation(ArrowOrientation.TOP).setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR).setArrowPosition(0.5f).setWidth(Integer.MIN_VALUE).setHeight(Integer.MIN_VALUE).setPadding((int) context.getResources().getDimension(R.dimen.size_4)).setTextSize(15f).setCornerRadius(4f).setAlpha(0.9f).setText(discountPercentStr).setTextColor(ContextCompat.getColor(context, R.color.white)).setTextIsHtml(true).setBackgroundColor(ContextCompat.getColor(context, R.color.text_date_utc)).build();
             balloon.showAlignTop(discountTagImage);
         }
 

@@ -742,10 +742,10 @@ public class MsShareActivity extends Activity {
 					// The first callback comes from setting the adapter and would report position
 					// 0, so it is used to apply the stored language instead of being recorded.
 					if(languageStarted==0){
+						languageStarted = 1;
 						if(languagePos != -1) {
 							languageSpinner.setSelection(languagePos);
 						}
-						languageStarted = 1;
 					}else {
 						languagePos = arg2;
 					}
@@ -796,10 +796,10 @@ public class MsShareActivity extends Activity {
 							profilePos=1;
 						}
 
+						profileStarted = 1;
 						if(profilePos != -1) {
 							profileSpinner.setSelection(profilePos);
 						}
-						profileStarted = 1;
 					}else {
 						profilePos = arg2;
 					}
@@ -1010,20 +1010,20 @@ public class MsShareActivity extends Activity {
 					int arg2, long arg3) {
 
 				try{
+					// Unlike the other spinners, position is recorded on every callback, including
+					// the first programmatic one at 0.
+					expiresPos = arg2;
+
 					// The first callback moves the selection to the last real date, the farthest
 					// expiry, which for "U" is the entry just before "N/A".
 					if(expiresStarted==0){
+						expiresStarted = 1;
 						if(mediaItem.getMsType().equalsIgnoreCase("U")) {
 							expiresSpinner.setSelection(expireDateList.size() - 2);
 						}else{
 							expiresSpinner.setSelection(expireDateList.size() - 1);
 						}
-						expiresStarted = 1;
 					}
-
-					// Unlike the other spinners, position is recorded on every callback, including
-					// the first programmatic one at 0.
-					expiresPos = arg2;
 					Log_D(" updateSpinners spExpDates pos "+expiresPos +" start "+expiresStarted+" "+expireDateListDisplay.get(arg2) +" "+expireDateList.get(arg2));
 
 					try {

@@ -108,6 +108,17 @@ import android.widget.BaseExpandableListAdapter;
 import com.weltaren.utilities.DrawableClickListener;
 import java.util.Objects;
 
+/**
+ * Class to implement Search my media share.
+ *
+ * Search screen for media shares. It switches between the stored full list and the user's own
+ * items, and syncs with the server when a sync is due.
+ * Search screen for media shares. The toolbar menu carries the search box, the sort options and an
+ * expand/collapse toggle. The menu's state is driven by sortMode, catSortValue and allExpanded.
+ * Search screen for media-share items; the list adapter below reads this activity's fields
+ * (databaseHelper, counUrl, installationId, accountType, memberIdDb, progressLayout) directly, so those
+ * must be set before any row is bound.
+ */
 public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemClickListener, MLItemDetailsApiListener,
         SwipeRefreshLayout.OnRefreshListener {
 
@@ -164,9 +175,20 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     boolean pendingRefresh = false;
     List itemList = new ArrayList<>();
     int adapterMode = 0;
+    /**
+     * A value of -1 means no position has been recorded yet.
+     */
     int recentPos = -1;
+    /**
+     * These lists are raw types: searchResults holds the filtered view and myMediaItems holds the
+     * full ordered list, which is cleared and filled in place.
+     */
     List searchResults = new ArrayList<>();
     List myMediaItems = new ArrayList<>();
+    /**
+     * Raw lists: downloadList holds Downloads entries and downloadIdList holds the matching item
+     * ids at the same indexes.
+     */
     ArrayList downloadList = new ArrayList<>();
     ArrayList downloadIdList = new ArrayList<>();
     /**
@@ -1013,7 +1035,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
         memberIdDb = profile.getMemId();
 
-        Log_D("initializeControls mLanguageCode " + searchQuery + " mCountryCode " + countryCode + " mInstallationID " + installationId + " mLastSyncDate " + actionText + " mCounUrl " + counUrl + " mMsLicValidity " + creditsBalance + " mMsShareLimit " + lastFilterText + " mMsShareViews " + endDate + " mDateFormatProfile " + dateFormat + " accountType " + accountType);
+        Log_D("initializeControls mLanguageCode " + searchQuery + " mCountryCode " + countryCode + " mInstallationID " + installationId + " mLastSyncDate " + actionText + " mCounUrl " + counUrl + " mMsLicValidity " + creditsBalance + " mMsShareLimit " + lastFilterText + " mMsShareViews " + endDate + " mDateFormatProfile " + dateFormat + " mMemType " + accountType);
 
         // The locale is only changed when the mapped code is non-null and non-empty; otherwise the
         // current configuration is kept. The change must come before setContentView so the layout
@@ -3919,6 +3941,9 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     /**
      * Flat list adapter for search results. It reads the enclosing activity's fields and database
      * helper rather than its own copies of groupName, installationId, counUrl or progressLayout.
+     * List adapter for media search results; each row is bound from _arrMediaItem by position, and
+     * the click handlers defined in getView read that list when the click happens, not when the
+     * row is bound.
      */
     public class MsSearchAdapter extends BaseAdapter {
         private static final String LOGTAG = "MsSearchAdapter ";
@@ -4980,6 +5005,10 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     }
     // Adapter end here
 
+    /**
+     * This adapter owns the dialogs and purchase flow for each row, and it writes changes to the
+     * shared fields of the outer activity.
+     */
     private class MyMediaShareAdapter extends BaseAdapter {
         private List<MediaItem> _arrMediaItem;
         private String _mTodaysDate;
@@ -6400,6 +6429,10 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     }
 
     //Adapter for the expandable Media Share list
+    /**
+     * Two-level adapter where each group is a category and its children are the media items listed
+     * under that category's title in listDataChild.
+     */
     public class ExpandableListViewAdapterMs extends BaseExpandableListAdapter {
         private static final String TAG = "N21Mobile";
         private static final String LOGTAG = "ExpandableListViewAdapterMs ";
@@ -8069,6 +8102,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
     /**
      * Holds the views of one category header row.
+     * Group header views are cached the same way, one holder per category row.
      */
     private static class GroupViewHolder {
         RelativeLayout categoryLayout;

@@ -51,6 +51,8 @@ final class Api {
     private final Map<String, String[]> files = new HashMap<>();
     private final Map<String, JSONObject> shares = new HashMap<>();
     private final Map<String, Integer> plays = new HashMap<>();
+    /** Hours by which this server's clock is set off (test-only call SetClock); 0 unless a test sets it. */
+    private long clockHours;
 
     /** A member of the data file with what calls stored for it. */
     private static final class Member {
@@ -72,6 +74,8 @@ final class Api {
         final Member m;
         String model = "", os = "", nick = "", regId = "";
         boolean requiresMasterSync;
+        /** The sign-in status of a licence deleted (AB07) or revoked (AB08) on the portal, else null. */
+        String licence;
 
         Installation(String id, Member m) {
             this.id = id;
@@ -99,6 +103,8 @@ final class Api {
                 return userAuth(in);
             case "CountriesDet":
                 return countries();
+            case "ForgotPassword":
+                return st(members.containsKey(in.optString("Username").toLowerCase()) ? "AC01" : "AC02");
             case "BackupRestore": {
                 JSONObject b = backups.get(in.optString("BackupId"));
                 return b == null ? st("AY02") : st("AY01").put("BackupData", b.get("BackupData"));
@@ -109,7 +115,8 @@ final class Api {
         if (p == null) {
             return null;
         }
-        Installation inst = installations.get(in.optString("InstallationID"));
+        // BulkSignedUrl names it "InstallationId" (AppConstants.Bulk_Signed_Url_InstallationId)
+        Installation inst = installations.get(in.optString("InstallationID", in.optString("InstallationId")));
         if (inst == null) {
             return st(p + "02");
         }
@@ -239,7 +246,8 @@ final class Api {
             // a version that is no number is taken as current
         }
         return st("AA01").put("VerificationStatus", current ? "True" : "False").put("UpdateUrl", base + "portal/update")
-                .put("ApiUrl", base).put("WebSiteURL", base + "portal/").put("ServerUTCDate", now(0));
+                .put("ApiUrl", base).put("WebSiteURL", base + "portal/")
+                .put("ServerUTCDate", LocalDateTime.parse(now(0), ISO).plusHours(clockHours).format(ISO));
     }
 
     /** Sign-in: AB02 unknown user, AB04 the password was reset, AB12 wrong password, AB15 expired. */
@@ -260,6 +268,9 @@ final class Api {
             return st("AB15");
         }
         Installation inst = installations.get(in.optString("InstallationID"));
+        if (inst != null && inst.m == m && inst.licence != null) {
+            return st(inst.licence);
+        }
         if (inst == null || inst.m != m) {
             inst = new Installation(UUID.randomUUID().toString(), m);
             installations.put(inst.id, inst);
@@ -470,7 +481,7 @@ final class Api {
                 .put("CrAmt", p.get("CrAmt")).put("MPTitle", p.get("MPTitle")).put("MPDesc", p.get("MPDesc"))
                 .put("PackType", p.get("PackType")).put("Bought", bd == null ? "N" : "Y").put("BoughtDate", bd == null ? "" : bd)
                 .put("MediaPackSortNum", id).put("MPDigiDiscount", "0").put("MPPriceBeforeDiscount", p.get("CrAmt"))
-                .put("QualDiscount", "N").put("MPLicExpiry", "").put("QualEndDate", "").put("MPLicType", "0")
+                .put("QualDiscount", "0").put("MPLicExpiry", "").put("QualEndDate", "").put("MPLicType", "0")
                 .put("PackItems", items);
     }
 
@@ -638,7 +649,7 @@ final class Api {
             JSONObject f = fs.getJSONObject(i);
             if (f.getInt("MonthsAgo") == ago) {
                 a.put(new JSONObject().put("CepTitleId", f.get("Id")).put("CepTitleUUID", uuid("CP", f.getString("Id")))
-                        .put("FileTitle", f.get("Title")).put("FileDesc", f.get("Title")).put("BioId", "").put("BioName", "")
+                        .put("FileTitle", f.get("Title")).put("FileDesc", f.get("Title")).put("BioId", "").put("BioName", f.optString("Bio"))
                         .put("FileExt", ext(f.getString("Kind"))).put("FileDuration", "00:00:01").put("FileWidth", "32")
                         .put("FileHeigh", "32").put("FileKey", "fk" + f.getString("Id")).put("FileLastUpdatedDate", upd)
                         .put("TitleLastUpdatedDate", upd).put("SubTitles", ""));
@@ -663,14 +674,14 @@ final class Api {
                         .put("SessionNo", fl.get("SessionNo")));
                 files.put(new JSONObject().put("Title", fl.get("Title")).put("MediaFileId", fl.get("MediaFileId")).put("FileType", "V")
                         .put("FileExpiresOn", plusDays(date, 90)).put("SortNum", String.valueOf(f + 1)).put("DateUTC", sd)
-                        .put("Duration", "00:00:01").put("SessionId", id + "-" + (f + 1)).put("SessionNo", fl.get("SessionNo"))
+                        .put("Duration", "45").put("SessionId", id + "-" + (f + 1)).put("SessionNo", fl.get("SessionNo"))
                         .put("SubTitles", "").put("LiveStreamFileId", id + "0" + (f + 1)));
             }
             JSONObject e = new JSONObject().put("LiveStreamCounId", m.d.getString("CCode") + "-" + id).put("LiveStreamId", id)
                     .put("LSTitle", l.get("LSTitle")).put("StreamType", l.get("StreamType")).put("LiveStreamDateUTC", date)
                     .put("LSImage", "/img/ls/" + id + ".jpg").put("LSDesc", l.get("LSDesc")).put("LSType", l.get("LSType"))
                     .put("SessionDetail", sessions.length() > 0 ? sessions.toString() : "").put("PromoFileType", "")
-                    .put("PromoMediaFileId", "").put("PromoSubTitles", "").put("QualDiscount", "N").put("LastUpdated", "2024-03-01T10:00:00");
+                    .put("PromoMediaFileId", "").put("PromoSubTitles", "").put("QualDiscount", "0").put("LastUpdated", "2024-03-01T10:00:00");
             if (over && paid) {
                 past.put(e.put("FileList", files));
             } else if (!over && paid) {
@@ -785,7 +796,7 @@ final class Api {
     }
 
     private JSONObject bulkSignedUrl(Member m, JSONObject in) throws Exception {
-        JSONArray req = in.optJSONArray("Items"), a = new JSONArray();
+        JSONArray req = in.optJSONArray("ItemDetails"), a = new JSONArray();
         for (int i = 0; req != null && i < req.length(); i++) {
             JSONObject r = req.getJSONObject(i);
             String url = signedUrl(m, r.optString("MediaUUID"), r.optString("ItemType", "ML"));
@@ -860,6 +871,23 @@ final class Api {
             i.requiresMasterSync |= i.m == m;
         }
         return st("Paid");
+    }
+
+    /** Test-only: deletes ("Deleted") or revokes ("Revoked") an installation's licence {"InstallationID", "Licence"}, as the portal would. */
+    synchronized JSONObject setLicence(JSONObject in) throws Exception {
+        Installation inst = installations.get(in.optString("InstallationID"));
+        String l = in.optString("Licence");
+        if (inst == null || !(l.equals("Deleted") || l.equals("Revoked"))) {
+            return st("Refused");
+        }
+        inst.licence = l.equals("Deleted") ? "AB07" : "AB08";
+        return st("Set");
+    }
+
+    /** Test-only: sets this server's clock off by {"Hours"} from the machine's, as a wrong device clock would be. */
+    synchronized JSONObject setClock(JSONObject in) throws Exception {
+        clockHours = in.optLong("Hours");
+        return st("Set");
     }
 
     // ------------------------------------------------------------------ helpers

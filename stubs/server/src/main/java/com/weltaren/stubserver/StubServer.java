@@ -32,7 +32,9 @@ import org.json.JSONObject;
  * download, share pages and a plain page for each portal link.
  *
  * Test-only: POST test-only/MarkPaid {"Username", "Kind", "Id"} sets a purchase paid (see
- * Api.markPaid); nothing else does.
+ * Api.markPaid); nothing else does. POST test-only/SetClock {"Hours"} sets the server's clock
+ * off (Api.setClock). POST test-only/SetLicence {"InstallationID", "Licence"} deletes or revokes
+ * an installation's licence (Api.setLicence).
  *
  * Start: StubServer.start(port) (0 picks a free port), or main with the port as argument (8443).
  */
@@ -104,6 +106,8 @@ public final class StubServer implements AutoCloseable {
                     String s = new String(body, StandardCharsets.UTF_8).trim();
                     JSONObject in = s.isEmpty() ? new JSONObject() : new JSONObject(s);
                     JSONObject r = path.equals("test-only/MarkPaid") ? api.markPaid(in)
+                            : path.equals("test-only/SetClock") ? api.setClock(in)
+                            : path.equals("test-only/SetLicence") ? api.setLicence(in)
                             : path.startsWith("api/") ? api.call(path.substring(4), in) : null;
                     out = r == null ? null : r.toString().getBytes(StandardCharsets.UTF_8);
                 }

@@ -1,0 +1,146 @@
+package com.weltaren.activity.cep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.weltaren.R;
+import com.weltaren.activity.media.DetailActivity;
+import com.weltaren.downloader.DownloadConstants;
+import com.weltaren.downloader.DownloadService;
+import com.weltaren.helper.DatabaseHelper;
+import com.weltaren.model.CepFiles;
+import com.weltaren.player.JwAudioActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CepFileActivityTest {
+    private SignedInMember member;
+    private CepSubActivity packages;
+
+    @Before
+    public void syncPackages() throws Exception {
+        // A spinner selects as on a device: its listener runs after layout, not inside setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        member = new SignedInMember();
+        member.markPaid("CEP", "C1");
+        member.markPaid("CEP", "C2");
+        CepFileActivity.sortMode = 5;
+        CepFileActivity.speakSortMode = 0;
+        DownloadConstants.downList = null;
+        packages = CepSubActivityTest.openSynced();
+    }
+
+    @After
+    public void stop() {
+        member.close();
+    }
+
+    /** Opens a package row as the package list does; the latest month is selected first. */
+    private CepFileActivity open(int row) throws InterruptedException {
+        packages.listView.getAdapter().getView(row, null, packages.listView).findViewById(R.id.row_cep_pack_relay_main).performClick();
+        Intent intent = shadowOf(packages).getNextStartedActivity();
+        CepFileActivity a = Robolectric.buildActivity(CepFileActivity.class, intent).setup().get();
+        SignedInMember.await(() -> a.listView.getAdapter() != null && a.listView.getAdapter().getCount() > 0
+                && !a.swipeRefresh.isRefreshing());
+        return a;
+    }
+
+    private static List<String> titles(CepFileActivity a) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter rows = a.listView.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            titles.add(((TextView) rows.getView(i, null, a.listView).findViewById(R.id.row_medialist_textView_Title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void showsTheLatestMonthSortedByTitleOrSpeaker() throws Exception {
+        CepFileActivity a = open(0);
+        assertEquals(2, a.monthSpinner.getCount());
+        assertEquals(1, a.monthSpinner.getSelectedItemPosition());
+        assertEquals(Arrays.asList("This month's talk", "This month's video"), titles(a));
+
+        // Speakers: Ann Baker gave the video, Zoe Adams the talk.
+        a.toolbar.getMenu().performIdentifierAction(R.id.menu_cep_speaker, 0);
+        assertEquals(Arrays.asList("This month's video", "This month's talk"), titles(a));
+        a.toolbar.getMenu().performIdentifierAction(R.id.menu_cep_speaker, 0);
+        assertEquals(Arrays.asList("This month's talk", "This month's video"), titles(a));
+        a.toolbar.getMenu().performIdentifierAction(R.id.menu_cep_title, 0);
+        a.toolbar.getMenu().performIdentifierAction(R.id.menu_cep_title, 0);
+        assertEquals(Arrays.asList("This month's video", "This month's talk"), titles(a));
+    }
+
+    @Test
+    public void playsAnAudioFileWithTheMonthsAudioAsPlaylist() throws Exception {
+        CepFileActivity a = open(0);
+        a.listView.getAdapter().getView(0, null, a.listView).findViewById(R.id.row_medialist_imagePlay).performClick();
+
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(JwAudioActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("This month's talk", ((CepFiles) play.getSerializableExtra("FileDetail")).getFileTitle());
+        assertEquals(1, ((List<?>) play.getSerializableExtra("JwPlaylist")).size());
+        assertTrue(play.getBooleanExtra("MemCep", false));
+    }
+
+    @Test
+    public void opensAPdfFileInTheDetailScreen() throws Exception {
+        CepFileActivity a = open(1);
+        assertEquals(Arrays.asList("Extra workbook"), titles(a));
+        a.listView.getAdapter().getView(0, null, a.listView).findViewById(R.id.row_medialist_textView_Title).performClick();
+
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(".pdf", ((CepFiles) detail.getSerializableExtra("FileDetail")).getFileExt());
+        assertFalse(detail.getBooleanExtra("MemCep", true));
+    }
+
+    @Test
+    public void downloadsAFileThroughItsSignedUrl() throws Exception {
+        CepFileActivity a = open(0);
+        a.listView.getAdapter().getView(0, null, a.listView).findViewById(R.id.row_medialist_imageView_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInMember.await(() -> DownloadConstants.downList != null);
+
+        assertTrue(DownloadConstants.downList.get(0).get("FileID").startsWith("901#~#MT-C1-"));
+        assertTrue(DownloadConstants.downList.get(0).get("FileUrl").startsWith(member.server.baseUrl() + "files/"));
+        Intent service = shadowOf(member.context).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        assertEquals(0, service.getIntExtra("downList_position", -1));
+    }
+
+    @Test
+    public void monthWhoseLicenceIsNotIssuedIsFetchedAgain() throws Exception {
+        DatabaseHelper db = new DatabaseHelper(member.context);
+        db.getWritableDatabase().delete("mem_cep_files", "cep_title_id=?", new String[]{"902"});
+        // Licence issued: the stored files are shown as they are.
+        CepFileActivity a = open(0);
+        assertEquals(Arrays.asList("This month's talk"), titles(a));
+        a.finish();
+
+        db.getWritableDatabase().execSQL("UPDATE mem_cep_month SET cep_license_issued=? WHERE cep_month_id=?",
+                new Object[]{"N", "C1-" + a.monthValues.get(1)});
+        a = open(0);
+        assertEquals(Arrays.asList("This month's talk", "This month's video"), titles(a));
+        assertEquals("Y", db.getMemCepMonthListByCepId("21").get(1).getCepLicenseIssued());
+    }
+}

@@ -1,0 +1,138 @@
+package com.weltaren.activity.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weltaren.R;
+import com.weltaren.activity.MemberSession;
+import com.weltaren.model.MediaItem;
+import com.weltaren.model.UserData;
+import com.weltaren.constants.AppConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaLibraryActivityTest {
+    private MediaLibSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new MediaLibSession();
+    }
+
+    @After
+    public void tearDown() {
+        session.close();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void browsesTheCategoriesAndOpensOneAsAList() throws Exception {
+        MediaLibraryActivity library = session.library();
+        RecyclerView categories = library.findViewById(R.id.media_library_recycleView);
+        assertEquals(2, categories.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = categories.getAdapter().createViewHolder(categories, 0);
+        categories.getAdapter().bindViewHolder(first, 0);
+        assertEquals("Leadership", text(first.itemView, R.id.row_media_lib_textView_cat_title));
+        assertEquals("View All (2)", text(first.itemView, R.id.row_media_lib_textView_viewAll));
+
+        first.itemView.findViewById(R.id.row_media_lib_textView_viewAll).performClick();
+        Intent open = shadowOf(library).getNextStartedActivity();
+        assertEquals(MediaListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getStringExtra("cat_id"));
+
+        MediaListActivity list = Robolectric.buildActivity(MediaListActivity.class, open).setup().get();
+        ListView rows = list.findViewById(R.id.media_list_listView);
+        MemberSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertEquals("Leading by example", text(rows.getAdapter().getView(1, null, rows), R.id.row_medialist_textView_Title));
+        assertEquals("Morning habits", text(rows.getAdapter().getView(2, null, rows), R.id.row_medialist_textView_Title));
+    }
+
+    @Test
+    public void sortsAllItemsByTitleBothWays() throws Exception {
+        MediaLibraryActivity library = session.library();
+        Toolbar toolbar = library.findViewById(R.id.media_library_toolbar);
+        ListView flat = library.findViewById(R.id.ml_listView);
+
+        toolbar.getMenu().performIdentifierAction(R.id.menu_ml_title, 0);
+        assertEquals(View.VISIBLE, flat.getVisibility());
+        assertEquals(View.GONE, library.findViewById(R.id.media_library_recycleView).getVisibility());
+        assertEquals(List.of("Leading by example", "Morning habits", "Team call recap"), titles(flat));
+
+        toolbar.getMenu().performIdentifierAction(R.id.menu_ml_title, 0);
+        assertEquals(List.of("Team call recap", "Morning habits", "Leading by example"), titles(flat));
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(text(list.getAdapter().getView(i, null, list), R.id.row_medialist_textView_Title));
+        }
+        return titles;
+    }
+
+    @Test
+    public void searchesByTitleAndOpensTheResults() throws Exception {
+        MediaLibraryActivity library = session.library();
+        Toolbar toolbar = library.findViewById(R.id.media_library_toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_ml_search).getActionView();
+
+        search.setQuery("zzz", true);
+        assertEquals(library.getString(R.string.no_results_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(library).getNextStartedActivity());
+
+        search.setQuery("habits", true);
+        Intent open = shadowOf(library).getNextStartedActivity();
+        assertEquals(MLSearchActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("habits", open.getStringExtra("searchText"));
+
+        MLSearchActivity results = Robolectric.buildActivity(MLSearchActivity.class, open).setup().get();
+        ListView rows = results.findViewById(R.id.media_list_listView);
+        MemberSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Morning habits", text(rows.getAdapter().getView(0, null, rows), R.id.row_my_media_textView_Title));
+    }
+
+    @Test
+    public void syncTakesBackAPurchaseTheServerNoLongerLists() throws Exception {
+        session.library();
+        MediaItem item = session.member.db.getMediaItemById("101");
+        assertEquals("N", item.getBought());
+        session.member.db.checkUpdateBoughtById("101", "2024-01-01T00:00:00", "Y", "");
+        session.member.db.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_REGULAR_SYNC_TIME, ""));
+        assertEquals("Y", session.member.db.getMediaItemById("101").getBought());
+
+        session.library();
+        assertEquals("N", session.member.db.getMediaItemById("101").getBought());
+    }
+
+    @Test
+    public void showsTheServersStatusWhenTheSyncIsRefused() throws Exception {
+        session.member.db.getWritableDatabase().execSQL("UPDATE profile SET installation_id='unknown'");
+        Robolectric.buildActivity(MediaLibraryActivity.class).setup();
+        MemberSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("AI02"));
+    }
+}
