@@ -25,7 +25,7 @@ if ! find "$gen" -name R.java | grep -q .; then
 fi
 javac -nowarn -Xmaxerrs 2000 -proc:none -implicit:none -d "$out" \
   -cp "target/libclasses:$(cat target/cp.txt)" \
-  -sourcepath "src/main/java:stubs/jwplayer/src/main/java:stubs/ui/src/main/java:stubs/server/src/main/java" \
+  -sourcepath "src/main/java:src/test/java:stubs/jwplayer/src/main/java:stubs/ui/src/main/java:stubs/server/src/main/java" \
   $(find "$gen" -name R.java) "$@" 2>&1 | grep -v '^Note:'
 rc=${PIPESTATUS[0]}
 rm -rf "$out"; [ "$gen" != target/generated-sources/r ] && rm -rf "$gen"

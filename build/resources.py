@@ -26,11 +26,13 @@ def normalise(text):
 
 packages, resdirs = [], []
 for name in sorted(glob.glob(os.path.join(aars, "*.aar"))):
-    aar = name[:-4]
-    if not os.path.isdir(aar) or os.path.getmtime(aar) < os.path.getmtime(name):
+    aar, stamp = name[:-4], "%d %d" % (os.path.getsize(name), os.path.getmtime(name))
+    if not os.path.exists(os.path.join(aar, ".stamp")) or open(os.path.join(aar, ".stamp")).read() != stamp:
         shutil.rmtree(aar, ignore_errors=True)
         with zipfile.ZipFile(name) as z:
             z.extractall(aar)
+        with open(os.path.join(aar, ".stamp"), "w") as fh:
+            fh.write(stamp)
     os.makedirs(classes, exist_ok=True)
     for jar in [os.path.join(aar, "classes.jar")] + glob.glob(os.path.join(aar, "libs", "*.jar")):
         if os.path.exists(jar):

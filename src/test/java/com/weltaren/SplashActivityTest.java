@@ -1,10 +1,10 @@
 package com.weltaren;
 
-import static com.weltaren.StartSession.launch;
-import static com.weltaren.StartSession.next;
-import static com.weltaren.StartSession.open;
-import static com.weltaren.StartSession.pickCountry;
-import static com.weltaren.StartSession.signIn;
+import static com.weltaren.TestSession.launch;
+import static com.weltaren.TestSession.next;
+import static com.weltaren.TestSession.open;
+import static com.weltaren.TestSession.pickCountry;
+import static com.weltaren.TestSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,19 +27,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: where the launcher leads a new install, a signed-in member, an expired one and a wrong clock. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SplashActivityTest {
-    private StartSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new StartSession();
+        session = new TestSession();
     }
 
     @After
@@ -55,11 +53,12 @@ public class SplashActivityTest {
     public void newInstallPicksCountryAndLanguageSignsInAndLandsOnSyncedHome() throws Exception {
         Activity country = open(next(launch()));
         assertTrue(country instanceof CountryActivity);
-        Activity login = open(pickCountry(country, 2));
-        assertEquals("EN-US", stored(AppConstants.COL_VALUE_COUNTRY_ID));
+        Activity login = open(pickCountry(country, 1));
+        assertEquals("DE-DE", stored(AppConstants.COL_VALUE_COUNTRY_ID));
+        assertEquals("DE", stored(AppConstants.COL_VALUE_LANGUAGE_CODE));
         login.findViewById(R.id.login_language).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        assertEquals("ES", stored(AppConstants.COL_VALUE_LANGUAGE_CODE));
+        assertEquals("EN", stored(AppConstants.COL_VALUE_LANGUAGE_CODE));
 
         Activity again = open(next(open(signIn(login, "vera.valid", "Wrong#1"))));
         assertTrue(again instanceof LoginActivity);
@@ -67,7 +66,7 @@ public class SplashActivityTest {
 
         Activity home = open(next(open(signIn(again, "vera.valid", "Valid#2024"))));
         assertTrue(home instanceof HomeActivity);
-        StartSession.await(() -> session.db.getMediaItemCount() > 0);
+        TestSession.await(() -> session.db.getMediaItemCount() > 0);
         assertTrue(session.db.getMediaItemCount() > 0);
         assertEquals("vera.valid", session.db.getProfile().getUserName());
         assertEquals("Vera Valid", ((TextView) home.findViewById(R.id.home_textViewName)).getText().toString());

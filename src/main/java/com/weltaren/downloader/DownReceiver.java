@@ -68,9 +68,9 @@ public class DownReceiver extends BroadcastReceiver {
 
         } else if (intent.getAction().equals(DownloadConstants.myDownload)) {
 
-                // Missing int extras read as 0; only notify_id is used, and the other two values
-                // are only logged. A null extras bundle throws because this branch has no try.
-                int intNotify_id = intent.getExtras().getInt("notify_id");
+                // Missing int extras read as 0; only the notification id ("key", as DownloadService
+                // sets it) is used, and the other two values are only logged. A null extras bundle throws because this branch has no try.
+                int intNotify_id = intent.getExtras().getInt("key");
 
                 int niId      =  intent.getExtras().getInt("NOTIFICATION_ID");
                 int cOtifyId  =  intent.getExtras().getInt("cancelId");

@@ -51,7 +51,7 @@ import javax.net.ssl.HttpsURLConnection;
  * login_password=Valid#2024,login_button|restart'
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which the server stand-in in this JVM needs
+@ConscryptMode(ConscryptMode.Mode.OFF) // the server stand-in, made before Robolectric, speaks the JDK's TLS
 public class Start {
     private static final int SCREENS = 12;
     private static final Deque<String> INPUT = new ArrayDeque<>();

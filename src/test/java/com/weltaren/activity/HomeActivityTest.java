@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.weltaren.R;
-import com.weltaren.StartSession;
+import com.weltaren.TestSession;
 import com.weltaren.activity.cep.CepSubActivity;
 import com.weltaren.activity.livestreams.LiveStreamsActivity;
 import com.weltaren.activity.media.MediaPackActivity;
@@ -23,17 +23,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 /** Home's tiles, each opening the screen that it names. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeActivityTest {
-    private StartSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new StartSession();
+        session = new TestSession();
     }
 
     @After

@@ -1,6 +1,6 @@
 package com.weltaren.activity;
 
-import static com.weltaren.StartSession.await;
+import static com.weltaren.TestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.weltaren.R;
 import com.weltaren.SplashActivity;
-import com.weltaren.StartSession;
+import com.weltaren.TestSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,19 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sign-in screen's own rules: what it hands on to the launcher, the forgotten password and the website dialog. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginActivityTest {
-    private StartSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new StartSession();
+        session = new TestSession();
     }
 
     @After
@@ -43,7 +42,7 @@ public class LoginActivityTest {
     @Test
     public void signInNeedsUserNameAndPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNull(StartSession.signIn(login, "vera.valid", ""));
+        assertNull(TestSession.signIn(login, "vera.valid", ""));
         assertEquals(login.getString(R.string.login_enter_username_password), ShadowToast.getTextOfLatestToast());
     }
 
@@ -67,9 +66,10 @@ public class LoginActivityTest {
         Intent intent = new Intent().putExtra("Dialog", true).putExtra("WebsiteURL", "https://example.test/site").putExtra("AltInstId", "inst-7");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.test/site", shadowOf(login).getNextStartedActivity().getDataString());
 
-        Intent splash = StartSession.signIn(login, "vera.valid", "Valid#2024");
+        Intent splash = TestSession.signIn(login, "vera.valid", "Valid#2024");
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals("inst-7", splash.getStringExtra("AltInstId"));
     }

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.weltaren.R;
-import com.weltaren.StartSession;
+import com.weltaren.TestSession;
 import com.weltaren.activity.notification.NotificationActivity;
 
 import org.junit.After;
@@ -15,17 +15,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 /** The More screen: its rows open the app's screens, or the web portal page they name with a fresh sign-in token. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MoreActivityTest {
-    private StartSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new StartSession();
+        session = new TestSession();
     }
 
     @After
@@ -37,7 +35,7 @@ public class MoreActivityTest {
     public void rowsOpenTheScreensAndPortalPagesTheyName() throws Exception {
         HomeActivity home = (HomeActivity) session.signedIn("vera.valid", "Valid#2024");
         home.findViewById(R.id.home_relayMore).performClick();
-        MoreActivity more = StartSession.open(shadowOf(home).getNextStartedActivity());
+        MoreActivity more = TestSession.open(shadowOf(home).getNextStartedActivity());
 
         more.findViewById(R.id.more_relay_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
@@ -45,7 +43,7 @@ public class MoreActivityTest {
         assertEquals(NotificationActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 
         more.findViewById(R.id.more_relay_faqs).performClick();
-        Intent faq = StartSession.next(more);
+        Intent faq = TestSession.next(more);
         assertEquals(Intent.ACTION_VIEW, faq.getAction());
         assertTrue(faq.getDataString(), faq.getDataString().contains("portal/us/sso?sig=") && faq.getDataString().contains("pcode=faq"));
     }

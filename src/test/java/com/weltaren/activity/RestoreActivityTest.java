@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.constants.ApiConstants;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.http.MyHttpSecureConnection;
@@ -33,12 +34,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestoreActivityTest {
-    private MemberSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new MemberSession();
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        session = new TestSession();
     }
 
     @After
@@ -51,26 +51,26 @@ public class RestoreActivityTest {
      * download, in the form the app sends; then signs in afresh and restores it through the restore
      * screen. Returns the screen it opens next.
      */
-    static Intent backupAndRestore(MemberSession session) throws Exception {
+    static Intent backupAndRestore(TestSession session) throws Exception {
         session.signIn("vera.valid", "Valid#2024");
-        session.testOnly("MarkPaid", new JSONObject().put("Username", "vera.valid").put("Kind", "ML").put("Id", "102"));
+        session.markPaid("ML", "102");
         JSONObject settings = new JSONObject().put(AppConstants.Backup_Down_Limit, "2").put(AppConstants.Backup_Video_Quality, "False")
                 .put(AppConstants.Backup_Nick_Name, "Vera tablet").put(AppConstants.Backup_Now_Playing, "True");
         JSONArray playlist = new JSONArray().put(new JSONObject().put(AppConstants.Backup_PL_Name, "Trip")
                 .put(AppConstants.Backup_PlaylistItem, new JSONArray().put(new JSONObject().put(AppConstants.Backup_Category, "ML")
                         .put(AppConstants.Backup_ItemId, "103").put(AppConstants.Backup_DateAdded, "2024-03-01T10:00:00"))));
         JSONArray download = new JSONArray().put(new JSONObject().put(AppConstants.Backup_Category, "ML").put(AppConstants.Backup_ItemId, "102"));
-        JSONObject data = new JSONObject().put(AppConstants.Backup_Installation_Id, session.installationId)
+        JSONObject data = new JSONObject().put(AppConstants.Backup_Installation_Id, session.db.getProfile().getInstallationId())
                 .put(AppConstants.Backup_Settings, settings).put(AppConstants.Backup_Playlist, playlist).put(AppConstants.Backup_Download, download);
         String reply = new MyHttpSecureConnection(session.context).getBackup(ApiConstants.mainLiveURL + ApiConstants.Backup,
-                session.installationId, new JSONObject().put(AppConstants.Backup_Data, data));
+                session.db.getProfile().getInstallationId(), new JSONObject().put(AppConstants.Backup_Data, data));
         assertEquals("AW01", new JSONObject(reply).getString("Status"));
 
         // a fresh install of the same member
         session.signIn("vera.valid", "Valid#2024");
         RestoreActivity activity = Robolectric.buildActivity(RestoreActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.media_list_listView);
-        MemberSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Robolectric", ((TextView) row.findViewById(R.id.row_restorelist_textView_model)).getText().toString());
 
@@ -78,8 +78,10 @@ public class RestoreActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.restore_confirm), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MemberSession.await(() -> activity.getString(R.string.restore_successful).equals(ShadowToast.getTextOfLatestToast()));
-        for (android.widget.Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + shadowOf(t).toString()); System.out.println("NEXT " + shadowOf(activity).peekNextStartedActivity()); //DEBUG
+        // the restore runs a dozen server calls in a row: up to twice the usual wait
+        for (int i = 0; i < 2; i++) {
+            TestSession.await(() -> activity.getString(R.string.restore_successful).equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertEquals(activity.getString(R.string.restore_successful), ShadowToast.getTextOfLatestToast());
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.weltaren.N21MobileAppInfo;
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.SplashActivity;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.utilities.AppFolders;
@@ -35,12 +36,18 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-    private MemberSession session;
+    private TestSession session;
     private SettingsActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        session = new MemberSession().signIn("vera.valid", "Valid#2024");
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
+        password("Valid#2024");
+    }
+
+    /** Stores the password as the sign-in screen keeps it; the screen's refresh signs in with it. */
+    private void password(String password) {
+        session.db.getWritableDatabase().execSQL("UPDATE profile SET password = ?", new Object[]{N21MobileAppInfo.Encryption(password)});
     }
 
     @After
@@ -72,7 +79,7 @@ public class SettingsActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.dialog_new_playlist_editText_name)).setText("Vera phone");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MemberSession.await(() -> "Vera phone".equals(userData(AppConstants.COL_VALUE_NICK_NAME)));
+        TestSession.await(() -> "Vera phone".equals(userData(AppConstants.COL_VALUE_NICK_NAME)));
 
         assertEquals("Vera phone", text(R.id.settings_textv_nick_name_value));
         assertEquals(activity.getString(R.string.device_nickname_updated_success), ShadowToast.getTextOfLatestToast());
@@ -88,7 +95,7 @@ public class SettingsActivityTest {
         // the two supported languages and the close row
         assertEquals(3, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).findViewById(R.id.row_language_relay).performClick();
-        MemberSession.await(() -> "DE".equals(userData(AppConstants.COL_VALUE_LANGUAGE_CODE)));
+        TestSession.await(() -> "DE".equals(userData(AppConstants.COL_VALUE_LANGUAGE_CODE)));
 
         assertEquals("DE", userData(AppConstants.COL_VALUE_LANGUAGE_CODE));
         assertEquals(activity.getString(R.string.german), text(R.id.settings_textv_language_val));
@@ -98,7 +105,7 @@ public class SettingsActivityTest {
     public void refreshSignsInAgainAndSyncs() throws Exception {
         open();
         activity.findViewById(R.id.settings_relay_refresh).performClick();
-        MemberSession.await(() -> session.db.getMediaItemById("103").getItemId() != null);
+        TestSession.await(() -> session.db.getMediaItemById("103").getItemId() != null);
 
         assertEquals("vera", session.db.getProfile().getFName());
         assertFalse(userData(AppConstants.COL_VALUE_USER_AUTH_LAST_SYNC_DATE).isEmpty());
@@ -107,9 +114,9 @@ public class SettingsActivityTest {
 
     @Test
     public void rejectedPasswordSignsOutToLogin() throws Exception {
-        session.db.getWritableDatabase().execSQL("UPDATE profile SET password = ?", new Object[]{N21MobileAppInfo.Encryption("Wrong#2024")});
+        password("Wrong#2024");
         open().findViewById(R.id.settings_relay_refresh).performClick();
-        MemberSession.await(() -> activity.isFinishing());
+        TestSession.await(() -> activity.isFinishing());
 
         assertEquals(activity.getString(R.string.authentication_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -124,7 +131,7 @@ public class SettingsActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.reset_alert), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MemberSession.await(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
+        TestSession.await(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
 
         assertFalse(media.exists());
         Intent restart = shadowOf(activity).getNextStartedActivity();
@@ -133,22 +140,22 @@ public class SettingsActivityTest {
 
     @Test
     public void deletedAndRevokedLicencesAreReported() throws Exception {
-        session.testOnly("SetLicence", new JSONObject().put("InstallationID", session.installationId).put("Licence", "Deleted"));
+        session.testOnly("SetLicence", new JSONObject().put("InstallationID", session.db.getProfile().getInstallationId()).put("Licence", "Deleted"));
         open().findViewById(R.id.settings_relay_refresh).performClick();
-        MemberSession.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        TestSession.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog deleted = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.license_deleted), shadowOf(deleted).getMessage().toString());
         deleted.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        MemberSession.await(() -> activity.isFinishing());
+        TestSession.await(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
 
-        session.testOnly("SetLicence", new JSONObject().put("InstallationID", session.installationId).put("Licence", "Revoked"));
+        session.testOnly("SetLicence", new JSONObject().put("InstallationID", session.db.getProfile().getInstallationId()).put("Licence", "Revoked"));
         open().findViewById(R.id.settings_relay_refresh).performClick();
-        MemberSession.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        TestSession.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog revoked = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.license_revoked), shadowOf(revoked).getMessage().toString());
         revoked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MemberSession.await(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
+        TestSession.await(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -111,6 +111,7 @@ public class DatabaseHelperTest {
 
     @Test
     public void upgradeFromVersion34AddsEmbeddedLogoColumn() {
+        context.deleteDatabase("N21MobileDb"); // the Application made a current one at its start
         SQLiteDatabase old = context.openOrCreateDatabase("N21MobileDb", Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE media_item ( media_item_id INTEGER PRIMARY KEY AUTOINCREMENT, item_id TEXT, item_title TEXT)");
         old.setVersion(34);

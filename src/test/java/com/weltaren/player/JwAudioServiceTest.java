@@ -16,7 +16,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jwplayer.pub.api.PlayerState;
-import com.weltaren.activity.cep.SignedInMember;
+import com.weltaren.TestSession;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.downloader.DownloadConstants;
 import com.weltaren.helper.DatabaseHelper;
@@ -175,7 +175,7 @@ public class JwAudioServiceTest {
 
     @Test
     public void aStreamedItemPlaysFromTheAddressTheServerSigns() throws Exception {
-        try (SignedInMember member = new SignedInMember()) {
+        try (TestSession member = new TestSession().signIn("vera.valid", "Valid#2024")) {
             member.markPaid("ML", "102");
             MediaItem item = new MediaItem();
             item.setItemId("102");
@@ -190,7 +190,7 @@ public class JwAudioServiceTest {
             intent.putExtra("Cep", false);
             intent.putExtra(AppConstants.DownFilePath, "");
             JwAudioActivity a = Robolectric.buildActivity(JwAudioActivity.class, intent).setup().get();
-            SignedInMember.await(() -> JwAudioService.jwPlayer != null);
+            TestSession.await(() -> JwAudioService.jwPlayer != null);
 
             assertTrue(JwAudioActivity.isStreaming);
             assertTrue(JwAudioActivity.playerOption, JwAudioActivity.playerOption.startsWith(member.server.baseUrl() + "files/"));
@@ -203,7 +203,7 @@ public class JwAudioServiceTest {
 
     @Test
     public void anItemTheServerWontSignClosesTheScreen() throws Exception {
-        try (SignedInMember member = new SignedInMember()) {
+        try (TestSession member = new TestSession().signIn("vera.valid", "Valid#2024")) {
             MediaItem item = new MediaItem();
             item.setItemId("102");
             item.setMediaUUID(UUID.nameUUIDFromBytes("ML:102".getBytes(StandardCharsets.UTF_8)).toString());
@@ -212,7 +212,7 @@ public class JwAudioServiceTest {
             intent.putExtra("InstallationID", new DatabaseHelper(app).getProfile().getInstallationId());
             intent.putExtra("Download", true);
             JwAudioActivity a = Robolectric.buildActivity(JwAudioActivity.class, intent).setup().get();
-            SignedInMember.await(a::isFinishing);
+            TestSession.await(a::isFinishing);
 
             assertTrue(a.isFinishing());
             assertNull(JwAudioService.jwPlayer);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltaren.R;
-import com.weltaren.activity.cep.SignedInMember;
+import com.weltaren.TestSession;
 import com.weltaren.constants.ApiConstants;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.custom.BottomSheetDialog;
@@ -39,12 +39,12 @@ import java.util.UUID;
 /** A PDF item of the library opened from the server, and its bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfActivityTest {
-    private SignedInMember member;
+    private TestSession member;
     private PdfActivity pdf;
 
     @Before
     public void openStreamedPdf() throws Exception {
-        member = new SignedInMember();
+        member = new TestSession().signIn("vera.valid", "Valid#2024");
         ApiConstants.mainWebPortalURL = member.server.baseUrl() + "portal/";
         MediaItem item = new MediaItem();
         item.setItemId("103");
@@ -59,7 +59,7 @@ public class PdfActivityTest {
         intent.putExtra("ItemDetail", item);
         intent.putExtras(bundle);
         pdf = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
-        SignedInMember.await(() -> pdf.fileUri != null);
+        TestSession.await(() -> pdf.fileUri != null);
     }
 
     @After

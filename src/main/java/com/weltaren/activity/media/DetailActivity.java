@@ -54,7 +54,6 @@ import com.weltaren.utilities.CheckValues;
 
 import org.json.JSONObject;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -6453,15 +6453,15 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             this.listDataChild = listChildData;
         }
 
-        /**
-         * Returns true when the item is not downloaded yet and must be streamed. As a side effect
-         * it sets the shared downloadPath field to the media folder plus the stored relative path,
-         * or to "" when the ID is not found.
-
         public ExpandableListViewAdapterMs(List<ListDataGroup> listDataGroup, HashMap<String, List<MediaCatItem>> listDataChild) {
             this.listDataGroup = listDataGroup;
             this.listDataChild = listDataChild;
         }
+
+        /**
+         * Returns true when the item is not downloaded yet and must be streamed. As a side effect
+         * it sets the shared downloadPath field to the media folder plus the stored relative path,
+         * or to "" when the ID is not found.
          */
         private boolean getDownloadStatus(String mItemIdTemp, int nPosition) {
             boolean bDownload = true;

@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.activity.media.DetailActivity;
 import com.weltaren.downloader.DownloadConstants;
 import com.weltaren.downloader.DownloadService;
@@ -33,14 +34,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CepFileActivityTest {
-    private SignedInMember member;
+    private TestSession member;
     private CepSubActivity packages;
 
     @Before
     public void syncPackages() throws Exception {
         // A spinner selects as on a device: its listener runs after layout, not inside setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        member = new SignedInMember();
+        member = new TestSession().signIn("vera.valid", "Valid#2024");
         member.markPaid("CEP", "C1");
         member.markPaid("CEP", "C2");
         CepFileActivity.sortMode = 5;
@@ -59,7 +60,7 @@ public class CepFileActivityTest {
         packages.listView.getAdapter().getView(row, null, packages.listView).findViewById(R.id.row_cep_pack_relay_main).performClick();
         Intent intent = shadowOf(packages).getNextStartedActivity();
         CepFileActivity a = Robolectric.buildActivity(CepFileActivity.class, intent).setup().get();
-        SignedInMember.await(() -> a.listView.getAdapter() != null && a.listView.getAdapter().getCount() > 0
+        TestSession.await(() -> a.listView.getAdapter() != null && a.listView.getAdapter().getCount() > 0
                 && !a.swipeRefresh.isRefreshing());
         return a;
     }
@@ -119,7 +120,7 @@ public class CepFileActivityTest {
         CepFileActivity a = open(0);
         a.listView.getAdapter().getView(0, null, a.listView).findViewById(R.id.row_medialist_imageView_download).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInMember.await(() -> DownloadConstants.downList != null);
+        TestSession.await(() -> DownloadConstants.downList != null);
 
         assertTrue(DownloadConstants.downList.get(0).get("FileID").startsWith("901#~#MT-C1-"));
         assertTrue(DownloadConstants.downList.get(0).get("FileUrl").startsWith(member.server.baseUrl() + "files/"));

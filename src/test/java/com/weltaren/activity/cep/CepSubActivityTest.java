@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.helper.DatabaseHelper;
 import com.weltaren.model.MemCepMonth;
 
@@ -27,11 +28,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CepSubActivityTest {
-    private SignedInMember member;
+    private TestSession member;
 
     @Before
     public void signIn() throws Exception {
-        member = new SignedInMember();
+        member = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After
@@ -42,7 +43,7 @@ public class CepSubActivityTest {
     /** Syncs the member's packages and their months' files, as the screen does when it opens. */
     static CepSubActivity openSynced() throws InterruptedException {
         CepSubActivity a = Robolectric.buildActivity(CepSubActivity.class).setup().get();
-        SignedInMember.await(() -> a.listView.getAdapter() != null && !a.swipeRefresh.isRefreshing());
+        TestSession.await(() -> a.listView.getAdapter() != null && !a.swipeRefresh.isRefreshing());
         return a;
     }
 
@@ -78,7 +79,7 @@ public class CepSubActivityTest {
     public void withoutSubscriptionTellsSoAndCloses() throws Exception {
         CepSubActivity a = Robolectric.buildActivity(CepSubActivity.class).setup().get();
         long t = System.currentTimeMillis();
-        SignedInMember.await(() -> ShadowDialog.getLatestDialog() != null);
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null);
         System.out.println("CEPLS await " + (System.currentTimeMillis() - t));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltaren.N21MobileAppInfo;
 import com.weltaren.R;
-import com.weltaren.activity.cep.SignedInMember;
+import com.weltaren.TestSession;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.helper.DatabaseHelper;
 import com.weltaren.model.UserData;
@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamsActivityTest {
-    private SignedInMember member;
+    private TestSession member;
 
     @Before
     public void signIn() throws Exception {
-        member = new SignedInMember();
+        member = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After
@@ -42,7 +42,7 @@ public class LiveStreamsActivityTest {
 
     private LiveStreamsActivity open() throws InterruptedException {
         LiveStreamsActivity a = Robolectric.buildActivity(LiveStreamsActivity.class).setup().get();
-        SignedInMember.await(() -> a.recyclerView.getAdapter() != null && !a.swipeRefreshLayout.isRefreshing());
+        TestSession.await(() -> a.recyclerView.getAdapter() != null && !a.swipeRefreshLayout.isRefreshing());
         return a;
     }
 
@@ -83,7 +83,7 @@ public class LiveStreamsActivityTest {
         Intent files = shadowOf(a).getNextStartedActivity();
         assertEquals(LiveStreamsFilesActivity.class.getName(), files.getComponent().getClassName());
         LiveStreamsFilesActivity f = Robolectric.buildActivity(LiveStreamsFilesActivity.class, files).setup().get();
-        SignedInMember.await(() -> f.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        TestSession.await(() -> f.recyclerView.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Winter summit", f.eventTitleView.getText().toString());
         RecyclerView.ViewHolder second = f.recyclerView.findViewHolderForAdapterPosition(1);
         assertEquals("Session 2", text(second.itemView, R.id.row_live_stream_files_textView_Title));
@@ -102,7 +102,7 @@ public class LiveStreamsActivityTest {
         LiveStreamsActivity a = open();
         assertEquals(a.getString(R.string.my_live_streams), text(category(a, 0), R.id.row_live_streams_textView_cat_title));
         event(category(a, 0), 0).findViewById(R.id.row_live_streams_child_imagevPlay).performClick();
-        SignedInMember.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        TestSession.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 
         Intent stream = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, stream.getAction());

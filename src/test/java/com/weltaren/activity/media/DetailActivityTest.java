@@ -13,18 +13,21 @@ import android.widget.TextView;
 
 import com.weltaren.N21MobileAppInfo;
 import com.weltaren.R;
-import com.weltaren.activity.MemberSession;
+import com.weltaren.TestSession;
 import com.weltaren.downloader.DownloadConstants;
+import com.weltaren.model.CepFiles;
 import com.weltaren.model.MediaItem;
 import com.weltaren.model.PlayItem;
 import com.weltaren.model.PlayList;
 import com.weltaren.player.JWPlayerVideoActivity;
+import com.weltaren.player.JwAudioActivity;
 import com.weltaren.player.PdfActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +59,7 @@ public class DetailActivityTest {
     public void opensAnItemFromItsListAndShowsItForSale() throws Exception {
         session.library();
         DetailActivity detail = MediaLibSession.detail(MediaLibSession.list("1", "Leadership"), 1);
-        MemberSession.await(() -> text(detail, R.id.detail_textView_desc).length() > 0);
+        TestSession.await(() -> text(detail, R.id.detail_textView_desc).length() > 0);
 
         assertEquals("Leadership", text(detail, R.id.detail_textView_title));
         assertEquals("Leading by example", text(detail, R.id.detail_textView_itemTitle));
@@ -80,7 +83,7 @@ public class DetailActivityTest {
 
         detail.findViewById(R.id.detail_button_acquire).performClick();
         confirm();
-        MemberSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(detail.getString(R.string.user_have_no_credits), ShadowToast.getTextOfLatestToast());
         assertEquals("N", session.member.db.getMediaItemById("101").getBought());
 
@@ -88,7 +91,7 @@ public class DetailActivityTest {
         ShadowToast.reset();
         detail.findViewById(R.id.detail_button_acquire).performClick();
         confirm();
-        MemberSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(detail.getString(R.string.acquire_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Y", session.member.db.getMediaItemById("101").getBought());
         assertEquals(View.GONE, detail.findViewById(R.id.detail_button_acquire).getVisibility());
@@ -143,5 +146,23 @@ public class DetailActivityTest {
         playlists.performItemClick(playlists.getAdapter().getView(0, null, playlists), 0, 0);
         confirm();
         assertEquals(1, session.member.db.getPlayItemCount(new PlayItem(playListId, DownloadConstants.DownCategory_MediaLib, "", "102")));
+    }
+
+    @Test
+    public void showsAndPlaysACepFile() {
+        CepFiles file = new CepFiles("7", "2024-03", "T1", "uuid-1", "March call", "The monthly call.", "B2", "Bea Voice", ".mp3",
+                "00:30:00", "", "", "fk-1", "", "", "EN", "CEP", "", "");
+        Intent open = new Intent().putExtra("ItemDetail", new MediaItem()).putExtra("FileDetail", file)
+                .putExtra("Cep", true).putExtra("Download", true).putExtra("cat_title", "CEP");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        assertEquals("March call", text(detail, R.id.detail_textView_itemTitle));
+        assertEquals("The monthly call.", text(detail, R.id.detail_textView_desc));
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_button_acquire).getVisibility());
+
+        detail.findViewById(R.id.detail_imageView_play).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(JwAudioActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getBooleanExtra("Cep", false));
+        assertEquals("March call", ((CepFiles) play.getSerializableExtra("FileDetail")).getFileTitle());
     }
 }

@@ -11,17 +11,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltaren.R;
-import com.weltaren.activity.MemberSession;
+import com.weltaren.TestSession;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /** Test support for the media library tests: vera.valid signed in on the server stand-in, and the library synced. */
 final class MediaLibSession implements AutoCloseable {
-    final MemberSession member;
+    final TestSession member;
 
     MediaLibSession() throws Exception {
-        member = new MemberSession().signIn("vera.valid", "Valid#2024");
+        member = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     /** The test's own purchase on the server stand-in (Kind ML with an item id, or CREDITS with an amount). */
@@ -33,7 +33,7 @@ final class MediaLibSession implements AutoCloseable {
     MediaLibraryActivity library() throws InterruptedException {
         MediaLibraryActivity library = Robolectric.buildActivity(MediaLibraryActivity.class).setup().get();
         RecyclerView categories = library.findViewById(R.id.media_library_recycleView);
-        MemberSession.await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+        TestSession.await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
         return library;
     }
 
@@ -43,7 +43,7 @@ final class MediaLibSession implements AutoCloseable {
                 .putExtra("cat_desc", "");
         MediaListActivity list = Robolectric.buildActivity(MediaListActivity.class, intent).setup().get();
         ListView rows = list.findViewById(R.id.media_list_listView);
-        MemberSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        TestSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         return list;
     }
 
@@ -58,7 +58,7 @@ final class MediaLibSession implements AutoCloseable {
     static DetailActivity detailFromMyMedia(String title) throws InterruptedException {
         MyMediaActivity myMedia = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
         ExpandableListView groups = myMedia.findViewById(R.id.my_media_expandableListView);
-        MemberSession.await(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0);
+        TestSession.await(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0);
         ExpandableListAdapter adapter = groups.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {

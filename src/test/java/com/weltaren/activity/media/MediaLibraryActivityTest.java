@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltaren.R;
-import com.weltaren.activity.MemberSession;
+import com.weltaren.TestSession;
 import com.weltaren.model.MediaItem;
 import com.weltaren.model.UserData;
 import com.weltaren.constants.AppConstants;
@@ -58,6 +58,15 @@ public class MediaLibraryActivityTest {
         assertEquals("Leadership", text(first.itemView, R.id.row_media_lib_textView_cat_title));
         assertEquals("View All (2)", text(first.itemView, R.id.row_media_lib_textView_viewAll));
 
+        // a title of the row opens its detail screen
+        RecyclerView titles = first.itemView.findViewById(R.id.row_media_lib_recycler_view);
+        RecyclerView.ViewHolder title = titles.getAdapter().createViewHolder(titles, 0);
+        titles.getAdapter().bindViewHolder(title, 0);
+        title.itemView.findViewById(R.id.row_medialibchild_textView_title).performClick();
+        Intent detail = shadowOf(library).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", ((MediaItem) detail.getSerializableExtra("ItemDetail")).getItemId());
+
         first.itemView.findViewById(R.id.row_media_lib_textView_viewAll).performClick();
         Intent open = shadowOf(library).getNextStartedActivity();
         assertEquals(MediaListActivity.class.getName(), open.getComponent().getClassName());
@@ -65,7 +74,7 @@ public class MediaLibraryActivityTest {
 
         MediaListActivity list = Robolectric.buildActivity(MediaListActivity.class, open).setup().get();
         ListView rows = list.findViewById(R.id.media_list_listView);
-        MemberSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        TestSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         assertEquals("Leading by example", text(rows.getAdapter().getView(1, null, rows), R.id.row_medialist_textView_Title));
         assertEquals("Morning habits", text(rows.getAdapter().getView(2, null, rows), R.id.row_medialist_textView_Title));
     }
@@ -110,7 +119,7 @@ public class MediaLibraryActivityTest {
 
         MLSearchActivity results = Robolectric.buildActivity(MLSearchActivity.class, open).setup().get();
         ListView rows = results.findViewById(R.id.media_list_listView);
-        MemberSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        TestSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Morning habits", text(rows.getAdapter().getView(0, null, rows), R.id.row_my_media_textView_Title));
     }
@@ -132,7 +141,7 @@ public class MediaLibraryActivityTest {
     public void showsTheServersStatusWhenTheSyncIsRefused() throws Exception {
         session.member.db.getWritableDatabase().execSQL("UPDATE profile SET installation_id='unknown'");
         Robolectric.buildActivity(MediaLibraryActivity.class).setup();
-        MemberSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("AI02"));
     }
 }

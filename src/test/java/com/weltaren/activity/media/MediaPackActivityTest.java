@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.model.MediaPack;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPackActivityTest {
-    private PlayListSession session;
+    private TestSession session;
     private MediaPackActivity activity;
     private ListView list;
 
@@ -39,7 +40,7 @@ public class MediaPackActivityTest {
     public void setUp() throws Exception {
         MediaPackActivity.intMpSortVal = 5;
         MediaPackActivity.intMyMpSortVal = 10;
-        session = new PlayListSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After
@@ -134,13 +135,13 @@ public class MediaPackActivityTest {
         open();
         list.getAdapter().getView(0, null, list).findViewById(R.id.row_mediapack_relay_credits).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PlayListSession.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.user_have_no_credits_mp), ShadowToast.getTextOfLatestToast());
         assertEquals("N", session.db.getMediaPackById("501").getMpBought());
 
         session.markPaid("MP", "501");
         activity.onRefresh();
-        PlayListSession.until(() -> "Y".equals(session.db.getMediaPackById("501").getMpBought()) && !titles().contains("Leader pack"));
+        TestSession.await(() -> "Y".equals(session.db.getMediaPackById("501").getMpBought()) && !titles().contains("Leader pack"));
         assertEquals(Arrays.asList("Starter pack"), titles());
         activity.findViewById(R.id.media_pack_relay_my_media_pack).performClick();
         assertEquals(Arrays.asList("Leader pack"), titles());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.downloader.DownloadService;
 import com.weltaren.model.PlayList;
 import com.weltaren.player.JwAudioActivity;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MpDetailActivityTest {
-    private PlayListSession session;
+    private TestSession session;
     private MpDetailActivity activity;
     private ListView items;
 
@@ -36,7 +37,7 @@ public class MpDetailActivityTest {
     public void setUp() throws Exception {
         MediaPackActivity.intMpSortVal = 5;
         MediaPackActivity.intMyMpSortVal = 10;
-        session = new PlayListSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After
@@ -82,7 +83,7 @@ public class MpDetailActivityTest {
 
         activity.findViewById(R.id.mp_detail_relay_credits).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PlayListSession.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.user_have_no_credits_mp), ShadowToast.getTextOfLatestToast());
         assertEquals("N", session.db.getMediaPackById("501").getMpBought());
     }
@@ -100,13 +101,13 @@ public class MpDetailActivityTest {
 
         row(0).findViewById(R.id.row_medialist_imageView_download).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PlayListSession.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        TestSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 
         row(0).findViewById(R.id.row_medialist_imageView_playlist).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PlayListSession.until(() -> true);
+        TestSession.await(() -> true);
         assertTrue(session.db.getPlayItemIdList(1).getItemIdList().contains("101"));
     }
 }

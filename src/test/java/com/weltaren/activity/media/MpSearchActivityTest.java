@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MpSearchActivityTest {
-    private PlayListSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
         MediaPackActivity.intMpSortVal = 5;
-        session = new PlayListSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After

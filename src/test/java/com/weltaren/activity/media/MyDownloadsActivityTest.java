@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltaren.R;
-import com.weltaren.activity.MemberSession;
+import com.weltaren.TestSession;
 import com.weltaren.downloader.DownloadConstants;
 import com.weltaren.downloader.DownloadService;
 import com.weltaren.player.JwAudioActivity;
@@ -37,6 +37,7 @@ public class MyDownloadsActivityTest {
     @Before
     public void setUp() throws Exception {
         DownloadConstants.downList = null;
+        DownloadConstants.downCompletedIdList = null;
         session = new MediaLibSession();
         session.markPaid("ML", "102");
         session.library();
@@ -58,16 +59,17 @@ public class MyDownloadsActivityTest {
         DetailActivity detail = MediaLibSession.detailFromMyMedia("Morning habits");
         detail.findViewById(R.id.detail_imageView_download).performClick();
         confirm();
-        MemberSession.await(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null);
+        TestSession.await(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null);
         Intent start = shadowOf(detail.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
-        MemberSession.await(() -> session.member.db.getDownloadsById("102").getDownloadPath() != null);
+        TestSession.await(() -> "true".equals(session.member.db.getDownloadsById("102").getDownloadStatus()));
     }
 
     private MyDownloadsActivity myDownloads() throws InterruptedException {
         MyDownloadsActivity downloads = Robolectric.buildActivity(MyDownloadsActivity.class).setup().get();
-        MemberSession.await(() -> false);
+        ListView list = downloads.findViewById(R.id.my_downloads_listView);
+        TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return downloads;
     }
 
@@ -96,7 +98,7 @@ public class MyDownloadsActivityTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.row_medialist_imageView_download).performClick();
         confirm();
-        MemberSession.await(() -> list.getAdapter().getCount() == 0);
+        TestSession.await(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(null, session.member.db.getDownloadsById("102").getDownloadPath());
         assertFalse(file.exists());
@@ -107,7 +109,7 @@ public class MyDownloadsActivityTest {
         DetailActivity detail = MediaLibSession.detailFromMyMedia("Morning habits");
         detail.findViewById(R.id.detail_imageView_download).performClick();
         confirm();
-        MemberSession.await(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null);
+        TestSession.await(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null);
 
         detail.findViewById(R.id.detail_imageView_download).performClick();
         assertEquals(detail.getString(R.string.file_download_progress), ShadowToast.getTextOfLatestToast());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.model.MediaCategory;
 import com.weltaren.model.PlayList;
 import com.weltaren.model.modellist.MediaCategoryItem;
@@ -35,13 +36,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayListActivityTest {
-    private PlayListSession session;
+    private TestSession session;
     private PlayListActivity activity;
     private GridView grid;
 
     @Before
     public void setUp() throws Exception {
-        session = new PlayListSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After
@@ -52,7 +53,7 @@ public class PlayListActivityTest {
     private void open() {
         activity = Robolectric.buildActivity(PlayListActivity.class).setup().get();
         grid = activity.findViewById(R.id.play_list_gridView);
-        PlayListSession.until(() -> grid.getAdapter() != null);
+        TestSession.await(() -> grid.getAdapter() != null);
     }
 
     private List<String> names() {
@@ -68,7 +69,7 @@ public class PlayListActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_new_playlist_editText_name)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PlayListSession.until(() -> true);
+        TestSession.await(() -> true);
     }
 
     private void addPlaylist(String name) {
@@ -98,7 +99,7 @@ public class PlayListActivityTest {
 
         rowMenu(1, R.id.popupmenu_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PlayListSession.until(() -> true);
+        TestSession.await(() -> true);
         assertEquals(List.of("Favorites"), names());
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.downloader.DownloadConstants;
 import com.weltaren.model.JwPlaylist;
 import com.weltaren.model.MediaItem;
@@ -37,13 +38,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayListItemActivityTest {
-    private PlayListSession session;
+    private TestSession session;
     private PlayListItemActivity activity;
     private SlideAndDragListView list;
 
     @Before
     public void setUp() throws Exception {
-        session = new PlayListSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
         session.markPaid("MP", "501");
         session.syncPacks();
         MediaItem second = session.db.getMediaItemById("102");
@@ -68,11 +69,11 @@ public class PlayListItemActivityTest {
     private void openFavorites() {
         PlayListActivity playlists = Robolectric.buildActivity(PlayListActivity.class).setup().get();
         GridView grid = playlists.findViewById(R.id.play_list_gridView);
-        PlayListSession.until(() -> grid.getAdapter() != null);
+        TestSession.await(() -> grid.getAdapter() != null);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.row_playlist_textView_name).performClick();
         activity = Robolectric.buildActivity(PlayListItemActivity.class, shadowOf(playlists).getNextStartedActivity()).setup().get();
         list = activity.findViewById(R.id.playlist_item_listView);
-        PlayListSession.until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        TestSession.await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private List<String> titles() {
@@ -131,7 +132,7 @@ public class PlayListItemActivityTest {
         ListView playlists = dialog.findViewById(R.id.dialog_playlist_listView);
         playlists.performItemClick(playlists.getAdapter().getView(0, null, playlists), 0, 0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PlayListSession.until(() -> true);
+        TestSession.await(() -> true);
 
         assertEquals(List.of("Evening habits", "Morning habits"), titles());
         assertFalse(session.db.getPlayItemIdList(1).getItemIdList().contains("101"));

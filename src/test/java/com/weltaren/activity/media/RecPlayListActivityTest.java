@@ -10,6 +10,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.model.PlayList;
 
@@ -24,14 +25,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecPlayListActivityTest {
-    private PlayListSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new PlayListSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
         session.syncPacks();
         GridView playlists = Robolectric.buildActivity(PlayListActivity.class).setup().get().findViewById(R.id.play_list_gridView);
-        PlayListSession.until(() -> playlists.getAdapter() != null);
+        TestSession.await(() -> playlists.getAdapter() != null);
     }
 
     @After

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllSmsActivityTest {
-    private MsSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new MsSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.model.MediaItem;
 
@@ -20,11 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsDetailActivityTest {
-    private MsSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new MsSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.constants.AppConstants;
 
 import org.junit.After;
@@ -22,11 +23,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsSearchActivityTest {
-    private MsSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new MsSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
         session.markPaid("MS", "104");
         session.openMediaShare();
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +29,11 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsShareActivityTest {
-    private MsSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new MsSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After
@@ -45,7 +46,7 @@ public class MsShareActivityTest {
         session.openMediaShare();
         Intent intent = new Intent(session.context, MsShareActivity.class).putExtra("ItemDetail", session.db.getMediaItemById(itemId));
         MsShareActivity a = Robolectric.buildActivity(MsShareActivity.class, intent).setup().get();
-        MsSession.await(() -> !a.progressDialog.isShowing());
+        TestSession.await(() -> !a.progressDialog.isShowing());
         return a;
     }
 
@@ -57,7 +58,7 @@ public class MsShareActivityTest {
         ((EditText) a.findViewById(R.id.ms_share_editText_title)).setText("For the team");
         ((EditText) a.findViewById(R.id.ms_share_editText_welcome)).setText("Welcome, team!");
         a.findViewById(R.id.ms_share_button).performClick();
-        MsSession.await(a::isFinishing);
+        TestSession.await(a::isFinishing);
 
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

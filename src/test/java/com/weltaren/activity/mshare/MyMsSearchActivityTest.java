@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.model.ListDataGroup;
 import com.weltaren.model.MediaItem;
@@ -35,11 +36,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMsSearchActivityTest {
-    private MsSession session;
+    private TestSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new MsSession();
+        session = new TestSession().signIn("vera.valid", "Valid#2024");
     }
 
     @After
@@ -92,7 +93,7 @@ public class MyMsSearchActivityTest {
         int toasts = ShadowToast.shownToastCount();
         child(a, 0).findViewById(R.id.row_my_media_relay_credits).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MsSession.await(() -> ShadowToast.shownToastCount() > toasts);
+        TestSession.await(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
@@ -157,7 +158,7 @@ public class MyMsSearchActivityTest {
         MyMsSearchActivity a = session.openMediaShare();
         session.db.updateMediaShareLicenseAll("101", "2099-01-01T00:00:00", "2024-01-01T00:00:00", "Y", "P", "", "0");
         a.onRefresh();
-        MsSession.await(() -> !a.mainSwipeRefresh.isRefreshing() && !a.expandableSwipeContainer.isRefreshing());
+        TestSession.await(() -> !a.mainSwipeRefresh.isRefreshing() && !a.expandableSwipeContainer.isRefreshing());
         assertEquals("N", session.db.getMediaItemById("101").getMsLicensed());
         assertEquals(Arrays.asList(), groups(a));
         assertEquals(a.getString(R.string.my_media_share_not_found), a.emptyTextView.getText().toString());

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.weltaren.N21MobileAppInfo;
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.activity.cep.CepSubActivity;
-import com.weltaren.activity.tickets.ServerSession;
 import com.weltaren.constants.ApiConstants;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.helper.DatabaseHelper;
@@ -54,13 +54,13 @@ public class NotificationActivityTest {
 
     private static ListView syncedList(NotificationActivity activity, int rows) throws Exception {
         ListView list = activity.findViewById(R.id.notification_listview);
-        ServerSession.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
     }
 
     @Test
     public void syncedNotificationsAreListedNewestFirstAndOpenTheirDetail() throws Exception {
-        ServerSession.signIn("rita.reset", "New#2024");
+        new TestSession().signIn("rita.reset", "New#2024");
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         ListView list = syncedList(activity, 3);
 
@@ -79,7 +79,7 @@ public class NotificationActivityTest {
 
     @Test
     public void deleteAsksFirstThenRemovesTheNotificationAndItsAttachments() throws Exception {
-        ServerSession.signIn("rita.reset", "New#2024");
+        new TestSession().signIn("rita.reset", "New#2024");
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         ListView list = syncedList(activity, 3);
 
@@ -102,7 +102,7 @@ public class NotificationActivityTest {
 
     @Test
     public void pinTogglesAndTellsTheUser() throws Exception {
-        ServerSession.signIn("rita.reset", "New#2024");
+        new TestSession().signIn("rita.reset", "New#2024");
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         ListView list = syncedList(activity, 3);
 
@@ -117,9 +117,9 @@ public class NotificationActivityTest {
 
     @Test
     public void syncOfAnUnknownInstallationShowsTheServerCode() throws Exception {
-        ServerSession.start();
+        new TestSession();
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        ServerSession.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast().contains("BG02"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notification_text_no_data).getVisibility());
@@ -128,11 +128,11 @@ public class NotificationActivityTest {
 
     @Test
     public void aSupportLinkFromThePushOpensThePortalSignedIn() throws Exception {
-        ServerSession.signIn("rita.reset", "New#2024");
+        new TestSession().signIn("rita.reset", "New#2024");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class).putExtra("Type", "SUPPORT")
                 .putExtra("Target", "Support").putExtra("Content", "{\"SupportId\":\"77\"}");
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
-        ServerSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSession.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -142,7 +142,7 @@ public class NotificationActivityTest {
 
     @Test
     public void aMembershipCepPushWithoutAStoredMonthOpensTheSubscriptions() throws Exception {
-        ServerSession.signIn("rita.reset", "New#2024");
+        new TestSession().signIn("rita.reset", "New#2024");
         N21MobileAppInfo.InsertUpdateNotification(RuntimeEnvironment.getApplication(), new NotificationData(0, "MEMCEP",
                 "{\"Title\":\"March\",\"Message\":\"New files\",\"CepId\":\"9\",\"MemTransId\":\"T1\"}", "CepFiles", "0", "", "",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "N"));

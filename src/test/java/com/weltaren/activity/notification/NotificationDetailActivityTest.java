@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.activity.media.DetailActivity;
 import com.weltaren.activity.media.MpDetailActivity;
-import com.weltaren.activity.tickets.ServerSession;
 import com.weltaren.activity.tickets.TicketDetailActivity;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.model.MediaItem;
@@ -33,12 +33,12 @@ public class NotificationDetailActivityTest {
 
     /** Opened from a tapped push (through the splash screen): syncs that notification, then fetches its long message. */
     private static NotificationDetailActivity openFromPush(String n21NotificationId) throws Exception {
-        ServerSession.signIn("rita.reset", "New#2024");
+        new TestSession().signIn("rita.reset", "New#2024");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class)
                 .putExtra("N21NotificationId", n21NotificationId).putExtra("source", AppConstants.SPLASH_ACTIVITY);
         NotificationDetailActivity activity = Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup().get();
         RecyclerView attachments = activity.findViewById(R.id.notification_attachments_recyclerView);
-        ServerSession.waitUntil(() -> attachments.getAdapter() != null && attachments.getAdapter().getItemCount() > 0);
+        TestSession.await(() -> attachments.getAdapter() != null && attachments.getAdapter().getItemCount() > 0);
         attachments.measure(0, 0);
         attachments.layout(0, 0, 1000, 1000);
         return activity;
@@ -48,7 +48,7 @@ public class NotificationDetailActivityTest {
     private static Intent openFirstAttachment(NotificationDetailActivity activity) throws Exception {
         RecyclerView attachments = activity.findViewById(R.id.notification_attachments_recyclerView);
         attachments.getChildAt(0).findViewById(R.id.txtItem).performClick();
-        ServerSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSession.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.weltaren.N21MobileAppInfo;
 import com.weltaren.R;
+import com.weltaren.TestSession;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.helper.DatabaseHelper;
 import com.weltaren.model.UserData;
@@ -32,12 +33,12 @@ public class TicketsActivityTest {
 
     /** The member's ticket list, as the screen shows it after syncing with the server. */
     static TicketsActivity syncedTickets() throws Exception {
-        ServerSession.signIn("vera.valid", "Valid#2024");
-        ServerSession.markPaid("vera.valid", "TK", "701");
-        ServerSession.markPaid("vera.valid", "TK", "702");
+        TestSession session = new TestSession().signIn("vera.valid", "Valid#2024");
+        session.markPaid("TK", "701");
+        session.markPaid("TK", "702");
         TicketsActivity activity = Robolectric.buildActivity(TicketsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.tickets_listView);
-        ServerSession.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         return activity;
     }
 
@@ -85,11 +86,11 @@ public class TicketsActivityTest {
 
     @Test
     public void aRecentSyncShowsTheStoredTicketsWithoutAsking() throws Exception {
-        ServerSession.signIn("vera.valid", "Valid#2024");
+        new TestSession().signIn("vera.valid", "Valid#2024");
         new DatabaseHelper(RuntimeEnvironment.getApplication()).InsertUpdateUserData(
                 new UserData(AppConstants.COL_VALUE_TICKET_DETAILS_LAST_SYNC_DATE, N21MobileAppInfo.getCurrentUTC()));
         TicketsActivity activity = Robolectric.buildActivity(TicketsActivity.class).setup().get();
-        ServerSession.waitUntil(() -> true);
+        TestSession.await(() -> true);
 
         ListAdapter adapter = ((ListView) activity.findViewById(R.id.tickets_listView)).getAdapter();
         assertEquals(0, adapter.getCount());

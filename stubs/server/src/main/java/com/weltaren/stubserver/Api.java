@@ -791,6 +791,19 @@ final class Api {
             }
             return null;
         }
+        if (type.equals("LS")) {
+            // a recorded live stream's file, once the stream is paid
+            JSONArray ls = data.getJSONArray("LiveStreams");
+            for (int i = 0; i < ls.length(); i++) {
+                JSONArray fs = ls.getJSONObject(i).optJSONArray("Files");
+                for (int j = 0; fs != null && j < fs.length(); j++) {
+                    if (fs.getJSONObject(j).getString("MediaFileId").equals(mediaUuid) && m.paid.containsKey("LS:" + ls.getJSONObject(i).getString("LiveStreamId"))) {
+                        return fileUrl("video", fs.getJSONObject(j).getString("Title"));
+                    }
+                }
+            }
+            return null;
+        }
         JSONObject it = byUuid(mediaUuid);
         return it == null || !mayHave(m, it) ? null : fileUrl("ML", it.getString("ItemId"));
     }
