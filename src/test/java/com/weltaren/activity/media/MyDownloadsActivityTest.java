@@ -59,10 +59,12 @@ public class MyDownloadsActivityTest {
         DetailActivity detail = MediaLibSession.detailFromMyMedia("Morning habits");
         detail.findViewById(R.id.detail_imageView_download).performClick();
         confirm();
-        TestSession.await(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null);
-        Intent start = shadowOf(detail.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        // Other services (the analytics library's) may start first: take the download service's intent.
+        Intent[] start = new Intent[1];
+        TestSession.await(() -> (start[0] = shadowOf(detail.getApplication()).getNextStartedService()) != null
+                && DownloadService.class.getName().equals(start[0].getComponent().getClassName()));
+        assertEquals(DownloadService.class.getName(), start[0] == null ? null : start[0].getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, start[0]).create().startCommand(0, 1);
         TestSession.await(() -> "true".equals(session.member.db.getDownloadsById("102").getDownloadStatus()));
     }
 
