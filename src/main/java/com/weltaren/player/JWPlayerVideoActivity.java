@@ -135,8 +135,9 @@ public class JWPlayerVideoActivity extends AppCompatActivity implements BulkSign
 
         installationId = bundle.getString("InstallationID");
         isMemCep = bundle.getBoolean("MemCep", false);
-        isStreaming = bundle.getBoolean("Download", false);
         filePath = bundle.getString(AppConstants.DownFilePath, "");
+        // CEP callers give "Download" either sense (on the device, or to stream): a CEP file streams without a local path
+        isStreaming = isCep ? filePath.isEmpty() : bundle.getBoolean("Download", false);
         trackName = isCep ? cepFile.getFileTitle() : mediaItem.getItemTitle();
         if (trackName == null) trackName = "";
         PlayerConstants.OldCepFileID_or_ItemId = id;

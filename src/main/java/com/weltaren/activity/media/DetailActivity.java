@@ -65,8 +65,9 @@ import java.util.Locale;
  * Detail screen of one media library item (ItemDetail) or CEP file (FileDetail, with Cep set).
  * It shows the item and offers play, download, favourite, add to a playlist and acquire, the way
  * the list screens do. The extras are those the list screens put: InstallationID, cat_title, Cep,
- * MemCep, Download (true while the file is not on the device), DownFilePath, isFavEnabled and, from
- * the playlist screens, JwPlaylist, PlayPosition and isPlaylist, which are handed on to the player.
+ * MemCep, Download (true while the file is not on the device; for a CEP file, true when it is),
+ * DownFilePath, isFavEnabled and, from the playlist screens, JwPlaylist, PlayPosition and
+ * isPlaylist, which are handed on to the player.
  */
 public class DetailActivity extends Activity implements MLItemDetailsApiListener {
 
@@ -355,6 +356,7 @@ public class DetailActivity extends Activity implements MLItemDetailsApiListener
         bundle.putString(AppConstants.DownFilePath, downFilePath);
         String fileExt = cep ? cepFiles.getFileExt() : mediaItem.getFileExt();
         String playId = cep ? cepFiles.getFileKey() : mediaItem.getItemId();
+        MediaItem item = mediaItem;
         Intent intent;
         if (fileExt.equalsIgnoreCase(".mp4")) {
             boolean bStopOldPlayer = N21MobileAppInfo.stopOldVideoPlayer(DetailActivity.this, playId);
@@ -368,10 +370,18 @@ public class DetailActivity extends Activity implements MLItemDetailsApiListener
             intent.putExtra("Shortcut", false);
         } else if (fileExt.equalsIgnoreCase(".pdf")) {
             intent = new Intent(getApplicationContext(), PdfActivity.class);
+            if (cep) {
+                // PdfActivity reads the file from ItemDetail and fetches it while it is not on the device
+                item = new MediaItem();
+                item.setItemId(cepFiles.getCepTitleId());
+                item.setItemTitle(cepFiles.getFileTitle());
+                item.setMediaUUID(cepFiles.getCepTitleUUID());
+                bundle.putBoolean("Download", downFilePath.isEmpty());
+            }
         } else {
             return;
         }
-        intent.putExtra("ItemDetail", mediaItem);
+        intent.putExtra("ItemDetail", item);
         intent.putExtra("FileDetail", cepFiles);
         if (getIntent().getBooleanExtra("isPlaylist", false)) {
             intent.putExtra("isPlaylist", true);
@@ -433,7 +443,6 @@ public class DetailActivity extends Activity implements MLItemDetailsApiListener
                             database.DeletePlayItem(new PlayItem(playList.getPlayListId(), DownloadConstants.DownCategory_MediaLib, "", itemId));
                         }
                     }
-                    DisplayToast(getResources().getString(R.string.playlist_added));
                 })
                 .setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.cancel())
                 .create().show();
@@ -542,7 +551,10 @@ public class DetailActivity extends Activity implements MLItemDetailsApiListener
     //Acquire: the list screens' purchaseDialog and purchaseItem; the server decides
     private void purchaseDialog() {
         String message = getResources().getString(R.string.acquire_confirm);
-        if (CheckValues.checkNull(mediaItem.getMlLicType())) {
+        int days = CheckValues.checkNull(mediaItem.getMlLicType()) ? Integer.parseInt(mediaItem.getMlLicType()) : 0;
+        if (days == 1) {
+            message = getResources().getString(R.string.ml_license_alert_day).replace("{{X}}", mediaItem.getMlLicType());
+        } else if (days > 1) {
             message = getResources().getString(R.string.ml_license_alert).replace("{{30}}", mediaItem.getMlLicType());
         }
         new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.acquire)).setMessage(message)

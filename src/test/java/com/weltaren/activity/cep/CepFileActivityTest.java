@@ -14,11 +14,17 @@ import android.widget.TextView;
 import com.weltaren.R;
 import com.weltaren.TestSession;
 import com.weltaren.activity.media.DetailActivity;
+import com.weltaren.constants.ApiConstants;
 import com.weltaren.downloader.DownloadConstants;
 import com.weltaren.downloader.DownloadService;
 import com.weltaren.helper.DatabaseHelper;
 import com.weltaren.model.CepFiles;
+import com.weltaren.model.Downloads;
+import com.weltaren.model.MediaItem;
+import com.weltaren.player.JWPlayerVideoActivity;
 import com.weltaren.player.JwAudioActivity;
+import com.weltaren.player.PdfActivity;
+import com.weltaren.utilities.AppFolders;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +112,25 @@ public class CepFileActivityTest {
     }
 
     @Test
+    public void playsAVideoFromTheServerUntilItIsOnTheDevice() throws Exception {
+        CepFileActivity a = open(0);
+        a.listView.getAdapter().getView(1, null, a.listView).findViewById(R.id.row_medialist_imagePlay).performClick();
+        Intent play = shadowOf(a).getNextStartedActivity();
+        JWPlayerVideoActivity player = TestSession.open(play);
+        TestSession.await(() -> ReflectionHelpers.<String>getField(player, "filePath").length() > 0);
+        assertTrue(ReflectionHelpers.<String>getField(player, "filePath").startsWith(member.server.baseUrl() + "files/"));
+
+        // downloaded: played from the device
+        File file = new File(AppFolders.getMediaFolder(member.context), "902.mp4");
+        assertTrue(file.createNewFile());
+        member.db.InsertUpdateDownloads(new Downloads("This month's video", "902#~#" + ((CepFiles) play.getSerializableExtra("FileDetail"))
+                .getMemOrCepSubId(), "fk902", DownloadConstants.DownCategory_MEMCEP, "902.mp4", "2024-01-01", "true"));
+        a = open(0);
+        a.listView.getAdapter().getView(1, null, a.listView).findViewById(R.id.row_medialist_imagePlay).performClick();
+        assertEquals(file.getPath(), ReflectionHelpers.getField(TestSession.open(shadowOf(a).getNextStartedActivity()), "filePath"));
+    }
+
+    @Test
     public void opensAPdfFileInTheDetailScreen() throws Exception {
         CepFileActivity a = open(1);
         assertEquals(Arrays.asList("Extra workbook"), titles(a));
@@ -113,6 +140,17 @@ public class CepFileActivityTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(".pdf", ((CepFiles) detail.getSerializableExtra("FileDetail")).getFileExt());
         assertFalse(detail.getBooleanExtra("MemCep", true));
+
+        // its Play fetches it from the server
+        DetailActivity d = TestSession.open(detail);
+        d.findViewById(R.id.detail_imageView_play).performClick();
+        Intent pdf = shadowOf(d).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("Extra workbook", ((MediaItem) pdf.getSerializableExtra("ItemDetail")).getItemTitle());
+        ApiConstants.mainWebPortalURL = member.server.baseUrl() + "portal/";
+        TestSession.open(pdf);
+        TestSession.await(() -> AppFolders.getPdfFolder(member.context).list().length > 0);
+        assertEquals(1, AppFolders.getPdfFolder(member.context).list().length);
     }
 
     @Test

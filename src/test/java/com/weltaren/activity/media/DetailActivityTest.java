@@ -74,6 +74,7 @@ public class DetailActivityTest {
         detail.findViewById(R.id.detail_imageView_play).performClick();
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(detail.getString(R.string.acquire_confirm), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     @Test

@@ -779,17 +779,8 @@ final class Api {
     /** ML items must be owned or free; CEP files (CP) need their package. */
     private String signedUrl(Member m, String mediaUuid, String type) throws Exception {
         if (type.equals("CP")) {
-            JSONArray ceps = data.getJSONArray("Cep");
-            for (int i = 0; i < ceps.length(); i++) {
-                JSONArray fs = ceps.getJSONObject(i).getJSONArray("Files");
-                for (int j = 0; j < fs.length(); j++) {
-                    JSONObject f = fs.getJSONObject(j);
-                    if (uuid("CP", f.getString("Id")).equals(mediaUuid) && m.paid.containsKey("CEP:" + ceps.getJSONObject(i).getString("CepId"))) {
-                        return fileUrl(f.getString("Kind"), f.getString("Title"));
-                    }
-                }
-            }
-            return null;
+            JSONObject f = cepFile(m, mediaUuid);
+            return f == null ? null : fileUrl(f.getString("Kind"), f.getString("Title"));
         }
         if (type.equals("LS")) {
             // a recorded live stream's file, once the stream is paid
@@ -806,6 +797,21 @@ final class Api {
         }
         JSONObject it = byUuid(mediaUuid);
         return it == null || !mayHave(m, it) ? null : fileUrl("ML", it.getString("ItemId"));
+    }
+
+    /** The file with this UUID of a CEP package that the member has paid, or null. */
+    private JSONObject cepFile(Member m, String mediaUuid) throws Exception {
+        JSONArray ceps = data.getJSONArray("Cep");
+        for (int i = 0; i < ceps.length(); i++) {
+            JSONArray fs = ceps.getJSONObject(i).getJSONArray("Files");
+            for (int j = 0; j < fs.length(); j++) {
+                JSONObject f = fs.getJSONObject(j);
+                if (uuid("CP", f.getString("Id")).equals(mediaUuid) && m.paid.containsKey("CEP:" + ceps.getJSONObject(i).getString("CepId"))) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private JSONObject bulkSignedUrl(Member m, JSONObject in) throws Exception {
@@ -837,11 +843,16 @@ final class Api {
         return f == null ? null : media(f[0], f[1]);
     }
 
-    /** The PDF that the web portal hands out for a signed-in member's PDF item: {name, bytes}. */
+    /** The PDF that the web portal hands out for a signed-in member's PDF item or paid CEP file: {name, bytes}. */
     synchronized Object[] pdfDownload(JSONObject in) throws Exception {
         Member m = sigs.get(in.optString("AppSigID"));
         JSONObject it = byUuid(in.optString("MediaUUID"));
-        if (m == null || it == null || !it.getString("Kind").equals("pdf") || !mayHave(m, it)) {
+        if (m != null && it == null) {
+            it = cepFile(m, in.optString("MediaUUID"));
+        } else if (m == null || !mayHave(m, it)) {
+            return null;
+        }
+        if (it == null || !it.getString("Kind").equals("pdf")) {
             return null;
         }
         return new Object[]{it.getString("Title").replaceAll("[^A-Za-z0-9]+", "_") + ".pdf", SampleFiles.pdf(it.getString("Title"))};
