@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.weltaren.R;
 import com.weltaren.TestSession;
@@ -33,7 +34,8 @@ public class MoreActivityTest {
 
     @Test
     public void rowsOpenTheScreensAndPortalPagesTheyName() throws Exception {
-        HomeActivity home = (HomeActivity) session.signedIn("vera.valid", "Valid#2024");
+        // a member of Deutschland: Change Password shows (it is hidden in the US and Canada)
+        HomeActivity home = (HomeActivity) session.signedIn("rita.reset", "New#2024");
         home.findViewById(R.id.home_relayMore).performClick();
         MoreActivity more = TestSession.open(shadowOf(home).getNextStartedActivity());
 
@@ -42,9 +44,10 @@ public class MoreActivityTest {
         more.findViewById(R.id.more_relay_notification).performClick();
         assertEquals(NotificationActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 
-        more.findViewById(R.id.more_relay_faqs).performClick();
-        Intent faq = TestSession.next(more);
-        assertEquals(Intent.ACTION_VIEW, faq.getAction());
-        assertTrue(faq.getDataString(), faq.getDataString().contains("portal/us/sso?sig=") && faq.getDataString().contains("pcode=faq"));
+        assertEquals(View.VISIBLE, more.findViewById(R.id.more_relay_change_password).getVisibility());
+        more.findViewById(R.id.more_relay_change_password).performClick();
+        Intent page = TestSession.next(more);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().contains("portal/de/sso?sig=") && page.getDataString().contains("pcode=changePassword"));
     }
 }

@@ -87,14 +87,15 @@ public class SettingsActivityTest {
 
     @Test
     public void pickedLanguageIsSyncedAndStored() throws Exception {
-        // ES is one of the country's languages that the app has no translation for
-        session.db.getWritableDatabase().execSQL("UPDATE profile SET coun_languages = ?", new Object[]{"EN,ES,DE"});
+        // a member of Deutschland, whose languages are DE and EN
+        session.signIn("rita.reset", "New#2024");
+        password("New#2024");
         open();
         activity.findViewById(R.id.settings_relay_language).performClick();
         ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_login_listView);
-        // the two supported languages and the close row
+        // the country's two languages and the close row
         assertEquals(3, list.getAdapter().getCount());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.row_language_relay).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.row_language_relay).performClick();
         TestSession.await(() -> "DE".equals(userData(AppConstants.COL_VALUE_LANGUAGE_CODE)));
 
         assertEquals("DE", userData(AppConstants.COL_VALUE_LANGUAGE_CODE));

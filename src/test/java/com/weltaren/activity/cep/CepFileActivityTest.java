@@ -83,10 +83,16 @@ public class CepFileActivityTest {
     }
 
     @Test
-    public void showsTheLatestMonthSortedByTitleOrSpeaker() throws Exception {
+    public void showsTheLatestMonthSortedByTitleSpeakerOrReleaseDate() throws Exception {
         CepFileActivity a = open(0);
         assertEquals(2, a.monthSpinner.getCount());
         assertEquals(1, a.monthSpinner.getSelectedItemPosition());
+        assertEquals(Arrays.asList("This month's talk", "This month's video"), titles(a));
+
+        // Release dates: the video came out a day after the talk; newest first, then oldest first.
+        a.toolbar.getMenu().performIdentifierAction(R.id.menu_cep_date_release, 0);
+        assertEquals(Arrays.asList("This month's video", "This month's talk"), titles(a));
+        a.toolbar.getMenu().performIdentifierAction(R.id.menu_cep_date_release, 0);
         assertEquals(Arrays.asList("This month's talk", "This month's video"), titles(a));
 
         // Speakers: Ann Baker gave the video, Zoe Adams the talk.

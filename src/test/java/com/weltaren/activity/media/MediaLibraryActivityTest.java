@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,6 +79,18 @@ public class MediaLibraryActivityTest {
         TestSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         assertEquals("Leading by example", text(rows.getAdapter().getView(1, null, rows), R.id.row_medialist_textView_Title));
         assertEquals("Morning habits", text(rows.getAdapter().getView(2, null, rows), R.id.row_medialist_textView_Title));
+    }
+
+    @Test
+    public void aLicensedTitlesCreditsAskToAcquireItForItsDays() throws Exception {
+        session.library();
+        MediaListActivity list = MediaLibSession.list("2", "Getting started");
+        ListView rows = list.findViewById(R.id.media_list_listView);
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Team call recap", text(row, R.id.row_medialist_textView_Title));
+        row.findViewById(R.id.row_medialist_relay_credits).performClick();
+        assertEquals(list.getString(R.string.ml_license_alert).replace("{{30}}", "30"),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllSmsActivityTest {
@@ -34,13 +37,16 @@ public class AllSmsActivityTest {
 
     @Test
     public void listsTheScheduledSharesOnTheirOwnScreen() throws Exception {
-        session.markPaid("MS", "101");
-        session.markPaid("MS", "104");
-        session.openMediaShare();
-        // 104 is shared every Monday at 09:00; 101 has no schedule.
-        session.db.getWritableDatabase().execSQL("UPDATE media_item SET ms_frequency = ?, sms_recur_time = ?, sms_recur_week_days = ? WHERE item_id = ?",
-                new Object[]{"W", "09:00", "Mon", "104"});
+        session.markPaid("CREDITS", "10");
         MyMsSearchActivity home = session.openMediaShare();
+        // 104 is shared every Monday at 09:00 (the Scheduled Media Share group, first); 101 has none. The member licenses 104.
+        home.findViewById(R.id.ms_relay_search_tab).performClick();
+        home.expandableListView.getExpandableListAdapter().getChildView(0, 0, true, null, home.expandableListView)
+                .findViewById(R.id.row_my_media_relay_credits).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSession.await(() -> "Y".equals(session.db.getMediaItemById("104").getMsLicensed()));
+        assertEquals("Y", session.db.getMediaItemById("104").getMsLicensed());
+        home = session.openMediaShare();
         assertTrue(home.toolbar.getMenu().findItem(R.id.menu_ms_all_sms).isVisible());
         home.onMenuItemClick(home.toolbar.getMenu().findItem(R.id.menu_ms_all_sms));
         Intent intent = shadowOf(home).getNextStartedActivity();

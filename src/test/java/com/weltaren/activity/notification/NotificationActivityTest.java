@@ -136,7 +136,7 @@ public class NotificationActivityTest {
 
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertTrue(link.getDataString().startsWith(ApiConstants.web_link1 + "us/sso?sig="));
+        assertTrue(link.getDataString().startsWith(ApiConstants.web_link1 + "de/sso?sig="));
         assertTrue(link.getDataString().endsWith("&pcode=" + ApiConstants.Support_PCode + "&p1=77"));
     }
 

@@ -336,9 +336,10 @@ final class Api {
                 .put("MLPaymentMode", "CR").put("MSPaymentMode", "CR").put("MSType", "L").put("MLDigiDiscount", "0")
                 .put("MSDigiDiscount", "0").put("MLPriceBeforeDiscount", cr).put("MSPriceBeforeDiscount", ms)
                 .put("MLExpiryDate", bd == null || lic.isEmpty() ? "" : plusDays(bd, Integer.parseInt(lic)))
-                .put("MLLicType", lic.isEmpty() ? "0" : "T")
-                .put("RecentlyAdded", lu.compareTo(now(-30)) > 0 ? "Y" : "N").put("MSFrequency", "").put("SMSRecurTime", "")
-                .put("SMSRecurWeekDays", "").put("AvailableMem", "Y").put("EmbeddedLogo", "N").put("SubTitles", new JSONArray());
+                .put("MLLicType", lic.isEmpty() ? "0" : lic)
+                .put("RecentlyAdded", lu.compareTo(now(-30)) > 0 ? "Y" : "N").put("MSFrequency", it.optString("MSFrequency"))
+                .put("SMSRecurTime", it.optString("SMSRecurTime")).put("SMSRecurWeekDays", it.optString("SMSRecurWeekDays"))
+                .put("AvailableMem", "Y").put("EmbeddedLogo", "N").put("SubTitles", new JSONArray());
         return packSort == null ? j : j.put("MPItemSortNum", packSort);
     }
 
@@ -644,9 +645,9 @@ final class Api {
 
     private JSONArray monthFiles(JSONObject cep, int ago) throws Exception {
         JSONArray a = new JSONArray(), fs = cep.getJSONArray("Files");
-        String upd = YearMonth.now(ZoneOffset.UTC).minusMonths(ago).atDay(1) + "T00:00:00";
         for (int i = 0; i < fs.length(); i++) {
             JSONObject f = fs.getJSONObject(i);
+            String upd = YearMonth.now(ZoneOffset.UTC).minusMonths(ago).atDay(f.optInt("Day", 1)) + "T00:00:00.000";
             if (f.getInt("MonthsAgo") == ago) {
                 a.put(new JSONObject().put("CepTitleId", f.get("Id")).put("CepTitleUUID", uuid("CP", f.getString("Id")))
                         .put("FileTitle", f.get("Title")).put("FileDesc", f.get("Title")).put("BioId", "").put("BioName", f.optString("Bio"))
