@@ -86,6 +86,14 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void dropsTheCountrysLanguagesTheAppHasNoTextFor() throws Exception {
+        // vera's United States speaks EN and ES; the app has no ES: English and the close row
+        open().findViewById(R.id.settings_relay_language).performClick();
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_login_listView);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void pickedLanguageIsSyncedAndStored() throws Exception {
         // a member of Deutschland, whose languages are DE and EN
         session.signIn("rita.reset", "New#2024");
