@@ -36,13 +36,15 @@ public class PlayListRecItemActivityTest {
 
     @After
     public void tearDown() {
+        MediaListActivity.sortMode = 7;
+        PlayListRecItemActivity.sortValue = 9;
         session.close();
     }
 
-    @Test
-    public void showsTheItemsOfASyncedRecommendedPlaylistInItsOrder() {
+    /** Opens Week one, the recommended playlist of Getting started, as a tap on its name does; the titles of its rows. */
+    private static List<String> weekOne() {
         Intent category = new Intent(RuntimeEnvironment.getApplication(), RecPlayListActivity.class)
-                .putExtra("catTitle", "Leadership").putExtra("catId", "1");
+                .putExtra("catTitle", "Getting started").putExtra("catId", "2");
         RecPlayListActivity rec = Robolectric.buildActivity(RecPlayListActivity.class, category).setup().get();
         GridView grid = rec.findViewById(R.id.gv_rec_list_gridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.row_playlist_textView_name).performClick();
@@ -51,11 +53,21 @@ public class PlayListRecItemActivityTest {
                 shadowOf(rec).getNextStartedActivity()).setup().get();
         ListView list = activity.findViewById(R.id.media_list_listView);
         TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        assertEquals("For leaders (2)", ((TextView) activity.findViewById(R.id.media_list_textView_title_left)).getText().toString());
+        assertEquals("Week one (2)", ((TextView) activity.findViewById(R.id.media_list_textView_title_left)).getText().toString());
         List<String> titles = new ArrayList<>(); // row 0 is the list's blank header
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.row_medialist_textView_Title)).getText().toString());
         }
-        assertEquals(List.of("Leading by example", "Team call recap"), titles);
+        return titles;
+    }
+
+    @Test
+    public void showsTheItemsOfASyncedRecommendedPlaylistInItsOrderOrByReleaseDate() throws Exception {
+        assertEquals(List.of("Starter guide", "Morning habits"), weekOne());
+        // a category list sorted by release date, oldest first, sorts the playlists so too: 102 came out before 103
+        MediaListActivity list = MediaLibSession.list("2", "Getting started");
+        list.onMenuItemClick(list.toolbar.getMenu().findItem(R.id.menu_media_date_release));
+        list.onMenuItemClick(list.toolbar.getMenu().findItem(R.id.menu_media_date_release));
+        assertEquals(List.of("Morning habits", "Starter guide"), weekOne());
     }
 }

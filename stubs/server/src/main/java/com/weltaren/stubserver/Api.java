@@ -328,7 +328,7 @@ final class Api {
         JSONObject j = new JSONObject().put("ItemId", id).put("MediaUUID", uuid("ML", id)).put("MediaKey", "mk" + id)
                 .put("MediaSKU", "SKU-" + id).put("ItemTitle", it.get("Title")).put("MediaCatId", it.get("CatId"))
                 .put("FileType", kind.substring(0, 1).toUpperCase()).put("FileExt", ext(kind))
-                .put("Duration", kind.equals("pdf") ? "" : "00:00:01").put("SortPriority", id).put("DateCreated", lu)
+                .put("Duration", kind.equals("pdf") ? "" : "00:00:01").put("SortPriority", id).put("DateCreated", lu + ".000")
                 .put("LastUpdated", lu).put("LastFileUpdated", lu).put("LastUploaded", lu).put("Bought", bd == null ? "N" : "Y")
                 .put("BoughtDate", bd == null ? "" : bd).put("credits", cr).put("MSCredits", ms)
                 .put("MSEnabled", Double.parseDouble(ms) > 0 ? "Y" : "N").put("MLEnabled", "Y").put("IsActive", "Y")
@@ -477,7 +477,7 @@ final class Api {
                         : new JSONObject().put("ItemId", ids.getString(i)).put("LastUpdated", "2024-03-01T10:00:00"));
             }
         }
-        return new JSONObject().put("MPackId", id).put("PayMode", "CR").put("DateCreated", "2024-01-05T10:00:00")
+        return new JSONObject().put("MPackId", id).put("PayMode", "CR").put("DateCreated", "2024-01-05T10:00:00.000")
                 .put("LastUpdated", "2024-03-01T10:00:00").put("MPImgUrl", "/img/mp/" + id + ".jpg").put("MPSKU", "MP-" + id)
                 .put("CrAmt", p.get("CrAmt")).put("MPTitle", p.get("MPTitle")).put("MPDesc", p.get("MPDesc"))
                 .put("PackType", p.get("PackType")).put("Bought", bd == null ? "N" : "Y").put("BoughtDate", bd == null ? "" : bd)
