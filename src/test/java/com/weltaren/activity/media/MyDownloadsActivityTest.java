@@ -71,7 +71,8 @@ public class MyDownloadsActivityTest {
     private MyDownloadsActivity myDownloads() throws InterruptedException {
         MyDownloadsActivity downloads = Robolectric.buildActivity(MyDownloadsActivity.class).setup().get();
         ListView list = downloads.findViewById(R.id.my_downloads_listView);
-        TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // the screen loads (a modal progress dialog) until the server's bought list is in
+        TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         return downloads;
     }
 
