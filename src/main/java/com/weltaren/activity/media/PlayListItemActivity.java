@@ -697,6 +697,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
         initializeSharedPref();
 
         toolbar = (Toolbar) findViewById(R.id.media_list_toolbar);
+        updateToolbar();
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back));
         toolbar.setNavigationContentDescription(getResources().getString(R.string.back));
 

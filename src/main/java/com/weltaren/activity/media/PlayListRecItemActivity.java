@@ -660,6 +660,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
         // Initializing the toolbar
         toolbar = findViewById(R.id.media_list_toolbar);
+        updateToolbar();
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back));
         toolbar.setNavigationContentDescription(getResources().getString(R.string.back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

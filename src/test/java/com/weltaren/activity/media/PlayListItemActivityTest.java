@@ -62,6 +62,7 @@ public class PlayListItemActivityTest {
 
     @After
     public void tearDown() {
+        PlayListItemActivity.sortFilter = 2;
         session.close();
     }
 
@@ -106,6 +107,15 @@ public class PlayListItemActivityTest {
         openFavorites();
         assertEquals(List.of("Leading by example", "Evening habits", "Morning habits"), titles());
         assertEquals(List.of("902", "102", "at 1"), playedQueue(2));
+    }
+
+    @Test
+    public void sortsByTitleFromTheToolbarBothWays() {
+        openFavorites();
+        activity.toolbar.getMenu().performIdentifierAction(R.id.menu_playlist_title, 0);
+        assertEquals(List.of("Evening habits", "Leading by example", "Morning habits"), titles());
+        activity.toolbar.getMenu().performIdentifierAction(R.id.menu_playlist_title, 0);
+        assertEquals(List.of("Morning habits", "Leading by example", "Evening habits"), titles());
     }
 
     @Test
