@@ -54,9 +54,9 @@ public class MediaLibraryActivityTest {
     public void browsesTheCategoriesAndOpensOneAsAList() throws Exception {
         MediaLibraryActivity library = session.library();
         RecyclerView categories = library.findViewById(R.id.media_library_recycleView);
-        assertEquals(2, categories.getAdapter().getItemCount());
+        assertEquals(3, categories.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = categories.getAdapter().createViewHolder(categories, 0);
-        categories.getAdapter().bindViewHolder(first, 0);
+        categories.getAdapter().bindViewHolder(first, 1);
         assertEquals("Leadership", text(first.itemView, R.id.row_media_lib_textView_cat_title));
         assertEquals("View All (2)", text(first.itemView, R.id.row_media_lib_textView_viewAll));
 
@@ -79,6 +79,25 @@ public class MediaLibraryActivityTest {
         TestSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         assertEquals("Leading by example", text(rows.getAdapter().getView(1, null, rows), R.id.row_medialist_textView_Title));
         assertEquals("Morning habits", text(rows.getAdapter().getView(2, null, rows), R.id.row_medialist_textView_Title));
+    }
+
+    @Test
+    public void listsTheRecentlyAddedTitlesFirstAndOpensThemAsAList() throws Exception {
+        MediaLibraryActivity library = session.library();
+        RecyclerView categories = library.findViewById(R.id.media_library_recycleView);
+        RecyclerView.ViewHolder recent = categories.getAdapter().createViewHolder(categories, 0);
+        categories.getAdapter().bindViewHolder(recent, 0);
+        // 101 came out days ago; the other titles in 2024
+        assertEquals(library.getString(R.string.recently_added), text(recent.itemView, R.id.row_media_lib_textView_cat_title));
+        assertEquals("View All (1)", text(recent.itemView, R.id.row_media_lib_textView_viewAll));
+
+        recent.itemView.findViewById(R.id.row_media_lib_textView_viewAll).performClick();
+        Intent open = shadowOf(library).getNextStartedActivity();
+        assertEquals("000", open.getStringExtra("cat_id"));
+        MediaListActivity list = Robolectric.buildActivity(MediaListActivity.class, open).setup().get();
+        ListView rows = list.findViewById(R.id.media_list_listView);
+        TestSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("Leading by example", text(rows.getAdapter().getView(1, null, rows), R.id.row_medialist_textView_Title));
     }
 
     @Test

@@ -67,10 +67,13 @@ public class MediaPackActivityTest {
     }
 
     @Test
-    public void listsThePacksUnderTheirCategory() {
+    public void listsThePacksUnderTheirCategoryAfterTheRecentlyAddedOnes() {
         open();
-        assertEquals(Arrays.asList("Leader pack", "Starter pack"), titles());
-        View first = list.getAdapter().getView(0, null, list);
+        // the Starter pack came out days ago, the Leader pack in 2024
+        assertEquals(Arrays.asList("Starter pack", "Leader pack", "Starter pack"), titles());
+        assertEquals(activity.getString(R.string.recently_added) + " (1)", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.row_mediapack_textView_cat_title)).getText().toString());
+        View first = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, first.findViewById(R.id.row_mediapack_relay_category).getVisibility());
         assertEquals(activity.getString(R.string.additional_packs) + " (2)",
                 ((TextView) first.findViewById(R.id.row_mediapack_textView_cat_title)).getText().toString());
@@ -84,15 +87,19 @@ public class MediaPackActivityTest {
     }
 
     @Test
-    public void sortsByTitleBothWaysAndBackToDefault() {
+    public void sortsByReleaseDateOrTitleBothWaysAndBackToDefault() {
         open();
+        menu(R.id.menu_mp_date_release);
+        assertEquals(Arrays.asList("Starter pack", "Leader pack"), titles());
+        menu(R.id.menu_mp_date_release);
+        assertEquals(Arrays.asList("Leader pack", "Starter pack"), titles());
         menu(R.id.menu_mp_title);
         assertEquals(Arrays.asList("Leader pack", "Starter pack"), titles());
         menu(R.id.menu_mp_title);
         assertEquals(Arrays.asList("Starter pack", "Leader pack"), titles());
         assertEquals(4, activity.getSharedPreferences("N21MobilePrefs", 0).getInt("Mp_Sort", 0));
         menu(R.id.menu_mp_default);
-        assertEquals(Arrays.asList("Leader pack", "Starter pack"), titles());
+        assertEquals(Arrays.asList("Starter pack", "Leader pack", "Starter pack"), titles());
     }
 
     private static MediaPack pack(String title, String sortNum, String created) {
@@ -133,7 +140,7 @@ public class MediaPackActivityTest {
     @Test
     public void buyingStaysUnpaidUntilThePurchaseIsSet() throws Exception {
         open();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.row_mediapack_relay_credits).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.row_mediapack_relay_credits).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.user_have_no_credits_mp), ShadowToast.getTextOfLatestToast());
@@ -142,7 +149,7 @@ public class MediaPackActivityTest {
         session.markPaid("MP", "501");
         activity.onRefresh();
         TestSession.await(() -> "Y".equals(session.db.getMediaPackById("501").getMpBought()) && !titles().contains("Leader pack"));
-        assertEquals(Arrays.asList("Starter pack"), titles());
+        assertEquals(Arrays.asList("Starter pack", "Starter pack"), titles());
         activity.findViewById(R.id.media_pack_relay_my_media_pack).performClick();
         assertEquals(Arrays.asList("Leader pack"), titles());
     }

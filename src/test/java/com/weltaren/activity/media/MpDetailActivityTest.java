@@ -45,11 +45,11 @@ public class MpDetailActivityTest {
         session.close();
     }
 
-    /** Opens the first pack of the media pack list as a tap on its row does, on its items tab. */
-    private void openFirstPack() {
+    /** Opens the Leader pack, at the given row of the media pack list, as a tap on its row does, on its items tab. */
+    private void openLeaderPack(int row) {
         MediaPackActivity packs = session.syncPacks();
         ListView list = packs.findViewById(R.id.media_pack_listView);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.row_mediapack_relay_white).performClick();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.row_mediapack_relay_white).performClick();
         activity = Robolectric.buildActivity(MpDetailActivity.class, shadowOf(packs).getNextStartedActivity()).setup().get();
         items = activity.findViewById(R.id.mp_detail_listView);
     }
@@ -60,7 +60,7 @@ public class MpDetailActivityTest {
 
     @Test
     public void showsThePacksDescriptionAndItems() {
-        openFirstPack();
+        openLeaderPack(1);
         assertEquals("Leader pack", ((TextView) activity.findViewById(R.id.mp_detail_textView_itemTitle)).getText().toString());
         assertEquals("6 " + activity.getString(R.string.credits),
                 ((TextView) activity.findViewById(R.id.mp_detail_textView_credits)).getText().toString());
@@ -76,7 +76,7 @@ public class MpDetailActivityTest {
 
     @Test
     public void anUnpaidPackOpensItemDetailsInsteadOfPlayingAndStaysUnbought() {
-        openFirstPack();
+        openLeaderPack(1);
         activity.findViewById(R.id.mp_detail_relay_pack_items).performClick();
         row(1).findViewById(R.id.row_medialist_imagePlay).performClick();
         assertEquals(DetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -92,7 +92,7 @@ public class MpDetailActivityTest {
     public void playsDownloadsAndAddsToAPlaylistTheItemsOfABoughtPack() throws Exception {
         session.markPaid("MP", "501");
         session.db.InsertPlaylist(new PlayList(1, "Favorites", ""));
-        openFirstPack();
+        openLeaderPack(0);
         activity.findViewById(R.id.mp_detail_relay_pack_items).performClick();
 
         row(1).findViewById(R.id.row_medialist_imagePlay).performClick();

@@ -39,9 +39,9 @@ public class AllSmsActivityTest {
     public void listsTheScheduledSharesOnTheirOwnScreen() throws Exception {
         session.markPaid("CREDITS", "10");
         MyMsSearchActivity home = session.openMediaShare();
-        // 104 is shared every Monday at 09:00 (the Scheduled Media Share group, first); 101 has none. The member licenses 104.
+        // 104 is shared every Monday at 09:00 (the Scheduled Media Share group, after Recently Added); 101 has none. The member licenses 104.
         home.findViewById(R.id.ms_relay_search_tab).performClick();
-        home.expandableListView.getExpandableListAdapter().getChildView(0, 0, true, null, home.expandableListView)
+        home.expandableListView.getExpandableListAdapter().getChildView(1, 0, true, null, home.expandableListView)
                 .findViewById(R.id.row_my_media_relay_credits).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSession.await(() -> "Y".equals(session.db.getMediaItemById("104").getMsLicensed()));

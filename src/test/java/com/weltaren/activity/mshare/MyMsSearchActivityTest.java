@@ -81,9 +81,9 @@ public class MyMsSearchActivityTest {
         assertEquals(a.getString(R.string.my_media_share_not_found), a.emptyTextView.getText().toString());
 
         a.findViewById(R.id.ms_relay_search_tab).performClick();
-        // 104 has a schedule: it also shows in a group of its own, first
-        assertEquals(Arrays.asList("Scheduled Media Share (1)", "Leadership (1)", "Getting started (1)"), groups(a));
-        View row = child(a, 1);
+        // 101 came out days ago and 104 has a schedule: each also shows in a group of its own, first
+        assertEquals(Arrays.asList("Recently Added (1)", "Scheduled Media Share (1)", "Leadership (1)", "Getting started (1)"), groups(a));
+        View row = child(a, 2);
         assertEquals("Leading by example", ((TextView) row.findViewById(R.id.row_my_media_textView_Title)).getText().toString());
         assertEquals("3 " + a.getString(R.string.credits), ((TextView) row.findViewById(R.id.row_my_media_textView_credits)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.row_my_media_relay_credits).getVisibility());
@@ -92,7 +92,7 @@ public class MyMsSearchActivityTest {
     /** Taps the price of the first additional item of Leadership (101) and confirms, then waits for the server's answer. */
     private static void acquire(MyMsSearchActivity a) throws Exception {
         int toasts = ShadowToast.shownToastCount();
-        child(a, 1).findViewById(R.id.row_my_media_relay_credits).performClick();
+        child(a, 2).findViewById(R.id.row_my_media_relay_credits).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSession.await(() -> ShadowToast.shownToastCount() > toasts);
     }
@@ -118,11 +118,11 @@ public class MyMsSearchActivityTest {
         session.markPaid("MS", "101");
         session.markPaid("MS", "104");
         MyMsSearchActivity a = session.openMediaShare();
-        assertEquals(Arrays.asList("Scheduled Media Share (1)", "Leadership (1)", "Getting started (1)"), groups(a));
+        assertEquals(Arrays.asList("Recently Added (1)", "Scheduled Media Share (1)", "Leadership (1)", "Getting started (1)"), groups(a));
         assertEquals(View.VISIBLE, child(a, 0).findViewById(R.id.row_my_media_imageView_download).getVisibility());
 
         menu(a, R.id.menu_my_media_category);
-        assertEquals(Arrays.asList("Scheduled Media Share (1)", "Getting started (1)", "Leadership (1)"), groups(a));
+        assertEquals(Arrays.asList("Recently Added (1)", "Scheduled Media Share (1)", "Getting started (1)", "Leadership (1)"), groups(a));
 
         menu(a, R.id.menu_my_media_title);
         assertEquals(View.VISIBLE, a.listView.getVisibility());

@@ -322,7 +322,7 @@ final class Api {
     // ------------------------------------------------------------------ media library
 
     private JSONObject item(Member m, JSONObject it, String packSort) throws Exception {
-        String id = it.getString("ItemId"), kind = it.getString("Kind"), lu = it.getString("LastUpdated");
+        String id = it.getString("ItemId"), kind = it.getString("Kind"), lu = date(it, "LastUpdated");
         String cr = it.getString("Credits"), ms = it.getString("MSCredits"), lic = it.optString("LicDays");
         String bd = ownedSince(m, id);
         JSONObject j = new JSONObject().put("ItemId", id).put("MediaUUID", uuid("ML", id)).put("MediaKey", "mk" + id)
@@ -393,7 +393,7 @@ final class Api {
         JSONArray ids = new JSONArray(), updated = new JSONArray(), details = new JSONArray(), all = data.getJSONArray("Items");
         for (int i = 0; i < all.length(); i++) {
             JSONObject it = all.getJSONObject(i);
-            (it.getString("LastUpdated").compareTo(since) > 0 ? updated : ids).put(it.getString("ItemId"));
+            (date(it, "LastUpdated").compareTo(since) > 0 ? updated : ids).put(it.getString("ItemId"));
         }
         for (Map.Entry<String, JSONObject> e : m.lic.entrySet()) {
             details.put(new JSONObject().put("ItemId", e.getKey()).put("LastShareDate", e.getValue().get("LastShareDate"))
@@ -477,7 +477,7 @@ final class Api {
                         : new JSONObject().put("ItemId", ids.getString(i)).put("LastUpdated", "2024-03-01T10:00:00"));
             }
         }
-        return new JSONObject().put("MPackId", id).put("PayMode", "CR").put("DateCreated", "2024-01-05T10:00:00.000")
+        return new JSONObject().put("MPackId", id).put("PayMode", "CR").put("DateCreated", date(p, "DateCreated") + ".000")
                 .put("LastUpdated", "2024-03-01T10:00:00").put("MPImgUrl", "/img/mp/" + id + ".jpg").put("MPSKU", "MP-" + id)
                 .put("CrAmt", p.get("CrAmt")).put("MPTitle", p.get("MPTitle")).put("MPDesc", p.get("MPDesc"))
                 .put("PackType", p.get("PackType")).put("Bought", bd == null ? "N" : "Y").put("BoughtDate", bd == null ? "" : bd)
@@ -1004,6 +1004,11 @@ final class Api {
     /** The start of this server moved by whole days: the fixed dates of data that counts days. */
     private String at(int days) {
         return plusDays(started, days);
+    }
+
+    /** The date under key, or the start of this server the data's DaysAgo before. */
+    private String date(JSONObject o, String key) throws Exception {
+        return o.has("DaysAgo") ? at(-o.getInt("DaysAgo")) : o.getString(key);
     }
 
     /** Now in UTC, moved by whole days, as yyyy-MM-ddTHH:mm:ss. */
