@@ -470,7 +470,6 @@ public final class JWPlayerImpl implements LifecycleObserver, ActivityObserver, 
     @Override
     public final void allowBackgroundAudio(final boolean allow) {
         player.backgroundAudioAllowed = allow;
-        playerModel.ready = allow;
     }
 
     @Override
@@ -984,6 +983,9 @@ public final class JWPlayerImpl implements LifecycleObserver, ActivityObserver, 
     @Override
     public final void setAnalyticsListener(AnalyticsListener listener) {
         analyticsBinder.analyticsListener = listener;
+        if (analyticsBinder.providerHost == null) {
+            return;
+        }
         PlaybackProvider provider = analyticsBinder.providerHost.getProvider();
         // The previous provider is detached before the new one is attached so that a listener is
         // never left on a player this binder no longer tracks; the stored listener may be null,
@@ -995,7 +997,9 @@ public final class JWPlayerImpl implements LifecycleObserver, ActivityObserver, 
         analyticsBinder.provider = provider;
         // The listener is stored on the binder first, so a provider change seen by the binder
         // later can reattach the same listener.
-        provider.getPlayer().setAnalyticsListener(analyticsBinder.analyticsListener);
+        if (provider != null) {
+            provider.getPlayer().setAnalyticsListener(analyticsBinder.analyticsListener);
+        }
     }
 
     @Override
