@@ -325,9 +325,9 @@ public class PlaylistItemJson {
                 }
             }
 
-            // This runs for the array form too, so optString turns the array into its text and
-            // that text is taken as the VMAP URL.
-            if(adBreakJSON == null) {
+            // Only when neither an array nor an object of breaks was found is the value taken as
+            // the VMAP URL.
+            if(adBreakJSON == null && adScheduleArray == null) {
                 vmapUrl = json.optString(PARAM_ADSCHEDULE, null);
                 if(vmapUrl == null) {
                     vmapUrl = json.optString(PARAM_SCHEDULE);
