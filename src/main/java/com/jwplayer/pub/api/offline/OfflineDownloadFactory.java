@@ -35,11 +35,14 @@ public final class OfflineDownloadFactory {
     private OfflineDownloadFactory() {}
 
     /**
-     * Throws NullPointerException if called before getOfflineDownloadManager or twice in a row,
-     * because offlineManager is dereferenced without a check.
+     * Does nothing if called before getOfflineDownloadManager or twice in a row,
+     * because there is no offlineManager to tear down.
      */
     public static synchronized void destroyAll() {
         OfflineManager manager = offlineManager;
+        if (manager == null) {
+            return;
+        }
         // The download manager is released first, so no new work starts while the listeners,
         // helper, task and timer are torn down below.
         manager.downloadStore.downloadManager.release();
