@@ -20,12 +20,16 @@ public final class RequestQueueHolder implements OnStartListener, OnStopListener
   public final void onStart() {
     // The queue is created only in getRequestQueue. If that has not run before a lifecycle
     // callback, queue is still null here.
-    queue.start();
+    if (queue != null) {
+      queue.start();
+    }
   }
 
   @Override
   public final void onStop() {
-    queue.stop();
+    if (queue != null) {
+      queue.stop();
+    }
   }
 
   /**
