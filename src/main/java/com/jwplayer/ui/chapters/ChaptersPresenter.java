@@ -53,6 +53,7 @@ public final class ChaptersPresenter implements SetupListener, OnPlaylistItemLis
     private final UrlNormalizer urlResolver;
     private final ResourceReader assetReader;
     private VttCue activeCue;
+    private PlaylistItem currentItem;
 
     public ChaptersPresenter(RequestQueue requestQueue, PlaylistEventSource playlistEventSource, TimeEventSource timeEventSource, SetupEventSource setupEventSource, VttParser vttParser, UrlNormalizer urlResolver, ResourceReader assetResolver) {
         this.requestQueue = requestQueue;
@@ -81,6 +82,7 @@ public final class ChaptersPresenter implements SetupListener, OnPlaylistItemLis
         resetCues();
 
         PlaylistItem playlistItem = event.getPlaylistItem();
+        currentItem = playlistItem;
         List<Caption> captions = playlistItem.getTracks();
         // Every CHAPTERS track is loaded. With more than one track, the last one to finish
         // overwrites cues.
@@ -88,9 +90,17 @@ public final class ChaptersPresenter implements SetupListener, OnPlaylistItemLis
             if (caption.getKind() == CaptionType.CHAPTERS && caption.getFile() != null) {
                 if (ResourceReader.getSourceType(caption.getFile()) == ResourceReader.SourceType.EXTERNAL) {
                     String normalizedUrl = urlResolver.normalizeUrl(caption.getFile());
-                    // The response arrives asynchronously, so an item switch during the request
-                    // can still apply stale chapters.
-                    requestQueue.add(new StringRequest(Request.Method.GET, normalizedUrl, response -> loadChapters(response), error -> onChapterError(error)));
+                    // The response arrives asynchronously, so it is applied only if its item is
+                    // still the current one.
+                    requestQueue.add(new StringRequest(Request.Method.GET, normalizedUrl, response -> {
+                        if (playlistItem == currentItem) {
+                            loadChapters(response);
+                        }
+                    }, error -> {
+                        if (playlistItem == currentItem) {
+                            onChapterError(error);
+                        }
+                    }));
                 } else {
                     String content;
                     if (ResourceReader.getSourceType(caption.getFile()) == ResourceReader.SourceType.CACHE) {
