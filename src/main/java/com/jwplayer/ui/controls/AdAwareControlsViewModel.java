@@ -107,7 +107,7 @@ public final class AdAwareControlsViewModel extends BaseViewModel
      */
     @Override
     public final void onAdBreakEnd(AdBreakEndEvent event) {
-        subtitleViewVisible.setValue(true);
+        subtitleViewVisible.setValue(subtitleViewVisibility);
         adPlaying.setValue(false);
         playing.setValue(true);
     }
