@@ -511,7 +511,7 @@ public final class AdsControlsViewModel extends BaseViewModel
         skipButtonAdEnabledLiveData.setValue(skipEnabled);
         // The skip message must hold exactly one integer placeholder, as produced by the xx/%d
         // rewrite, or String.format fails.
-        String msg = skipEnabled ? defaultSkipLabel : String.format(skipMessageLiveData.getValue(), seconds);
+        String msg = skipEnabled ? (TextUtils.isEmpty(skipTextTemplate) ? defaultSkipLabel : skipTextTemplate) : String.format(skipMessageLiveData.getValue(), seconds);
         skipButtonLabelLiveData.setValue(msg);
     }
 
