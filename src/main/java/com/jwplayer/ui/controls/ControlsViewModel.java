@@ -277,7 +277,7 @@ public final class ControlsViewModel extends AutoHideViewModel implements
 
     @Override
     public final void unsubscribe() {
-        // The cast listener is not removed here; the other fifteen listeners mirror those added in
+        // All sixteen listeners removed here mirror those added in
         // subscribe. config is nulled at the end, so handlers that read config must not run after
         // this point.
         super.unsubscribe();
@@ -298,6 +298,7 @@ public final class ControlsViewModel extends AutoHideViewModel implements
         adEvents.removeListener(AdEventType.AD_BREAK_START, this);
         adEvents.removeListener(AdEventType.AD_BREAK_END, this);
         fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, this);
+        castEvents.removeListener(CastEventType.CAST, this);
         config = null;
     }
 
