@@ -261,10 +261,10 @@ public final class NextUpViewModelImpl extends BaseViewModel implements Advertis
     nextUpItem = (playlistIndex != playlist.size()) ? playlist.get(
         playlistIndex) : null;
 
-    // When the playlist has run out, the same index is tried in the related list. The check only
-    // excludes an index equal to the list size, not one past it.
+    // When the playlist has run out, the same index is tried in the related list. The check
+    // excludes any index at or past the list size.
     if (nextUpItem == null && relatedNextUps.size() > 0) {
-      nextUpItem = (playlistIndex != relatedNextUps.size()) ? relatedNextUps.get(
+      nextUpItem = (playlistIndex < relatedNextUps.size()) ? relatedNextUps.get(
           playlistIndex) : null;
     }
     showNextUpInfo(nextUpItem);
