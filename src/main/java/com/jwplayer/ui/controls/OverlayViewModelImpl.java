@@ -56,6 +56,8 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
   private MutableLiveData<String> imageUrl = new MutableLiveData<>();
 
   private boolean autostart;
+  private boolean displayTitle;
+  private boolean displayDescription;
   private boolean casting = false;
 
   public OverlayViewModelImpl(@NonNull final PlayerHost player,
@@ -83,8 +85,10 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
     title.setValue("");
     description.setValue("");
     imageUrl.setValue("");
-    titleVisible.setValue(config.getDisplayTitle());
-    descriptionVisible.setValue(config.getDisplayDescription());
+    displayTitle = config.getDisplayTitle();
+    displayDescription = config.getDisplayDescription();
+    titleVisible.setValue(displayTitle);
+    descriptionVisible.setValue(displayDescription);
     playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
     playlistEvents.addListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
     playerEvents.addListener(PlayerEventType.PLAY, this);
@@ -143,7 +147,7 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
   @NonNull
   @Override
   public final LiveData<Boolean> isDescriptionVisible() {
-    // Visibility set from config in subscribe, and inverted on every fullscreen change.
+    // Visibility set from config in subscribe, and hidden while fullscreen on every fullscreen change.
     return descriptionVisible;
   }
 
@@ -189,8 +193,8 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
 
   @Override
   public final void onFullscreen(@NonNull final FullscreenEvent fullscreenEvent) {
-    titleVisible.setValue(!fullscreenEvent.getFullscreen());
-    descriptionVisible.setValue(!fullscreenEvent.getFullscreen());
+    titleVisible.setValue(displayTitle && !fullscreenEvent.getFullscreen());
+    descriptionVisible.setValue(displayDescription && !fullscreenEvent.getFullscreen());
   }
 
   @Override
