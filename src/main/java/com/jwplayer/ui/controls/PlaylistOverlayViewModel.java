@@ -446,11 +446,12 @@ public final class PlaylistOverlayViewModel extends BaseViewModel implements
                 // getAutoPlayTimer is unboxed here, so it must not be null on this path.
                 if (relatedConfig.getAutoPlayTimer().intValue() > 0) {
                     // With "none", the timer is set to 0 even when the configured value is
-                    // positive. startAutoplayTextUpdate then runs the task, which advances
-                    // immediately.
+                    // positive, and no countdown is started.
                     autoplayTimer = autoAdvanceEnabled ? relatedConfig.getAutoPlayTimer() : 0;
                     remainingSeconds = autoplayTimer;
-                    startAutoplayTextUpdate();
+                    if (autoAdvanceEnabled) {
+                        startAutoplayTextUpdate();
+                    }
                 } else {
                     // With a timer of 0 or less, playback moves to item 0 at once and the overlay
                     // is not shown.
