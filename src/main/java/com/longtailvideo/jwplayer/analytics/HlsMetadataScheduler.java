@@ -112,6 +112,7 @@ public final class HlsMetadataScheduler implements PlayerMessage.Target, JWPlaye
     // Reason 0 cancels every pending message before this manifest's cues are scheduled again.
     if (reason == 0) {
       cancelPending();
+      scheduledEvents.clear();
     }
     if (manifest instanceof HlsManifest) {
       HlsManifest hlsManifest = (HlsManifest) manifest;
@@ -142,8 +143,8 @@ public final class HlsMetadataScheduler implements PlayerMessage.Target, JWPlaye
       msg.cancel();
     }
 
-    // Cancelled messages are forgotten, but scheduledEvents keeps their cues, so addNewCues will
-    // not schedule those cues again.
+    // Cancelled messages are forgotten, but scheduledEvents keeps their cues; onTimelineChanged
+    // clears it so that addNewCues schedules those cues again.
     pendingMessages.clear();
   }
 
