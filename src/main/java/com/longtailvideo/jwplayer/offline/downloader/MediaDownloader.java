@@ -85,6 +85,9 @@ public final class MediaDownloader implements DownloadManager.Listener {
                 downloading = true;
                 // Each downloading event starts a new timer bound to this download and the current
                 // resultListener.
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                }
                 progressTimer = new ProgressTimer(download, resultListener);
                 progressTimer.start();
                 break;
