@@ -70,7 +70,11 @@ public final class TextureViewSurface extends TextureView implements TextureView
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // Set before notifying, so a listener calling getSurface2 receives this surface.
-        this.surface = new Surface(surface);
+        synchronized (this) {
+            if (this.surface == null) {
+                this.surface = new Surface(surface);
+            }
+        }
         if (listener != null) {
             listener.onSurfaceAvailable();
         }
@@ -88,10 +92,12 @@ public final class TextureViewSurface extends TextureView implements TextureView
             // first.
             listener.onSurfaceDestroyed();
         }
-        if (this.surface != null) {
-            this.surface.release();
+        synchronized (this) {
+            if (this.surface != null) {
+                this.surface.release();
+            }
+            this.surface = null;
         }
-        this.surface = null;
         // Returning true tells TextureView to release the SurfaceTexture itself.
         return true;
     }
