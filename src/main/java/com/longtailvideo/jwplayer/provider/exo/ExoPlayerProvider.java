@@ -921,8 +921,8 @@ public class ExoPlayerProvider extends BaseProvider implements PlaybackProvider,
     /**
      * Converts seconds to milliseconds. When time-shifted, a negative value is an offset back from
      * the current point: position -30 with getPosition -200000 gives 200000 - 30000 = 170000.
-     * Otherwise a negative value is relative to the current position, and a positive one is capped
-     * at it.
+     * Otherwise a negative value is relative to the current position, and a positive one is used
+     * as is.
      */
     private long toSeekPositionMs(float position) {
         long seekPositionMs = (long) (position * 1000);
@@ -939,9 +939,8 @@ public class ExoPlayerProvider extends BaseProvider implements PlaybackProvider,
             return currentPositionMs + seekPositionMs;
         }
 
-        // A forward target is capped at the current position. For a live stream that is not
-        // time-shifted, getPosition returns -1000, so every positive target becomes -1000 there.
-        return Math.min(seekPositionMs, currentPositionMs);
+        // A forward target is used as is.
+        return seekPositionMs;
     }
 
     @Override
