@@ -46,10 +46,10 @@ public final class TelemetryTracker implements VideoPlayerEvents.OnPlaylistItemL
             long j = timingEvent != null ? timingEvent.elapsedMs : 0L;
             long j2 = 0L;
             if (timingEvent2 != null) {
-                // Paused time is added back because the exclusion timer's elapsedMs already has
-                // pauses subtracted. Example: 800 ms elapsed plus 200 ms paused removes 1000 ms
+                // Paused time is not added back because raw-ttff's elapsedMs already has the same
+                // pauses subtracted. Example: 800 ms elapsed plus 200 ms paused removes 800 ms
                 // from raw-ttff.
-                j2 = timingEvent2.elapsedMs + timingEvent2.pausedMs;
+                j2 = timingEvent2.elapsedMs;
             }
             TimingEvent timingEvent3 = new TimingEvent("ss");
             // The "ss" name makes setElapsed record the result under "sff".
