@@ -160,9 +160,13 @@ public final class TimedMetadataParser {
                 }
 
                 if (key.equals("PLANNED-DURATION")) {
-                    // A non-numeric PLANNED-DURATION throws NumberFormatException, which ends the
-                    // parsing thread without a callback; -1 means the attribute was absent.
-                    plannedDuration = Double.parseDouble(value);
+                    // A non-numeric PLANNED-DURATION is ignored; -1 means the attribute was absent
+                    // or not a number.
+                    try {
+                        plannedDuration = Double.parseDouble(value);
+                    } catch (NumberFormatException e) {
+                        plannedDuration = -1;
+                    }
                 }
             }
         }
