@@ -19,7 +19,7 @@ public final class TrackingRequestSender implements OnDestroyObserver {
 
     public TrackingRequestSender(Context context, RequestQueueHolder httpClientConfig, LifecycleEventDispatcher eventDispatcher) {
         this.config = httpClientConfig;
-        // The first instance creates the process-wide queue; later ones reuse it.
+        // The first instance creates the process-wide queue (again after a destroy); later ones reuse it.
         if (RequestQueueHolder.queue == null) {
             RequestQueueHolder.queue = Volley.newRequestQueue(context);
         }
@@ -43,5 +43,8 @@ public final class TrackingRequestSender implements OnDestroyObserver {
     public final void onDestroy() {
         // Stops the shared queue, which affects every other user of it.
         requestQueue.stop();
+        if (RequestQueueHolder.queue == requestQueue) {
+            RequestQueueHolder.queue = null;
+        }
     }
 }
