@@ -654,7 +654,7 @@ public class N21MobileAppInfo extends MultiDexApplication {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date date_is = sdf.parse(mFormattedCrtDate); // Parse the date string
-                SimpleDateFormat dateFormat = new SimpleDateFormat(mDateFormatProfile);
+                SimpleDateFormat dateFormat = new SimpleDateFormat(mDateFormatProfile.replace("mm", "MM"));
                 mFormattedDate = dateFormat.format(date_is); // Get the date in the profile's format
             }
         } catch (ParseException e) {
@@ -719,6 +719,7 @@ public class N21MobileAppInfo extends MultiDexApplication {
             date = inputformatter.parse(mInternetSyncDate);
         } catch (ParseException e) {
             Log_E("getSeventhDate ParseException " + e);
+            return "";
         }
         Calendar calendar = Calendar.getInstance();//creating Calendar instance
         calendar.setTime(date); //Setting Date to Calendar
