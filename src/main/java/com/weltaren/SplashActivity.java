@@ -2216,6 +2216,16 @@ public class SplashActivity extends Activity  implements Animation.AnimationList
 
                 } catch (Exception e) {
                     Log_E("userAuthCheck Exception " + e);
+                    // An unreadable reply routes on as a timeout does, unless a route has already
+                    // finished this screen. A sign-in from LoginActivity, which no reply has
+                    // checked, goes back to login rather than on with the stored profile.
+                    if (!isFinishing()) {
+                        if (getIntent().hasExtra("Password")) {
+                            callLoginScreen(false, "", "");
+                        } else {
+                            callNextScreen();
+                        }
+                    }
                 }
 
             }
@@ -2433,6 +2443,16 @@ public class SplashActivity extends Activity  implements Animation.AnimationList
                     }
                 } catch (Exception e) {
                     Log_E("verifyAppVersion Exception " + e);
+                    // An unreadable reply routes on as a timeout does, unless a route has already
+                    // finished this screen. A sign-in from LoginActivity, which no reply has
+                    // checked, goes back to login rather than on with the stored profile.
+                    if (!isFinishing()) {
+                        if (getIntent().hasExtra("Password")) {
+                            callLoginScreen(false, "", "");
+                        } else {
+                            callNextScreen();
+                        }
+                    }
                 }
             }
         };
@@ -3097,8 +3117,8 @@ public class SplashActivity extends Activity  implements Animation.AnimationList
 
             Log_E("onMlMasterSyncResponse mStatus " + status + " mResponse " + response);
 
-            // A null or IOException response only dismisses the dialog. The AH error branches
-            // leave it showing.
+            // A null or IOException response, or any status other than AH01, dismisses the
+            // dialog.
             if (response == null) {
                 DisplayToast(getResources().getString(
                         R.string.internet_timeout));
@@ -3130,6 +3150,8 @@ public class SplashActivity extends Activity  implements Animation.AnimationList
                         DisplayToast(mMessage);
                         database.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_IN_APP_UPDATE_LAST_CHECK_DATE, ""));
                     }
+                    if (!status.equalsIgnoreCase("AH01"))
+                        dismissProgressDialog();
                 }
             }
         } catch (Exception e) {
