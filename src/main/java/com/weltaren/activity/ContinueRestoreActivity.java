@@ -160,6 +160,8 @@ public class ContinueRestoreActivity extends Activity
 	}
     
     boolean activityResumed = false;
+    // Set in onPause when it stopped the polling timer, so onResume starts it again.
+    boolean timerPaused = false;
     BroadcastReceiver animReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) 
 		{ 
@@ -1124,6 +1126,7 @@ public class ContinueRestoreActivity extends Activity
 			        { 
 			        	Log_E("getSSOSign Exception " + e);
 			        	progressLayout.setVisibility(View.INVISIBLE);
+			        	canDownload=true;
 					}
 			    }
 			};
@@ -1165,8 +1168,7 @@ public class ContinueRestoreActivity extends Activity
 				    try 
 				    {
 					    // A null reply throws here and lands in the outer NullPointerException
-					    // catch. In that path the progress view and canDownload are left as they
-					    // are.
+					    // catch, which hides the progress view and resets canDownload.
 					    if(strCheckAuthentication.equalsIgnoreCase("IOException"))
 					    { 
 					    	DisplayToast(getResources().getString(R.string.check_internet));
@@ -1306,6 +1308,8 @@ public class ContinueRestoreActivity extends Activity
 				    catch (NullPointerException e)
 				    {    	
 				    	Log_E(LOGTAG + "downFileHandler  NullPointerException " + e);
+				    	progressLayout.setVisibility(View.INVISIBLE);
+				    	canDownload=true;
 				    }
 			    }
 			};
@@ -1625,9 +1629,8 @@ public class ContinueRestoreActivity extends Activity
             				}
         				}
         				
-        				// The cancel check looks up the cancelled id anywhere in downloadingIds.
-        				// The map it then changes and removes is the one at the current loop
-        				// index.
+        				// The cancel check looks up the cancelled id anywhere in downloadingIds and
+        				// changes and removes the map at that position.
         				int cancelTempPos = (downloadingIds).indexOf(DownloadService.cancelFileId);
             			if(cancelTempPos!=-1)
             			{
@@ -1636,29 +1639,28 @@ public class ContinueRestoreActivity extends Activity
             				// event is processed once rather than on every tick.
             				if(DownloadService.cancelFileStatus)
             				{
-            					String mDownCancel = (String)((HashMap)downloadingMaps.get(position)).get("cancel");
+            					String mDownCancel = (String)((HashMap)downloadingMaps.get(cancelTempPos)).get("cancel");
             					if(mDownCancel.equalsIgnoreCase("false"))
             					{
-            						String mDownLoadingID = (String)((HashMap)downloadingMaps.get(position)).get("id");
+            						String mDownLoadingID = (String)((HashMap)downloadingMaps.get(cancelTempPos)).get("id");
             						HashMap<String, String> map = new HashMap<String, String>();
 
             						map.put("id", mDownLoadingID);
             						map.put("status", "false");
             						map.put("cancel", "true");
             						
-            						downloadingMaps.set(position, map);
+            						downloadingMaps.set(cancelTempPos, map);
             						
             						UpdateUIList();
             						
-            						if(position >=0 && position < downloadingIds.size())
+            						if(cancelTempPos >=0 && cancelTempPos < downloadingIds.size())
             						{
             							Log.i(TAG_TIMER , LOGTAG + "cancel arrDownloadingHashMapID before size " + downloadingMaps.size());
-            							// Removing an entry inside the loop shifts the later
-            							// entries down one index. The entry that moves into this
-            							// index is not checked until the next tick.
-            							downloadingMaps.remove(position);
-            							downloadingIds.remove(position);
+            							downloadingMaps.remove(cancelTempPos);
+            							downloadingIds.remove(cancelTempPos);
             							Log.i(TAG_TIMER , LOGTAG + "cancel arrDownloadingHashMapID after size " + downloadingMaps.size());
+            							if(cancelTempPos <= position)
+            								position--;
             						}
             					}
             					DownloadService.cancelFileStatus = false;
@@ -1723,6 +1725,14 @@ public class ContinueRestoreActivity extends Activity
 		// The receiver is registered in onResume and unregistered here. These calls must stay
 		// paired, or unregistering throws.
 		unregisterReceiver(animReceiver);
+		// Polling stops while this screen is not in front and starts again in onResume.
+		Timer pausedTimer = timer;
+		timer = null;
+		timerPaused = pausedTimer != null;
+		if(pausedTimer != null)
+		{
+			pausedTimer.cancel();
+		}
 	}
 	
 	@Override
@@ -1759,5 +1769,9 @@ public class ContinueRestoreActivity extends Activity
         } else {
         	registerReceiver(animReceiver, histofilter);
         }
+		if(timerPaused && timer == null)
+		{
+			startTimer();
+		}
 	}
 }
