@@ -1250,17 +1250,22 @@ public class HomeActivity extends AppCompatActivity implements MLMasterSyncApiLi
                 updateVersionMasterSync();
             } else if (mStatus.equalsIgnoreCase("AH02")) {
                 DisplayToast(getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus));
+                dismissProgressDialog();
             } else if (mStatus.equalsIgnoreCase("AH03")) {
                 DisplayToast(getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus));
+                dismissProgressDialog();
             } else if (mStatus.equalsIgnoreCase("AH04")) {
                 DisplayToast(getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus));
+                dismissProgressDialog();
             } else if (mStatus.equalsIgnoreCase("AH05")) {
                 DisplayToast(getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus));
+                dismissProgressDialog();
             } else {
                 DisplayToast(getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus));
                 // Clearing the last update-check date lets the next launch run the in-app update
                 // check again after an unexpected status.
                 databaseHelper.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_IN_APP_UPDATE_LAST_CHECK_DATE, ""));
+                dismissProgressDialog();
             }
         } catch (Exception e) {
             Log_E("onMlMasterSyncResponse Exception " + e);
