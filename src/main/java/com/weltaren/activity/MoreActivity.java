@@ -440,7 +440,7 @@ public class MoreActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Every web-link row shows the progress overlay first. getSSOSign's handler hides
-                // it again once a status reply arrives.
+                // it again once a reply arrives.
                 progressLayout.setVisibility(View.VISIBLE);
                 getSSOSign(16);
             }
@@ -701,16 +701,17 @@ public class MoreActivity extends Activity {
                 try {
                     Log_D("getSSOSign msgString "+msgString);
                     // The literal "IOException" is checked before JSON parsing so that it never
-                    // reaches the JSONObject constructor. On this path the progress overlay stays
-                    // visible, because only the status branches and the catch hide it.
+                    // reaches the JSONObject constructor. On this path the progress overlay is
+                    // hidden after the toast.
                     if(msgString.equalsIgnoreCase("IOException")){
                         DisplayToast(getResources().getString(R.string.internet_timeout));
+                        progressLayout.setVisibility(View.INVISIBLE);
                     }else {
 
                         JSONObject jsonObject = new JSONObject(msgString);
 
-                        // A reply without a "Status" key causes no toast, no navigation and no
-                        // change to the progress overlay.
+                        // A reply without a "Status" key causes no toast and no navigation, but
+                        // the progress overlay is still hidden.
                         if (jsonObject.has("Status")) {
                             String mStatus = jsonObject.getString("Status");
                             Log_D("getSSOSign status " + mStatus);
@@ -798,10 +799,10 @@ public class MoreActivity extends Activity {
                                 UserData userData = new UserData(AppConstants.COL_VALUE_IN_APP_UPDATE_LAST_CHECK_DATE, "");
                                 dbHelper.InsertUpdateUserData(userData);
                             }
-                            // The progress overlay is hidden on every path that has a "Status"
-                            // key, including AE01, once the link has been started.
-                            progressLayout.setVisibility(View.INVISIBLE);
                         }
+                        // The progress overlay is hidden on every parsed reply, including AE01,
+                        // once the link has been started.
+                        progressLayout.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception e) {
                     Log_E("getSSOSign Exception "+e);
