@@ -2485,7 +2485,7 @@ public class RestoreActivity extends Activity implements MLItemDetailsApiListene
                 // A "Temp" memories entry whose month could not be mapped to a stored transaction
                 // leaves mCepMonthId empty. Such an entry is skipped and stays in the list. If
                 // every remaining entry is skipped like this, the loop ends with no request in
-                // flight and no call to dismissProgressDialog.
+                // flight, and the restore is finished after the loop.
                 if(!(mMemTransId.equalsIgnoreCase("Temp") && mCepMonthId.equalsIgnoreCase(""))) {
                     // This is worked out before the entry is removed. It is true only when the
                     // entry being fetched is the last one in the list as it stands now. Example:
@@ -2507,6 +2507,7 @@ public class RestoreActivity extends Activity implements MLItemDetailsApiListene
                 Log_E("callCepFilesAPI Exception " + e);
             }
         }
+        updatePlDown(settings, playlist, download, false);
     }
 
     private void mlRegularSync(final String installationId, final String languageCode, final String mLastSyncDate, final JSONObject settings, final JSONArray playlist, final JSONArray download) {
