@@ -1210,11 +1210,12 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
                 DisplayToast(getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus));
                 dismissProgressDialog();
             } else {
-                // The unexpected-status branch clears the in-app update check date. Unlike the
-                // other branches, it leaves the progress dialog shown.
+                // The unexpected-status branch clears the in-app update check date. Like the
+                // other branches, it dismisses the progress dialog.
                 DisplayToast(getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", mStatus));
                 UserData userDataAutoCheckDate = new UserData(AppConstants.COL_VALUE_IN_APP_UPDATE_LAST_CHECK_DATE, "");
                 databaseHelper.InsertUpdateUserData(userDataAutoCheckDate);
+                dismissProgressDialog();
             }
 
         } catch (Exception e) {
@@ -1629,6 +1630,7 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
                                 callAccountExpiry();
 
                             } else {
+                                dismissProgressDialog();
                                 String unExpectedMsg = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", Status);
                                 DisplayToast(unExpectedMsg);
                                 UserData userDataAutoCheckDate = new UserData(AppConstants.COL_VALUE_IN_APP_UPDATE_LAST_CHECK_DATE, "");
@@ -1703,12 +1705,9 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
                             //When success
                             if (Status.equalsIgnoreCase("AT01")) {
 
-                                // The member tables are cleared before the server's list is
-                                // inserted, so the insert loop rebuilds them from scratch. The
-                                // later removeUnSupport* calls then compare this fresh list
+                                // The server's list is inserted or updated in the member tables.
+                                // The later removeUnSupport* calls then compare this list
                                 // against what the database returns.
-                                databaseHelper.clearMemCepTable();
-                                databaseHelper.clearMemCepMonthTable();
 
                                 JSONArray jsonArrMemcep = jsonObj.getJSONArray("MemCepInfo");
                                 Log_D("getCepSub jsonMemCepInfoArr length........... " + jsonArrMemcep.length());
@@ -1787,8 +1786,6 @@ public class SettingsActivity extends AppCompatActivity implements MLMasterSyncA
 
                                 removeUnSupportMemCepIds(newCepIdList);
 
-                                databaseHelper.clearSubCepTable();
-                                databaseHelper.clearSubCepMonthTable();
 
                                 JSONArray jsonSubCepInfoArr = jsonObj.getJSONArray("SubInfo");
                                 Log_D("getCepSub jsonSubCepInfoArr length............. " + jsonSubCepInfoArr.length());
