@@ -146,7 +146,7 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
     ArrayList downloadingMaps = new ArrayList();
     ArrayList downloadingIds = new ArrayList<>();
     boolean isDownloadServiceRunning = false;
-    static Timer pollTimer;
+    Timer pollTimer;
     //Playlist
     List<PlayList> playLists = new ArrayList<>();
     List playListNames = new ArrayList();
@@ -1414,7 +1414,7 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
                         if (canPos != -1) {
                             Log.i(TAG_TIMER,  "CepFileActivity DownloadService.cancelFileId " + i + " canPos " + canPos + " item id is present " + (String) downloadingIds.get(i));
                             if (DownloadService.cancelFileStatus) {
-                                HashMap mapDownloading = (HashMap) downloadingMaps.get(i);
+                                HashMap mapDownloading = (HashMap) downloadingMaps.get(canPos);
 
                                 String mStatus = (String) mapDownloading.get("cancel");
                                 if (mStatus.equalsIgnoreCase("false")) {
@@ -1426,14 +1426,17 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
                                     mapTemp.put("status", "false");
                                     mapTemp.put("cancel", "true");
                                     //Setting to same position
-                                    downloadingMaps.set(i, mapTemp);
+                                    downloadingMaps.set(canPos, mapTemp);
                                     UpdateUIList();
 
-                                    if (i >= 0 && i < downloadingIds.size()) {
+                                    if (canPos >= 0 && canPos < downloadingIds.size()) {
                                         Log.i(TAG_TIMER,  "CepFileActivity cancel arrDownloadingHashMapID before size " + downloadingMaps.size());
-                                        downloadingMaps.remove(i);
-                                        downloadingIds.remove(i);
+                                        downloadingMaps.remove(canPos);
+                                        downloadingIds.remove(canPos);
                                         Log.i(TAG_TIMER,  "CepFileActivity cancel arrDownloadingHashMapID after size " + downloadingMaps.size());
+                                        if (canPos <= i) {
+                                            i--;
+                                        }
                                     }
 
                                 } else {
@@ -1565,8 +1568,9 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
     private void updateSpeakerAdapter(List<CepFiles> cepFiles) {
         List<String> uniqueSpeakerList = new ArrayList<String>();
         for (int k = 0; k < cepFiles.size(); k++) {
-            if (!uniqueSpeakerList.contains(cepFiles.get(k).getBioName())) {
-                uniqueSpeakerList.add(cepFiles.get(k).getBioName());
+            String bioName = cepFiles.get(k).getBioName() != null ? cepFiles.get(k).getBioName() : "";
+            if (!uniqueSpeakerList.contains(bioName)) {
+                uniqueSpeakerList.add(bioName);
             }
         }
         Log_D("updateSpeakerAdapter uniqueSpeakerList size " + uniqueSpeakerList.size() + " " + cepFiles.size());
@@ -1590,7 +1594,7 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
             Log_E("updateSpeakerAdapter " + l + " uniqueSpeakerList " + uniqueSpeakerList.get(l));
             List<CepFiles> cepFileList1 = new ArrayList<>();
             for (int m = 0; m < cepFiles.size(); m++) {
-                if (uniqueSpeakerList.get(l).equalsIgnoreCase(cepFiles.get(m).getBioName())) {
+                if (uniqueSpeakerList.get(l).equalsIgnoreCase(cepFiles.get(m).getBioName() != null ? cepFiles.get(m).getBioName() : "")) {
                     cepFileList1.add(cepFiles.get(m));
                 }
             }
@@ -1658,6 +1662,9 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
                             }
                             isFirstSpinnerLoad = false;
                         } else {
+                            if (tempPos != refreshPosition) {
+                                refreshPosition = -1;
+                            }
                             if (refreshPosition != -1) {
                                 if (refreshPosition < monthLabels.size()) {
                                     tempPos = refreshPosition;
@@ -2071,7 +2078,7 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
             new StringBuilder()
                     .append(" addFilesToPlaylist arrJwPlaylist size before filtering: ")
                     .append(arrJwPlaylist.size());
-            int lastIndex = (arrJwPlaylist.size() - 1 - firstIndex <= 49) ? arrJwPlaylist.size() : 49;
+            int lastIndex = (arrJwPlaylist.size() - 1 - firstIndex <= 49) ? arrJwPlaylist.size() : firstIndex + 49;
 
             new StringBuilder()
                     .append(" addFilesToPlaylist " + "playPosition: ").append(playPosition)
@@ -2178,13 +2185,13 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
 
         private void checkOnlinePlayer(CepFiles files, ImageView imvTick) {
             if (imvTick.getVisibility() == View.VISIBLE) {
+                callPdfPlayer(files, imvTick);
+            } else {
                 if (isOnline()) {
                     callPdfPlayer(files, imvTick);
                 } else {
                     DisplayToast(context.getResources().getString(R.string.check_internet));
                 }
-            } else {
-                callPdfPlayer(files, imvTick);
             }
         }
 
