@@ -576,6 +576,10 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
                                 UserData ud = new UserData(AppConstants.COL_VALUE_IN_APP_UPDATE_LAST_CHECK_DATE, "");
                                 databaseHelper.InsertUpdateUserData(ud);
                             }
+                            if (!status.equalsIgnoreCase("AT01")) {
+                                loadCepPackageFromDb();
+                                dismissProgressDialog();
+                            }
                         }
                     }
 
@@ -1639,8 +1643,10 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
             try {
                 Log_D("CepPackageAdapter position " + position);
 
-                // Reset the membership title, since rows are recycled when scrolling
+                // Reset the titles and description, since rows are recycled when scrolling
                 holder.titleMem.setText("");
+                holder.title.setText("");
+                holder.desc.setVisibility(View.VISIBLE);
 
                 if (_bMembership) {
                     // first position holds the membership entry
