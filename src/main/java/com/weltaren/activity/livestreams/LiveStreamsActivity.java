@@ -691,8 +691,8 @@ public class LiveStreamsActivity extends Activity implements Toolbar.OnMenuItemC
             Log_D("onPause Exception " + e);
         }
 
-        // The adapter's contents are cleared on pause. onRestart reloads from the database to fill
-        // the list again.
+        // The adapter's event timers are stopped on pause. onRestart, or onResume after a pause
+        // alone, reloads from the database, which starts them again.
         if (lsEventAdapter != null) {
             lsEventAdapter.clearAll();
         }
@@ -723,6 +723,7 @@ public class LiveStreamsActivity extends Activity implements Toolbar.OnMenuItemC
         if (!activityResumed) {
             Log_E("onResume activityPause " + activityResumed);
             checkAudioStatus(context);
+            loadLsEventsFromDb();
         }
 
         if (isOnline()) {
