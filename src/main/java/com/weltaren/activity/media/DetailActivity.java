@@ -335,7 +335,7 @@ public class DetailActivity extends Activity implements MLItemDetailsApiListener
     //Play: as the list screens' checkToPlay, checkOnlinePlayer and callPdfPlayer
     private void checkToPlay() {
         if (cep || isOwned()) {
-            if (download && !isOnline()) {
+            if ((cep ? downFilePath.isEmpty() : download) && !isOnline()) {
                 DisplayToast(getResources().getString(R.string.check_internet));
             } else {
                 callPdfPlayer();
