@@ -299,10 +299,10 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
                                 try {
                                     Log_D("getSSOSign call Mp submit activation mCounUrl " + languageCode + " " + mMobAppSigID);
-                                    // Built by plain concatenation, so languageCode and the token
+                                    // Built by plain concatenation, so categoryLabel and the token
                                     // go into the URL unencoded; a value containing '&' or '/'
                                     // would change the URL's structure.
-                                    String mCounUrl = ApiConstants.web_link1 + languageCode + "/" + ApiConstants.web_link2 + mMobAppSigID + "&" + ApiConstants.web_Pcode + ApiConstants.ML_SubmitActCode_PCode + "&" + ApiConstants.web_P1;
+                                    String mCounUrl = ApiConstants.web_link1 + categoryLabel + "/" + ApiConstants.web_link2 + mMobAppSigID + "&" + ApiConstants.web_Pcode + ApiConstants.ML_SubmitActCode_PCode + "&" + ApiConstants.web_P1;
                                     Log_D("getSSOSign call Mp submit activation url " + mCounUrl);
                                     Uri uri = Uri.parse(mCounUrl);
 
@@ -689,9 +689,9 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         }
     }
     /**
-     * The static timer.
+     * The download poll timer of this screen.
      */
-    static Timer timer;
+    Timer timer;
 
     @SuppressWarnings("ALL")
     private void initializeControls() {
@@ -920,8 +920,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     }
 
     /**
-     * The timer is static, so all instances of this screen share one Timer. A second call adds
-     * another task to the same timer instead of creating a new one.
+     * Each instance of this screen has its own Timer. A second call adds another task to the same
+     * timer instead of creating a new one.
      */
     private void startTimer() {
         if (timer == null) {
@@ -965,35 +965,35 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                         .append(i).append(" not matched list tempPos ").append(tempPos);
                             }
                         }
-                        // canPos is the position of the cancelled id. The update below, however,
-                        // is applied to entry i of the loop.
+                        // canPos is the position of the cancelled id. The update below is
+                        // applied to that entry.
                         canPos = downloadingIds.indexOf(DownloadService.cancelFileId);
                         if (canPos != -1) {
-                            Log.i("timer", "MediaLibraryActivity DownloadService.cancelFileId " + i + " canPos " + canPos + " item id is present " + downloadingIds.get(i));
+                            Log.i("timer", "MediaLibraryActivity DownloadService.cancelFileId " + i + " canPos " + canPos + " item id is present " + downloadingIds.get(canPos));
                             if (DownloadService.cancelFileStatus) {
-                                String cancel = (String) ((HashMap) downloadStatusMaps.get(i)).get("cancel");
+                                String cancel = (String) ((HashMap) downloadStatusMaps.get(canPos)).get("cancel");
                                 if (cancel.equalsIgnoreCase("false")) {
                                     new StringBuilder().append("MediaLibraryActivity cancel ").append(cancel)
-                                            .append(" updating ").append(i).append(" arrDownloadingHashMapID and UI");
-                                    String id = (String) ((HashMap) downloadStatusMaps.get(i)).get("id");
+                                            .append(" updating ").append(canPos).append(" arrDownloadingHashMapID and UI");
+                                    String id = (String) ((HashMap) downloadStatusMaps.get(canPos)).get("id");
                                     HashMap hashMap = new HashMap();
                                     hashMap.put("id", id);
                                     hashMap.put("status", "false");
                                     hashMap.put("cancel", "true");
-                                    downloadStatusMaps.set(i, hashMap);
+                                    downloadStatusMaps.set(canPos, hashMap);
                                     UpdateUIList();
-                                    // Both parallel lists lose entry i together, so they stay the
-                                    // same length.
-                                    if (i >= 0 && i < downloadingIds.size()) {
+                                    // Both parallel lists lose entry canPos together, so they stay
+                                    // the same length.
+                                    if (canPos >= 0 && canPos < downloadingIds.size()) {
                                         Log.i("timer", "MediaLibraryActivity cancel arrDownloadingHashMapID before size " + downloadStatusMaps.size());
-                                        downloadStatusMaps.remove(i);
-                                        downloadingIds.remove(i);
+                                        downloadStatusMaps.remove(canPos);
+                                        downloadingIds.remove(canPos);
                                         Log.i("timer", "MediaLibraryActivity cancel arrDownloadingHashMapID after size " + downloadStatusMaps.size());
                                     }
                                 } else {
                                     new StringBuilder().append("MediaLibraryActivity cancel ").append(cancel)
-                                            .append(" not updating ").append(i).append(" item id ")
-                                            .append((String) downloadingIds.get(i));
+                                            .append(" not updating ").append(canPos).append(" item id ")
+                                            .append((String) downloadingIds.get(canPos));
                                 }
                                 // The cancel flag is cleared after one handling, so a single
                                 // cancel is acted on at most once.
@@ -1398,8 +1398,9 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         List<String> listCat = new ArrayList<String>();
 
         for (int m = 0; m < mediaList.size(); m++) {
-            if(!listCat.contains(mediaList.get(m).getBioName())){
-                listCat.add(mediaList.get(m).getBioName());
+            String bioName = mediaList.get(m).getBioName() != null ? mediaList.get(m).getBioName() : "";
+            if(!listCat.contains(bioName)){
+                listCat.add(bioName);
 
             }
         }
@@ -1428,7 +1429,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             for (int n = 0; n < mediaList.size(); n++) {
                 // Items are matched to a speaker name ignoring case, while the unique-name list
                 // above is built with case-sensitive contains.
-                if (listCat.get(i).equalsIgnoreCase(mediaList.get(n).getBioName())) {
+                if (listCat.get(i).equalsIgnoreCase(mediaList.get(n).getBioName() != null ? mediaList.get(n).getBioName() : "")) {
                     mediaList1.add(mediaList.get(n));
                 }
             }
@@ -2178,7 +2179,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             }
 
             Log_D("getMediaCategoryDB arrMediaCategoryItem after " + arrMediaCategoryItem.size());
-            MediaLibAdapter mediaLibAdapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, languageCode, downloadList, mediaItems2);
+            MediaLibAdapter mediaLibAdapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, categoryLabel, downloadList, mediaItems2);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(mediaLibAdapter);
             recyclerView.setVisibility(View.VISIBLE);
@@ -2742,9 +2743,15 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                         // The loading layout is hidden after every handled reply, whether it
                         // succeeded or failed.
                         loadingLayout.setVisibility(View.INVISIBLE);
+                        if (bPdfDownload) {
+                            downloadAllowed = true;
+                        }
                     } catch (Exception ee) {
                         Log_E("getSSOSign Exception " + ee);
                         loadingLayout.setVisibility(View.INVISIBLE);
+                        if (bPdfDownload) {
+                            downloadAllowed = true;
+                        }
                     }
                 }
             };
@@ -3335,7 +3342,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
         private void updateThumbnail(ImageView imageView, int position) {
 
-            String imagePath = N21MobileAppInfo.getThumbnailUrl(languageCode,((MediaItem)items.get(position)).getMlImgUrl(),((MediaItem)items.get(position)).getMediaKey(),((MediaItem)items.get(position)).getFileExt(),((MediaItem)items.get(position)).getLastUpdated());
+            String imagePath = N21MobileAppInfo.getThumbnailUrl(categoryLabel,((MediaItem)items.get(position)).getMlImgUrl(),((MediaItem)items.get(position)).getMediaKey(),((MediaItem)items.get(position)).getFileExt(),((MediaItem)items.get(position)).getLastUpdated());
 
             // Thumbnails are cached on disk and requested at 500x500. The placeholder stays in
             // place until the load finishes or if it fails.
@@ -3779,9 +3786,9 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                         } else {
                                             startService(intent);
                                         }
-                                        // The timer is static and shared by all instances. It is
-                                        // started only when none is running, so queueing a second
-                                        // download does not create a second timer.
+                                        // The timer is started only when none is running, so
+                                        // queueing a second download does not create a second
+                                        // timer.
                                         if(DownloadConstants.downList  != null){
                                             if(timer == null)  {
                                                 startTimer();
@@ -3837,6 +3844,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                         }
                     } catch(NullPointerException e) {
                         Log_E("MediaLibraryActivity downFileHandler  NullPointerException " + e);
+                        loadingLayout.setVisibility(View.INVISIBLE);
+                        downloadAllowed = true;
                     }
                 }
             };
