@@ -98,7 +98,7 @@ import org.json.JSONObject;
 
 public class MpDetailActivity extends Activity implements MPDetailsApiListener {
 	/**
-	 * Static so the timers outlive one instance; backMethod cancels both before finishing.
+	 * Static timers; backMethod cancels both before finishing and onDestroy cancels the list timer.
 	 */
 	static Timer detailTimer;
 	static Timer listTimer;
@@ -233,6 +233,15 @@ public class MpDetailActivity extends Activity implements MPDetailsApiListener {
 		// Paired with the register in onResume, since a receiver registered twice or left behind
 		// after pause is an error.
 		unregisterReceiver(animReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (listTimer != null) {
+			listTimer.cancel();
+			listTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -1430,8 +1439,8 @@ private class MpListAdapter extends BaseAdapter{
 			@Override
 			@SuppressLint("HandlerLeak")
 			public void handleMessage(Message msg) {
-				// msg.obj is null if the request threw; the null is caught below and the spinner
-				// then stays shown.
+				// msg.obj is null if the request threw; the null is caught below, which hides the
+				// spinner and allows downloads again.
 				String msgString = (String) msg.obj;
 				try {
 					if (msgString.equalsIgnoreCase("IOException")) {
@@ -1549,7 +1558,9 @@ private class MpListAdapter extends BaseAdapter{
 						relayProgress.setVisibility(View.INVISIBLE);
 						canDownload = true;
 					}}
-				}catch(NullPointerException ex) { Log_E( "MpDetailActivity downFileHandler  NullPointerException " + ex);}
+				}catch(NullPointerException ex) { Log_E( "MpDetailActivity downFileHandler  NullPointerException " + ex);
+					relayProgress.setVisibility(View.INVISIBLE);
+					canDownload = true;}
 				
 			}
 		};
@@ -1685,6 +1696,7 @@ private class MpListAdapter extends BaseAdapter{
 				} catch (Exception ex) {
 					Log_E( "getSSOSignList Exception " + ex);
 					relayProgress.setVisibility(View.INVISIBLE);
+					canDownload = true;
 				}
 			}
 		};
@@ -2232,21 +2244,21 @@ private class MpListAdapter extends BaseAdapter{
 							// cancelFileStatus is cleared after it is handled so the same cancel
 							// is not processed on the next tick.
 							if(DownloadService.cancelFileStatus){
-								String statusCheck = (String) ((HashMap) downloadingStatuses.get(i)).get("cancel");
+								String statusCheck = (String) ((HashMap) downloadingStatuses.get(canPos)).get("cancel");
 								if(statusCheck.equalsIgnoreCase("false")){
-									String mItemTitleTemp = (String) ((HashMap) downloadingStatuses.get(i)).get("id");
+									String mItemTitleTemp = (String) ((HashMap) downloadingStatuses.get(canPos)).get("id");
 									HashMap<String, String> hashMapList = new HashMap<String, String>();
 									hashMapList.put("id", mItemTitleTemp);
 									hashMapList.put("status", "false");
 									hashMapList.put("cancel", "true");
-									downloadingStatuses.set(i, hashMapList);
+									downloadingStatuses.set(canPos, hashMapList);
 									UpdateUIList();
-									// The entry at i is removed from both tracking lists together
+									// The entry at canPos is removed from both tracking lists together
 									// so downloadingIds and downloadingStatuses stay parallel.
-									if((i>=0) && (i<downloadingIds.size())){ 
+									if((canPos>=0) && (canPos<downloadingIds.size())){ 
 										Log.i(TAG_TIMER,LOGTAG + "cancel arrDownloadingHashMapIDList before size " + downloadingStatuses.size());
-										downloadingStatuses.remove(i);
-										downloadingIds.remove(i);
+										downloadingStatuses.remove(canPos);
+										downloadingIds.remove(canPos);
 										Log.i(TAG_TIMER,LOGTAG + "cancel arrDownloadingHashMapIDList after size " + downloadingStatuses.size());
 									}
 								}
