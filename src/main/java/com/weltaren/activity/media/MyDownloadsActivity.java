@@ -127,26 +127,27 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
     boolean showingCep = true, fromNotification = false, itemDeleted = false;
     final Handler mainHandler = new Handler();
     /**
-     * Static and shared by every instance. A null value means no poll is running, and startTimer
+     * Belongs to this instance. A null value means no poll is running, and startTimer
      * and updateDownloading only start one when it is null. The timer task sets it back to null
      * once polling stops.
      */
-    static Timer refreshTimer = null;
+    Timer refreshTimer = null;
     private static final String TAG_TIMER = "timer";
 
     /**
-     * Throws NullPointerException if the first row has no bio_name. sortListByFilter only catches
-     * IllegalArgumentException, so a missing speaker name stops the sort with an exception.
+     * A row with no bio_name sorts as if its speaker name were empty.
      */
     public Comparator<HashMap<String, String>> SortBySpeaker = new Comparator<HashMap<String, String>>() {
         @Override
         public int compare(HashMap<String, String> first, HashMap<String, String> second) {
-            return first.get("bio_name").compareTo(second.get("bio_name"));
+            String firstName = first.get("bio_name") == null ? "" : first.get("bio_name");
+            String secondName = second.get("bio_name") == null ? "" : second.get("bio_name");
+            return firstName.compareTo(secondName);
         }
     };
 
     /**
-     * Throws NullPointerException on a missing item_title, in the same way as SortBySpeaker.
+     * Throws NullPointerException on a missing item_title.
      */
     public Comparator<HashMap<String, String>> SortByTitle = new Comparator<HashMap<String, String>>() {
         @Override
@@ -157,12 +158,12 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
 
     /**
      * Posted to the main thread by the timer whenever a download completes or is cancelled. It
-     * rereads the table without rescanning the media folder, so mediaFiles keeps its previous
-     * contents.
+     * rereads the table and rescans the media folder without changing the selected tab.
      */
     final Runnable refreshRunnable = new Runnable() {
         public void run() {
             try  {
+                mediaFiles = AppFolders.getMediaFolder(getApplicationContext()).listFiles();
                 loadDownloadItems();
                 refreshListForCurrentTab();
                 UpdateAdapterList();
@@ -183,8 +184,8 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
     boolean activityResumed = false;
 
     /**
-     * Posted once when the timer stops. Unlike refreshRunnable it rescans the media folder through
-     * loadInitialFiles, so newly finished files get their fullpath.
+     * Posted once when the timer stops. It rescans the media folder through loadInitialFiles, so
+     * newly finished files get their fullpath.
      */
     final Runnable lastRefreshRunnable = new Runnable() {
         public void run() {
@@ -323,7 +324,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
         File mediaFolder = AppFolders.getMediaFolder(getApplicationContext());
         Log_D("MyDownloadsActivity loadInitailFiles " + mediaFolder.toString());
         // listFiles() returns null when the folder is missing or cannot be read. The show*List
-        // methods then fail when they read mediaFiles.length.
+        // methods then skip the rebuild.
         mediaFiles = mediaFolder.listFiles();
         Log_D("MyDownloadsActivity loadInitailFiles table data " + dbDownloadItems.size() + " " + dbDownloadItems);
         Log_D("MyDownloadsActivity loadInitailFiles deleted " + itemDeleted);
@@ -353,9 +354,9 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
         cepFilePaths = new ArrayList();
         cepFileNames = new ArrayList();
 
-        // An empty folder skips the rebuild completely. The list view then keeps its previous
+        // A missing folder skips the rebuild completely. The list view then keeps its previous
         // adapter and only the no-data text is shown.
-        if (mediaFiles.length > 0) {
+        if (mediaFiles != null) {
             for(int i = 0; i < mediaFiles.length; i++) {
                 Log_D("MyDownloadsActivity displayMediaLib click  file list "+ i +" "+ mediaFiles[i]);
                 // cepFilePaths and cepFileNames are parallel lists. The index found in the names
@@ -464,7 +465,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
         cepFilePaths = new ArrayList();
         cepFileNames = new ArrayList();
 
-        if (mediaFiles.length > 0) {
+        if (mediaFiles != null) {
             for(int i = 0; i < mediaFiles.length; i++) {
                 Log_D("MyDownloadsActivity displayCep click  file list "+ i +" "+ mediaFiles[i]);
                 cepFilePaths.add(mediaFiles[i] + "");
@@ -828,31 +829,30 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
                                 }
                             }
                         }
-                        // The cancel check uses the tracked map at index i rather than the one at
-                        // cancelPos, so it acts on row i even when the cancelled id is elsewhere
-                        // in the list.
+                        // The cancel check acts on the tracked map at cancelPos, the row of the
+                        // cancelled id.
                         int cancelPos = downloadingIds.indexOf(DownloadService.cancelFileId);
                         if (cancelPos != -1) {
                             Log.i(TAG_TIMER, "MyDownloadsActivity DownloadService.cancelFileId " + i + " canPos " + cancelPos
                                     + " item id is present " + downloadingIds.get(i));
                             if (DownloadService.cancelFileStatus) {
-                                String cancel = ((HashMap<String, String>) downloadingMaps.get(i)).get("cancel");
+                                String cancel = ((HashMap<String, String>) downloadingMaps.get(cancelPos)).get("cancel");
                                 if (cancel.equalsIgnoreCase("false")) {
-                                    String id = ((HashMap<String, String>) downloadingMaps.get(i)).get("id");
+                                    String id = ((HashMap<String, String>) downloadingMaps.get(cancelPos)).get("id");
                                     HashMap<String, String> mapValues = new HashMap<String, String>();
                                     mapValues.put("id", id);
                                     mapValues.put("status", "false");
                                     mapValues.put("cancel", "true");
-                                    downloadingMaps.set(i, mapValues);
+                                    downloadingMaps.set(cancelPos, mapValues);
                                     UpdateUIList();
-                                    if (i >= 0 && i < downloadingIds.size()) {
+                                    if (cancelPos >= 0 && cancelPos < downloadingIds.size()) {
                                         Log.i(TAG_TIMER, "MyDownloadsActivity cancel arrDownloadingHashMapID before size "
                                                 + downloadingMaps.size());
                                         // Removing while the loop runs shifts the following
                                         // entries down. The entry that moves into slot i is not
                                         // examined until the next poll.
-                                        downloadingMaps.remove(i);
-                                        downloadingIds.remove(i);
+                                        downloadingMaps.remove(cancelPos);
+                                        downloadingIds.remove(cancelPos);
                                         Log.i(TAG_TIMER, "MyDownloadsActivity cancel arrDownloadingHashMapID after size "
                                                 + downloadingMaps.size());
                                     }
@@ -2242,6 +2242,8 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
                         }
                     } catch (NullPointerException e) {
                         Log_E("MyDownloadsActivity downFileHandler  NullPointerException " + e);
+                        progressLayout.setVisibility(View.INVISIBLE);
+                        downloadEnabled = true;
                     }
                 }
             };
