@@ -149,10 +149,10 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
     boolean downloadServiceRunning = false;
 
     /**
-     * Static, so one download poll timer is shared by every instance of this screen. It is
-     * cancelled and nulled in backMethod and when the poll finds no download list.
+     * The download poll timer of this screen. It is cancelled and nulled in backMethod and when
+     * the poll finds no download list.
      */
-    static Timer downloadTimer;
+    Timer downloadTimer;
     private static final String TAG_TIMER = "timer";
 
     /**
@@ -208,14 +208,14 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
     private List <JwPlaylist> arrJwPlaylist = new ArrayList<>();
 
     /**
-     * Throws if either row has no "bio_name". Only IllegalArgumentException is caught around the
-     * sort.
+     * A row with no "bio_name" sorts as an empty name. Only IllegalArgumentException is caught
+     * around the sort.
      */
     public Comparator<HashMap<String, String>> SortBySpeaker = new Comparator<HashMap<String, String>>() {
         // Sorts by speaker name
         @Override
         public int compare(HashMap<String, String> a, HashMap<String, String> b) {
-            return a.get("bio_name").compareTo(b.get("bio_name"));
+            return (a.get("bio_name") == null ? "" : a.get("bio_name")).compareTo(b.get("bio_name") == null ? "" : b.get("bio_name"));
         }
     };
 
@@ -255,7 +255,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
     }
 
     /**
-     * Stops the shared poll timer before finishing, so no further UI refreshes are posted for this
+     * Stops the poll timer before finishing, so no further UI refreshes are posted for this
      * screen.
      */
     private void backMethod() {
@@ -814,6 +814,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
             String playItemId = (String) ((HashMap) playItemList.get(i)).get("playitem_id");
             dbHelper.insertUpdateSortNumber(playItemId, String.valueOf(i));
         }
+        changePlaylistFilter(9);
         Log_D("onDragViewDown   finalPosition--->" + finalPosition + " BeginPosition--->" + dragBeginPosition);
     }
 
@@ -1061,6 +1062,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                 // As long as the shared download id list exists, each tracked row is checked for
                 // completion or cancel.
                 if (DownloadConstants.downCepIdList != null) {
+                    synchronized (downloadingIds) {
                     for (int i = 0; i < downloadingIds.size(); i++) {
                         if (DownloadConstants.downCompletedIdList != null && DownloadConstants.downCompletedIdList.size() > 0) {
                             int tempPos = DownloadConstants.downCompletedIdList.indexOf(downloadingIds.get(i));
@@ -1089,32 +1091,34 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                                 Log_D("PlayListItemActivity N21MobileAppInfo.downCompletedIdList " + i + " not matched list tempPos " + tempPos);
                             }
                         }
-                        // The cancel check looks up cancelFileId, but it reads and edits the entry
-                        // at index i.
+                        // The cancel check looks up cancelFileId and reads and edits that entry.
                         int canPos = downloadingIds.indexOf(DownloadService.cancelFileId);
                         if (canPos != -1) {
                             Log.i(TAG_TIMER, "PlayListItemActivity DownloadService.cancelFileId " + i + " canPos " + canPos + " item id is present " + (String) downloadingIds.get(i));
 
                             if (DownloadService.cancelFileStatus) {
-                                String cancel = (String) ((HashMap) downloadingMaps.get(i)).get("cancel");
+                                String cancel = (String) ((HashMap) downloadingMaps.get(canPos)).get("cancel");
                                 if (cancel.equalsIgnoreCase("false")) {
 
                                     Log_D("PlayListItemActivity cancel " + cancel + " updating " + i + " arrDownloadingHashMapID and UI");
-                                    String id = (String) ((HashMap) downloadingMaps.get(i)).get("id");
+                                    String id = (String) ((HashMap) downloadingMaps.get(canPos)).get("id");
                                     HashMap hMap = new HashMap();
                                     hMap.put("id", id);
                                     hMap.put("status", "false");
                                     hMap.put("cancel", "true");
 
-                                    downloadingMaps.set(i, hMap);
+                                    downloadingMaps.set(canPos, hMap);
                                     UpdateUIList();
-                                    if (i >= 0 && i < downloadingIds.size()) {
+                                    if (canPos >= 0 && canPos < downloadingIds.size()) {
                                         Log.i(TAG_TIMER, "PlayListItemActivity cancel arrDownloadingHashMapID before size " + downloadingMaps.size());
                                         // Removing the entry during the loop shifts later entries
-                                        // down by one.
-                                        downloadingMaps.remove(i);
-                                        downloadingIds.remove(i);
+                                        // down by one, so i steps back when it is at or past it.
+                                        downloadingMaps.remove(canPos);
+                                        downloadingIds.remove(canPos);
                                         Log.i(TAG_TIMER, "PlayListItemActivity cancel arrDownloadingHashMapID after size " + downloadingMaps.size());
+                                        if (canPos <= i) {
+                                            i--;
+                                        }
                                     }
                                 } else {
                                     Log_D("PlayListItemActivity cancel " + cancel + " not updating " + i + " item id " + (String) downloadingIds.get(i));
@@ -1124,6 +1128,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                                 DownloadService.cancelFileStatus = false;
                             }
                         }
+                    }
                     }
                 } else {//List is gone null
                     // All three branches stop the timer and reload the playlist, whatever the
@@ -2271,6 +2276,8 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                     } catch (NullPointerException e) {
 
                         Log_E("PlayListItemActivity downFileHandler  NullPointerException "+e);
+                        progressLayout.setVisibility(View.INVISIBLE);
+                        downloadEnabled = true;
                     }
 
 
@@ -2464,13 +2471,13 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
 
                         }
                         downloadEnabled = true;
-                        // Re-enables downloads on every handled reply. On an exception only the
-                        // progress overlay is hidden.
+                        // Re-enables downloads on every handled reply, and also on an exception.
                         progressLayout.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
 
                         Log_E("getSSOSign Exception " + e);
                         progressLayout.setVisibility(View.INVISIBLE);
+                        downloadEnabled = true;
                     }
                 }
             };
@@ -2514,6 +2521,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                             AnimationDrawable downLoadAnimation = (AnimationDrawable) downloadImageView.getBackground();
                             // Start the animation (looped playback by default).
                             downLoadAnimation.start();
+                            synchronized (downloadingIds) {
                             if (downloadingIds.size() > 0) {
                                 int downExistPos = downloadingIds.indexOf(mFileId);
                                 if (downExistPos == -1) {
@@ -2533,6 +2541,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                                 downloadingMaps.add(hMap);
                                 downloadingIds.add(mFileId);
                                 Log.i(TAG, "PlayListItemActivity updateDownloading adding to arrDownloadingID at position " + pos + " as first ");
+                            }
                             }
                             if (downloadTimer == null) {
                                 startTimer();
@@ -2568,8 +2577,8 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
 
         /**
          * A downloaded row gets a copy of its map with the local path added, and that copy
-         * replaces the row in itemList. Only the keys listed here survive, so "bought",
-         * "available_mem" and the expiry date are dropped from the copy.
+         * replaces the row in itemList. The copy starts from all of the row's keys, so "bought",
+         * "available_mem" and the expiry date are kept.
          */
         private void updateDownloadsCep(String mItemId, int position, ImageView downloadImageView, ImageView tickImage) {
             // With no downloads in this category, the icons keep whatever state the recycled view
@@ -2580,7 +2589,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                     Log_E("PlayListItemActivity updateDownloads matched at array " + tempPos + " position " + position + " value " + (String) cepDownloadIds.get(tempPos) + " mItemIdTemp " + mItemId);
                     File mediaFile = AppFolders.getMediaFolder(context);
                     Log.i(TAG, "PlayListItemActivity updateDownloads mMediaFilePath  " + mediaFile.toString() + "/" + ((Downloads) cepDownloadList.get(tempPos)).getDownloadPath());
-                    HashMap item = new HashMap();
+                    HashMap item = new HashMap(itemList.get(position));
                     item.put("playitem_id", itemList.get(position).get("playitem_id"));
                     item.put("playlist_id", itemList.get(position).get("playlist_id"));
                     item.put("playitem_category", itemList.get(position).get("playitem_category"));
@@ -2636,7 +2645,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
 
                     File mediaFile = AppFolders.getMediaFolder(context);
                     Log.i(TAG, "PlayListItemActivity updateDownloads mMediaFilePath  " + mediaFile.toString() + "/" + ((Downloads) mlDownloadList.get(tempPos)).getDownloadPath());
-                    HashMap item = new HashMap();
+                    HashMap item = new HashMap(itemList.get(position));
                     item.put("playitem_id", itemList.get(position).get("playitem_id"));
                     item.put("playlist_id", itemList.get(position).get("playlist_id"));
                     item.put("playitem_category", itemList.get(position).get("playitem_category"));
@@ -2693,7 +2702,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
 
                     File mediaFile = AppFolders.getMediaFolder(context);
                     Log.i(TAG, "PlayListItemActivity updateDownloads mMediaFilePath  " + mediaFile.toString() + "/" + ((Downloads) memCepDownloadList.get(tempPos)).getDownloadPath());
-                    HashMap item = new HashMap();
+                    HashMap item = new HashMap(itemList.get(position));
                     item.put("playitem_id", itemList.get(position).get("playitem_id"));
                     item.put("playlist_id", itemList.get(position).get("playlist_id"));
                     item.put("playitem_category", itemList.get(position).get("playitem_category"));
