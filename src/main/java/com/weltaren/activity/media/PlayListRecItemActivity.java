@@ -193,10 +193,10 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
     private static final String TAG_TIMER = "timer";
     /**
-     * Static, so it can outlive this activity; backMethod and the timer task itself are the places
+     * The download poll timer of this screen; backMethod and the timer task itself are the places
      * that cancel it and set it to null.
      */
-    static Timer refreshTimer;
+    Timer refreshTimer;
 
     boolean downloadEnabled = true;
     ArrayList downloadingMaps= new ArrayList<>();
@@ -249,7 +249,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
     private List<JwPlaylist> arrJwPlaylist = new ArrayList<>();
 
     /**
-     * Cancels the shared refresh timer before finishing, so polling does not continue after the
+     * Cancels the refresh timer before finishing, so polling does not continue after the
      * screen is gone.
      */
     private void backMethod() {
@@ -1419,10 +1419,12 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                         }
 
                         progressLayout.setVisibility(View.INVISIBLE);
+                        if (bPdfDownloadValue) downloadEnabled = true;
 
                     } catch (Exception e) {
                         Log_E("getSSOSign Exception " + e);
                         progressLayout.setVisibility(View.INVISIBLE);
+                        if (bPdfDownloadValue) downloadEnabled = true;
                     }
                 }
             };
@@ -1585,6 +1587,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
 
                             // To check if the position is already added to the list
+                            synchronized (downloadingIds) {
                             if (downloadingIds.size() > 0) {
                                 int downExistPos = downloadingIds.indexOf(itemId);
                                 if (downExistPos == -1) {
@@ -1604,6 +1607,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                                 downloadingMaps.add(aMap);
                                 downloadingIds.add(itemId);
                                 Log.i(TAG, LOGTAG + "updateDownloading adding to arrDownloadingID at position " + position + " as first ");
+                            }
                             }
 
                             if (refreshTimer == null) {
@@ -2459,7 +2463,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
                                 progressLayout.setVisibility(View.INVISIBLE);
                                 // Every reply that reaches here re-enables downloads. A null reply
-                                // ends in the NullPointerException catch, which does not re-enable
+                                // ends in the NullPointerException catch, which also re-enables
                                 // them.
                                 downloadEnabled = true;
 
@@ -2472,6 +2476,8 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
                     } catch (NullPointerException e) {
                         Log_E("PlayListRecItemActivitydownFileHandler  NullPointerException " + e);
+                        progressLayout.setVisibility(View.INVISIBLE);
+                        downloadEnabled = true;
                     }
                 }
             };
@@ -3218,8 +3224,9 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
         List uniqueSpeakerList = new ArrayList<String>();
 
         for (int loop = 0; loop < arrMediaItemMain.size();) {
-            if (!uniqueSpeakerList.contains(((MediaItem) arrMediaItemMain.get(loop)).getBioName())){
-                uniqueSpeakerList.add(((MediaItem) arrMediaItemMain.get(loop)).getBioName());
+            String bioName = ((MediaItem) arrMediaItemMain.get(loop)).getBioName() != null ? ((MediaItem) arrMediaItemMain.get(loop)).getBioName() : "";
+            if (!uniqueSpeakerList.contains(bioName)){
+                uniqueSpeakerList.add(bioName);
             }
 
             loop = loop + 1;
@@ -3248,7 +3255,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
             List arrTempNew = new ArrayList<MediaItem>();
 
             for (int loop1 = 0; loop1 < arrMediaItemMain.size(); loop1++) {
-                if (((String) uniqueSpeakerList.get(loop)).equalsIgnoreCase(((MediaItem) arrMediaItemMain.get(loop1)).getBioName())) {
+                if (((String) uniqueSpeakerList.get(loop)).equalsIgnoreCase(((MediaItem) arrMediaItemMain.get(loop1)).getBioName() != null ? ((MediaItem) arrMediaItemMain.get(loop1)).getBioName() : "")) {
                     arrTempNew.add(((MediaItem) arrMediaItemMain.get(loop1)));
                 }
             }
@@ -3399,6 +3406,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
             public void run() {
                 if (DownloadConstants.downCepIdList != null) {
 
+                    synchronized (downloadingIds) {
                     for (int i = 0; i < downloadingIds.size(); i++) {
 
                         if (DownloadConstants.downCompletedIdList != null && DownloadConstants.downCompletedIdList.size() > 0) {
@@ -3433,22 +3441,25 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                         if (canPos != -1) {
                             Log.i(TAG_TIMER, LOGTAG + "DownloadService.cancelFileId " + i + " canPos " + canPos + " item id is present " + (String) downloadingIds.get(i));
                             if (DownloadService.cancelFileStatus) {
-                                String cancel = ((String) ((HashMap) downloadingMaps.get(i)).get("cancel"));
+                                String cancel = ((String) ((HashMap) downloadingMaps.get(canPos)).get("cancel"));
                                 if (cancel.equalsIgnoreCase("false")) {
                                     Log.d(TAG_TIMER, LOGTAG + "cancel " + cancel + " updating " + i + " arrDownloadingHashMapID and UI");
-                                    String mId = ((String) ((HashMap) downloadingMaps.get(i)).get("id"));
+                                    String mId = ((String) ((HashMap) downloadingMaps.get(canPos)).get("id"));
                                     HashMap map = new HashMap();
                                     map.put("id", mId);
                                     map.put("status", "false");
                                     map.put("cancel", "true");
-                                    downloadingMaps.set(i, map);
+                                    downloadingMaps.set(canPos, map);
                                     UpdateUIList();
 
-                                    if (i >= 0 && i < downloadingIds.size()) {
+                                    if (canPos >= 0 && canPos < downloadingIds.size()) {
                                         Log.i(TAG_TIMER, LOGTAG + "cancel arrDownloadingHashMapID before size " + downloadingMaps.size());
-                                        downloadingMaps.remove(i);
-                                        downloadingIds.remove(i);
+                                        downloadingMaps.remove(canPos);
+                                        downloadingIds.remove(canPos);
                                         Log.i(TAG_TIMER, LOGTAG + "cancel arrDownloadingHashMapID after size " + downloadingMaps.size());
+                                        if (canPos <= i) {
+                                            i--;
+                                        }
                                     }
                                 } else {
                                     Log.d(TAG_TIMER, LOGTAG + "cancel " + cancel + " not updating " + i + " item id " + (String) downloadingIds.get(i));
@@ -3456,6 +3467,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                                 DownloadService.cancelFileStatus = false;
                             }
                         }
+                    }
                     }
                 } else {
                     // Every value of downComplete leads to the same result: stop polling and do
