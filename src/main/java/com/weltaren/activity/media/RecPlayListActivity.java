@@ -88,7 +88,7 @@ public class RecPlayListActivity extends Activity implements Toolbar.OnMenuItemC
 	boolean isOtherCategory = false;
 	/**
 	 * Set when any playlist shown has zero media items. Only a BF01 sync response clears it, so
-	 * once set, every later reload of the list starts another sync until one succeeds.
+	 * once set, every later reload made while no refresh is showing starts another sync until one succeeds.
 	 */
 	boolean needsSync = false;
 
@@ -322,7 +322,7 @@ public class RecPlayListActivity extends Activity implements Toolbar.OnMenuItemC
 		recListGridView.setAdapter(adapter);
 
 		// At least one playlist had no media items: sync the playlists
-		if (needsSync)
+		if (needsSync && !swipeRefreshLayout.isRefreshing())
 		{
 			callPLMasterSync();
 		}
@@ -712,6 +712,7 @@ public class RecPlayListActivity extends Activity implements Toolbar.OnMenuItemC
 			{
 				//Success
 				needsSync=false;
+				swipeRefreshLayout.setRefreshing(true);
 				getRecPlayListValues();
 				dismissProgressDialog();
 			}
