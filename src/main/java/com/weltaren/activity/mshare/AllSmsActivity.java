@@ -1265,14 +1265,14 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
         List<String> uniqueSpeakerList = new ArrayList<>();
         for (int i = 0; i < listML.size(); i++) {
             // Uniqueness here uses exact equality, while the row matching below ignores case.
-            if (!uniqueSpeakerList.contains(listML.get(i).getBioName())) {
-                uniqueSpeakerList.add(listML.get(i).getBioName());
+            String sBioName = listML.get(i).getBioName() != null ? listML.get(i).getBioName() : "";
+            if (!uniqueSpeakerList.contains(sBioName)) {
+                uniqueSpeakerList.add(sBioName);
             }
         }
         Log_D("updateSpeakerAdapter uniqueSpeakerList size " + uniqueSpeakerList.size() + " " + listML.size());
 
-        // compareToIgnoreCase throws on a null name. The list only stays sortable while every item
-        // has a non-null bio name.
+        // A null bio name is stored as the empty string above, so every entry here is non-null.
         Collections.sort(uniqueSpeakerList, new Comparator<String>() {
             public int compare(String one, String other) {
                 //ascending order
@@ -1290,7 +1290,7 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
             Log_E("updateSpeakerAdapter " + i + " uniqueSpeakerList " + uniqueSpeakerList.get(i));
             List<MediaItem> mediaListTemp = new ArrayList<>();
             for (int j = 0; j < listML.size(); j++) {
-                if (uniqueSpeakerList.get(i).equalsIgnoreCase(listML.get(j).getBioName())) {
+                if (uniqueSpeakerList.get(i).equalsIgnoreCase(listML.get(j).getBioName() != null ? listML.get(j).getBioName() : "")) {
                     mediaListTemp.add(listML.get(j));
                 }
             }
@@ -2584,7 +2584,7 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
             // ("D") or weekly ("W") frequencies show an icon. The icon sits beside the price when
             // the price is visible, and on the thumbnail otherwise.
             if ((CheckValues.checkNull(media.getMsFrequency()) && CheckValues.checkNull(media.getSmsRecurTime())) || CheckValues.checkNull(media.getSmsRecurWeekDays()) ) {
-                if (media.getMsFrequency().equalsIgnoreCase("D") || media.getMsFrequency().equalsIgnoreCase("W")) {
+                if ("D".equalsIgnoreCase(media.getMsFrequency()) || "W".equalsIgnoreCase(media.getMsFrequency())) {
                     if (rlCredits.getVisibility() == View.VISIBLE) {
                         thumbSmsIcon.setVisibility(View.GONE);
                         smsIconImage.setVisibility(View.VISIBLE);
@@ -2963,6 +2963,7 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
                         // helper.
                         if (s.equalsIgnoreCase("IOException")) {
                             DisplayToast(context.getResources().getString(R.string.check_internet));
+                            progressLayout.setVisibility(View.INVISIBLE);
                         } else {
                             try {
                                 JSONObject jsonObj = new JSONObject(s);
