@@ -1178,8 +1178,9 @@ public class MsSearchActivity extends Activity implements Toolbar.OnMenuItemClic
     private void updateSpeakerAdapter(List<MediaItem> _arrSearchMsMediaList, String categoryTitle) {
         List<String> uniqueSpeakerList = new ArrayList<>();
         for (int i = 0; i < _arrSearchMsMediaList.size(); i++) {
-            if (!uniqueSpeakerList.contains(_arrSearchMsMediaList.get(i).getBioName())) {
-                uniqueSpeakerList.add(_arrSearchMsMediaList.get(i).getBioName());
+            String bioName = _arrSearchMsMediaList.get(i).getBioName() != null ? _arrSearchMsMediaList.get(i).getBioName() : "";
+            if (!uniqueSpeakerList.contains(bioName)) {
+                uniqueSpeakerList.add(bioName);
             }
         }
         Log_D("updateSpeakerAdapter uniqueSpeakerList size " + uniqueSpeakerList.size() + " " + _arrSearchMsMediaList.size());
@@ -1197,7 +1198,7 @@ public class MsSearchActivity extends Activity implements Toolbar.OnMenuItemClic
             Log_E("updateSpeakerAdapter " + ii + " uniqueSpeakerList " + uniqueSpeakerList.get(ii));
             List<MediaItem> catItems = new ArrayList<>();
             for (int j = 0; j < _arrSearchMsMediaList.size(); j++) {
-                if (uniqueSpeakerList.get(ii).equalsIgnoreCase(_arrSearchMsMediaList.get(j).getBioName())) {
+                if (uniqueSpeakerList.get(ii).equalsIgnoreCase(_arrSearchMsMediaList.get(j).getBioName() != null ? _arrSearchMsMediaList.get(j).getBioName() : "")) {
                     catItems.add(_arrSearchMsMediaList.get(j));
                 }
             }
@@ -2197,8 +2198,8 @@ public class MsSearchActivity extends Activity implements Toolbar.OnMenuItemClic
             if ((CheckValues.checkNull(item.getMsFrequency()) && CheckValues.checkNull(item.getSmsRecurTime())) || (CheckValues.checkNull(item.getSmsRecurWeekDays()))) {
                 // The scheduled-share icon goes next to the credits when they are visible, and
                 // onto the thumbnail otherwise. If the schedule exists only through weekdays and
-                // getMsFrequency is null, this line throws, and the exception is not caught here.
-                if (item.getMsFrequency().equalsIgnoreCase("D") || item.getMsFrequency().equalsIgnoreCase("W")) {
+                // getMsFrequency is null, no icon is shown.
+                if ("D".equalsIgnoreCase(item.getMsFrequency()) || "W".equalsIgnoreCase(item.getMsFrequency())) {
                     if (rlCredits.getVisibility() == View.VISIBLE) {
                         thumbSmsIcon.setVisibility(View.GONE);
                         smsIcon.setVisibility(View.VISIBLE);
@@ -2528,6 +2529,7 @@ public class MsSearchActivity extends Activity implements Toolbar.OnMenuItemClic
                     try {
                         if (responseString.equalsIgnoreCase("IOException")) {
                             DisplayToast(context.getResources().getString(R.string.check_internet));
+                            progressLayout.setVisibility(View.INVISIBLE);
                         } else {
                             try {
                                 String status;
