@@ -209,7 +209,7 @@ public class MsShareActivity extends Activity {
 		// exist; the frequency must be non-null in either case, because it is read without a null
 		// check just below.
 		if((CheckValues.checkNull(mediaItem.getMsFrequency()) && CheckValues.checkNull(mediaItem.getSmsRecurTime()))
-				|| CheckValues.checkNull(mediaItem.getSmsRecurWeekDays()) ){
+				|| (CheckValues.checkNull(mediaItem.getSmsRecurWeekDays()) && mediaItem.getMsFrequency() != null) ){
 			StringBuffer stringBuffer = null;
 			if(mediaItem.getMsFrequency().equalsIgnoreCase("D")||
 					mediaItem.getMsFrequency().equalsIgnoreCase("W")){
@@ -961,7 +961,7 @@ public class MsShareActivity extends Activity {
 
 		for (int i = 0; i < dateList.size(); i++) {
 			String dateFormat = "yyyy-MM-dd";
-			String result = new SimpleDateFormat(dateFormat).format(dateList.get(i));
+			String result = new SimpleDateFormat(dateFormat, Locale.ENGLISH).format(dateList.get(i));
 			Log_D("updateSpinners dateList " + i + " " + result + "........... "+dateList.get(i));
 			expireDateListDisplay.add(result);
 
