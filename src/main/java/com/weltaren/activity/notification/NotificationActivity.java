@@ -288,7 +288,7 @@ public class NotificationActivity extends Activity implements Toolbar.OnMenuItem
                         sdf.parse(createdDateArrVal[0] + "-" + createdDateArrVal[1] + "-" + createdDateArrVal[2]);
                         String createdDateString = createdDateArrVal[0] + "-" + createdDateArrVal[1] + "-" + createdDateArrVal[2];
                         SimpleDateFormat convertDate = new SimpleDateFormat("yyyy-MM-dd");
-                        String createdDateToDisplay = new SimpleDateFormat(dateFormat).format(convertDate.parse(createdDateString));
+                        String createdDateToDisplay = new SimpleDateFormat(dateFormat.replace("mm", "MM")).format(convertDate.parse(createdDateString));
                         createdDate.setText(createdDateToDisplay);
 
                     } else {
@@ -1567,6 +1567,7 @@ public class NotificationActivity extends Activity implements Toolbar.OnMenuItem
                 // the catch, which hides the progress layout.
                 try {
                     Log_D("getSSOSign msgString " + msgString);
+                    progressLayout.setVisibility(View.INVISIBLE);
                     if (msgString.equalsIgnoreCase("IOException")) {
                         DisplayToast(getResources().getString(R.string.internet_timeout));
 
