@@ -52,7 +52,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             try {
                 // A null or non-JSON Content throws JSONException, leaving MoreInfo and
                 // N21NotificationId empty while the rest still runs.
-                JSONObject jObj = new JSONObject(mContent);
+                JSONObject jObj = new JSONObject(mContent != null ? mContent : "");
                 mMoreInfo = CheckValues.checkJson(jObj, "MoreInfo");
                 mN21NotificationId = CheckValues.checkJson(jObj, "N21NotificationId");
             } catch (JSONException e) {
