@@ -605,9 +605,11 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
         getExpandedIds();
         //save expand status when user change it
         saveExpandedState = true;
-        // Only group 0 is opened after the adapter is set, so an empty order list makes this call
-        // fail on a missing group; any group ids restored by getExpandedIds stay expanded as well.
-        expandableListView.expandGroup(0);
+        // Only group 0 is opened after the adapter is set, and only when the order list has a
+        // group; any group ids restored by getExpandedIds stay expanded as well.
+        if (!groupList.isEmpty()) {
+            expandableListView.expandGroup(0);
+        }
 
     }
 
