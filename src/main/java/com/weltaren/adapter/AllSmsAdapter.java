@@ -123,9 +123,9 @@ public class AllSmsAdapter extends BaseAdapter
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		// This reads this.context before the next line assigns it. Callers that need refresh
-		// callbacks should also call setOnRefreshListener.
-		refreshListener = (OnRefreshListener) this.context;
+		// The context is used as the refresh listener when it implements it. Callers can also
+		// call setOnRefreshListener.
+		refreshListener = (context instanceof OnRefreshListener) ? (OnRefreshListener) context : null;
 		
 		this.context = context;
 		_arrMediaItem = arrMediaItem;
@@ -882,8 +882,9 @@ public class AllSmsAdapter extends BaseAdapter
 		if((CheckValues.checkNull(item.getMsFrequency()) && CheckValues.checkNull(item.getSmsRecurTime()))
 				|| CheckValues.checkNull(item.getSmsRecurWeekDays()))
 		{
-			if(item.getMsFrequency().equalsIgnoreCase("D") ||
-					item.getMsFrequency().equalsIgnoreCase("W"))
+			if(CheckValues.checkNull(item.getMsFrequency()) &&
+					(item.getMsFrequency().equalsIgnoreCase("D") ||
+					item.getMsFrequency().equalsIgnoreCase("W")))
 			{
 				if(CreditsLayout.getVisibility() == View.VISIBLE)
 				{
@@ -956,7 +957,7 @@ public class AllSmsAdapter extends BaseAdapter
 			SimpleDateFormat outputFormat = null;
 			if(mDateFormatProfile != null && mDateFormatProfile.length() > 0)
 			{
-				outputFormat = new SimpleDateFormat(mDateFormatProfile);
+				outputFormat = new SimpleDateFormat(mDateFormatProfile.replace("mm", "MM"));
 			}
 			else outputFormat = new SimpleDateFormat("dd-MM-yyyy");
 			Date date = inputFormat.parse(mDateValue);
