@@ -119,7 +119,12 @@ public class LsEventAdapter extends RecyclerView.Adapter<LsEventAdapter.ItemRowH
 
 	private void updateRecycleViews(final ItemRowHolder itemRowHolder, int position) {
 
-		final Handler handler = new Handler();
+		final Handler handler = itemRowHolder.handler;
+		handler.removeCallbacksAndMessages(null);
+		if (itemRowHolder.scrollListener != null) {
+			itemRowHolder.recyclerView.removeOnScrollListener(itemRowHolder.scrollListener);
+			itemRowHolder.scrollListener = null;
+		}
 		final List arrMediaChildList = (_arrMediaCategoryItem.get(position).getLsEventList());
 
 		itemRowHolder.categoryTitle.setText(_arrMediaCategoryItem.get(position).getLsEventCatTitle());
@@ -130,8 +135,10 @@ public class LsEventAdapter extends RecyclerView.Adapter<LsEventAdapter.ItemRowH
 				_mDateFormat, container);
 
 
-		PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
-		pagerSnapHelper.attachToRecyclerView(itemRowHolder.recyclerView);
+		if (itemRowHolder.recyclerView.getOnFlingListener() == null) {
+			PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
+			pagerSnapHelper.attachToRecyclerView(itemRowHolder.recyclerView);
+		}
 		// This is a Fixed size item layout
 		itemRowHolder.recyclerView.setHasFixedSize(true);
 		// set Layout
@@ -140,8 +147,8 @@ public class LsEventAdapter extends RecyclerView.Adapter<LsEventAdapter.ItemRowH
 		itemRowHolder.recyclerView.setAdapter(childAdapter);
 		itemRowHolder.recyclerView.setNestedScrollingEnabled(false);
 
-		// Each bind creates a new Handler and timer, and the steps already queued for a recycled
-		// holder are not cancelled here.
+		// Each bind reuses the holder's Handler; steps queued by an earlier bind of a recycled
+		// holder were cancelled above.
 		startTimer(0, arrMediaChildList.size(), itemRowHolder.recyclerView, handler);
 
 		// With one item, both arrows stay hidden and no scroll listener is added, so the timer
@@ -181,9 +188,9 @@ public class LsEventAdapter extends RecyclerView.Adapter<LsEventAdapter.ItemRowH
 			});
 
 
-			// A listener is added on every bind, so a recycled holder gathers listeners from
-			// earlier binds.
-			itemRowHolder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+			// The listener from an earlier bind was removed above, so a recycled holder keeps
+			// only one.
+			itemRowHolder.scrollListener = new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 					super.onScrollStateChanged(recyclerView, newState);
@@ -222,7 +229,8 @@ public class LsEventAdapter extends RecyclerView.Adapter<LsEventAdapter.ItemRowH
 					super.onScrolled(recyclerView, dx, dy);
 				}
 
-			});
+			};
+			itemRowHolder.recyclerView.addOnScrollListener(itemRowHolder.scrollListener);
 
 		}
 
@@ -260,6 +268,8 @@ public class LsEventAdapter extends RecyclerView.Adapter<LsEventAdapter.ItemRowH
 		protected RecyclerView recyclerView;
 		protected ImageView leftArrow, rightArrow;
 		protected RelativeLayout rootLayout;
+		protected RecyclerView.OnScrollListener scrollListener;
+		protected final Handler handler = new Handler();
 
 		public ItemRowHolder(View view) {
 			super(view);
