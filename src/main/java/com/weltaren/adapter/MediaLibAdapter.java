@@ -154,8 +154,8 @@ public class MediaLibAdapter extends RecyclerView.Adapter<MediaLibAdapter.ItemRo
     private void updateRecycleViews(ItemRowHolder holder, int position ){
         ArrayList<MediaItem> singleSectionItems = new ArrayList<>();
         List<MediaItem> mediaItemList ;
-        // mediaItemList is used again in the "view all" label below. A null item list therefore
-        // throws there, even though it is guarded here.
+        // mediaItemList is used again in the "view all" label below, where a null item list
+        // counts as zero items.
         mediaItemList =_arrMediaCategoryItem.get(position).getMediaItem();
         if (mediaItemList != null && mediaItemList.size() > 0) {
             // The row shows at most the first 20 items; "view all" still counts every item.
@@ -170,7 +170,7 @@ public class MediaLibAdapter extends RecyclerView.Adapter<MediaLibAdapter.ItemRo
         }
             holder.catTitleView.setText(_arrMediaCategoryItem.get(position).getCatTitle());
 
-        String mViewAll=  _mContext.getResources().getString(R.string.view_all) + " ("+mediaItemList.size()+")";
+        String mViewAll=  _mContext.getResources().getString(R.string.view_all) + " ("+(mediaItemList != null ? mediaItemList.size() : 0)+")";
             holder.viewAllView.setText(mViewAll);
 
         MediaChildAdapter mediaLibChildAdapter = new MediaChildAdapter(_mContext, _mInstallationID, _mCounUrl, _arrMediaCategoryItem.get(position).getCatTitle(),
