@@ -111,8 +111,8 @@ public class MyMediaShareAdapter extends BaseAdapter {
                                boolean showAllTitles, boolean isSearchMode) {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        refreshListener = (OnRefreshListener) this.context;
         this.context = context;
+        refreshListener = context instanceof OnRefreshListener ? (OnRefreshListener) context : null;
         _arrMediaItem = arrMediaItem;
         _mTodaysDate = todaysDate;
         this._mRecentPosTemp = recentPos;
@@ -722,6 +722,7 @@ public class MyMediaShareAdapter extends BaseAdapter {
                     if (msgString.equalsIgnoreCase("IOException")) {
                         String internet = context.getResources().getString(R.string.check_internet);
                         DisplayToast(internet);
+                        overlayLayout.setVisibility(View.INVISIBLE);
                     } else {
                         try {
                             JSONObject jobject = new JSONObject(msgString);
@@ -1173,7 +1174,7 @@ public class MyMediaShareAdapter extends BaseAdapter {
             // An invalid profile pattern makes SimpleDateFormat throw IllegalArgumentException,
             // which is not caught here.
             SimpleDateFormat outputFormat = (mDateFormat != null && mDateFormat.length() > 0)
-                    ? new SimpleDateFormat(mDateFormat)
+                    ? new SimpleDateFormat(mDateFormat.replace("mm", "MM"))
                     : new SimpleDateFormat("dd-MM-yyyy");
             mFormattedDate = outputFormat.format(inputFormat.parse(mDateValue));
         } catch (ParseException e) {
@@ -1461,12 +1462,12 @@ public class MyMediaShareAdapter extends BaseAdapter {
             }
         });
         // && binds before ||, so this reads as (frequency and time) or weekdays. When only
-        // weekdays are set, getMsFrequency is still read and may be null.
+        // weekdays are set, getMsFrequency may be null, so it is checked before it is read.
         if (checkNull(item.getMsFrequency()) && checkNull(item.getSmsRecurTime())
                 || checkNull(item.getSmsRecurWeekDays())
         ) {
-            if (item.getMsFrequency().equalsIgnoreCase("D")
-                    || item.getMsFrequency().equalsIgnoreCase("W")) {
+            if (checkNull(item.getMsFrequency()) && (item.getMsFrequency().equalsIgnoreCase("D")
+                    || item.getMsFrequency().equalsIgnoreCase("W"))) {
                 // The icon goes next to the price when the price is shown, or on the thumbnail
                 // when the price is hidden. INVISIBLE hides both.
                 if(creditsLayout.getVisibility() == View.VISIBLE) {
