@@ -194,9 +194,6 @@ public class PLMasterSyncApi extends AsyncTask<String,Integer,String>
                         String mLastSyncDate = nowDate.format(Calendar.getInstance().getTime());
 
                         Log_D("PLMasterSyncApi mLastSyncDate " + mLastSyncDate);
-                        // The stamp is saved before any playlist row is inserted. If a later
-                        // insert throws, the next sync still starts from this time.
-                        database.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_LAST_REC_PL_MASTER_SYNC_DATE, mLastSyncDate));
 
                         Log_E("PLMasterSyncApi Favorites " + context.getString(R.string.Favorites));
                         // The Favorites playlist with id 1 is inserted on every successful sync,
@@ -266,6 +263,10 @@ public class PLMasterSyncApi extends AsyncTask<String,Integer,String>
                                 database.deleteNotAvailableRecListItem();
                             }
                         }
+                        // The stamp is saved only after every row is stored. If an insert throws,
+                        // the next sync still starts from the previous stamp.
+                        database.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_LAST_REC_PL_MASTER_SYNC_DATE, mLastSyncDate));
+
                         // The flag is reset only on the BF01 path. After another status or an
                         // exception, the next call still runs as a regular sync.
                         PlayListActivity.isRegularSync = false;
@@ -291,10 +292,11 @@ public class PLMasterSyncApi extends AsyncTask<String,Integer,String>
         catch(Exception e)
         {
             Log_E("onPostExecute Exception " + e);
+            finalStatus = "";
         }
 
         // This is always reached. The listener gets the raw response, possibly null, and "" when
-        // no Status was parsed.
+        // no Status was parsed or the sync failed.
         listener.onPLMasterSyncResponse(response,finalStatus);
     }
 
