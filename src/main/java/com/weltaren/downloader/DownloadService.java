@@ -465,6 +465,17 @@ public class DownloadService extends Service {
                         input.close();
                     } catch (ProtocolException pe) {
                         Log_E("doInBackground ProtocolException " + pe);
+                        try {
+                            output.close();
+                        } catch (IOException ioe) {
+                            Log_E("doInBackground output close IOException " + ioe);
+                        }
+                        try {
+                            input.close();
+                        } catch (IOException ioe) {
+                            Log_E("doInBackground input close IOException " + ioe);
+                        }
+                        errorMethod(pe);
                     }
 
                 } else {
