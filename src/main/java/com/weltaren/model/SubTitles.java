@@ -67,10 +67,10 @@ public class SubTitles {
         this.trackLangCode = trackLangCode;
     }
 
-    // The category argument is not stored; category stays null
+    // Full form: every argument, category included, is stored
     public SubTitles(int subTitlesId, String itemId, String subTitlesLabel, String subTitlesPath,
                      String category, String trackLangCode){
-        this.category=null;
+        this.category=category;
         this.subTitlesId=subTitlesId;
         this.itemId=itemId;
         this.subTitlesLabel=subTitlesLabel;
@@ -79,7 +79,7 @@ public class SubTitles {
     }
 
     /**
-     * Form without an id: subTitlesId is -1 and, unlike the full form, category is stored.
+     * Form without an id: subTitlesId is -1 and, as in the full form, category is stored.
      */
     public SubTitles(String itemId, String subTitlesLabel, String subTitlesPath,
                      String category, String trackLangCode){
