@@ -166,6 +166,7 @@ public class JWPlayerVideoActivity extends AppCompatActivity implements BulkSign
         } else {
             progressBar.setVisibility(View.GONE);
             preparePlayer();
+            startPlayer();
         }
         bindRequested = bindService(new Intent(this, JwVideoService.class), serviceConnection, BIND_AUTO_CREATE);
     }
