@@ -305,6 +305,7 @@ public class JwAudioActivity extends AppCompatActivity implements BulkSignedApiL
             }
         } else {
             preparePlayer();
+            startPlayer();
         }
         bindRequested = bindService(new Intent(this, JwAudioService.class), serviceConnection, BIND_AUTO_CREATE);
         updateViews();
