@@ -238,9 +238,8 @@ public class JwAudioService extends LifecycleService implements AudioManager.OnA
                 startForeground(PlayerConstants.notifyId_player, notifyBuilder.build());
             }
 
-            // This posts a separate, empty notification under the same id as the foreground
-            // notification, replacing its content with a notification that has no layout.
-            notificationManager.notify(PlayerConstants.notifyId_player, notification);
+            // This reposts the same custom notification under the foreground notification id.
+            notificationManager.notify(PlayerConstants.notifyId_player, notifyBuilder.build());
 
         }
     }
@@ -385,12 +384,12 @@ public class JwAudioService extends LifecycleService implements AudioManager.OnA
                     switch (jwPlayer.getState()) {
                         case PLAYING:
                             Log_D("PLAY_ACTION_NOTIFY PLAYING ");
-                            notificationPlayer.buildNotification(true, "PLAY_ACTION_NOTIFY PLAYING ");
+                            notificationPlayer.buildNotification(false, "PLAY_ACTION_NOTIFY PLAYING ");
                             break;
 
                         case PAUSED:
                             Log_D("PLAY_ACTION_NOTIFY PAUSED ");
-                            notificationPlayer.buildNotification(false, "PLAY_ACTION_NOTIFY PAUSED ");
+                            notificationPlayer.buildNotification(true, "PLAY_ACTION_NOTIFY PAUSED ");
                             break;
 
                         case BUFFERING:
@@ -399,7 +398,7 @@ public class JwAudioService extends LifecycleService implements AudioManager.OnA
 
                         case IDLE:
                             Log_D("PLAY_ACTION_NOTIFY IDLE ");
-                            notificationPlayer.buildNotification(false, "PLAY_ACTION_NOTIFY IDLE ");
+                            notificationPlayer.buildNotification(true, "PLAY_ACTION_NOTIFY IDLE ");
                             break;
 
                         case COMPLETE:
@@ -889,8 +888,10 @@ public class JwAudioService extends LifecycleService implements AudioManager.OnA
                     // not streaming-only. When it stopped at the end on a streaming item, the
                     // position has moved but the player has not.
                     if (!JwAudioActivity.isStreaming) {
-                        if (isForced) {
-                            jwPlayer.next();
+                        // Unforced, the player moves on one item by itself, so it is sent on only
+                        // when streaming-only items were skipped.
+                        if (isForced || JwAudioActivity.mPlaylistPos > jwPlayer.getPlaylistIndex() + 1) {
+                            jwPlayer.playlistItem(JwAudioActivity.mPlaylistPos);
                         }
                     }
                 }
@@ -969,10 +970,9 @@ public class JwAudioService extends LifecycleService implements AudioManager.OnA
                     }
 
                     if (!JwAudioActivity.isStreaming) {
-                        // The player steps back only one item even when the loop above skipped
-                        // several streaming-only items, so the player index and mPlaylistPos can
-                        // move by different amounts.
-                        jwPlayer.playlistItem(jwPlayer.getPlaylistIndex() - 1);
+                        // The player steps back by the same number of items that mPlaylistPos
+                        // moved, including any streaming-only items skipped above.
+                        jwPlayer.playlistItem(jwPlayer.getPlaylistIndex() - (tempPlaylistPos - JwAudioActivity.mPlaylistPos));
                     }
                 }
 
@@ -1274,9 +1274,9 @@ public class JwAudioService extends LifecycleService implements AudioManager.OnA
 
             getPlayListDataFromSharedPref();
 
-            // arrJwPlaylist.get uses mPlaylistPos without a bounds check. An out-of-range position
-            // throws IndexOutOfBoundsException, which this listener does not catch.
-            if (JwAudioActivity.arrJwPlaylist != null && CheckValues.checkNull(JwAudioActivity.arrJwPlaylist.get(JwAudioActivity.mPlaylistPos).getTitle())) {
+            // arrJwPlaylist.get is reached only when mPlaylistPos is below the playlist size.
+            if (JwAudioActivity.arrJwPlaylist != null && JwAudioActivity.mPlaylistPos < JwAudioActivity.arrJwPlaylist.size()
+                    && CheckValues.checkNull(JwAudioActivity.arrJwPlaylist.get(JwAudioActivity.mPlaylistPos).getTitle())) {
                 JwAudioActivity.mFileName = JwAudioActivity.arrJwPlaylist.get(JwAudioActivity.mPlaylistPos).getTitle();
                 Log_D("onPlaylistItem mFileName" + JwAudioActivity.mFileName);
             }
