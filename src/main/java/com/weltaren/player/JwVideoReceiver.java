@@ -72,8 +72,10 @@ public class JwVideoReceiver extends BroadcastReceiver {
                     if(JwVideoService.playTrueFalse_PhoneState()) {
                         Log_E(TAG+" playTrueFalse_PhoneState true playing");
                         // The toggle follows the player's current state: pause if it is playing,
-                        // otherwise play.
-                        if(JwVideoService.playTrueFalse_Player()){
+                        // otherwise play. A dedicated play key leaves a playing player as it is.
+                        if(JwVideoService.playTrueFalse_Player() && keyCode == KeyEvent.KEYCODE_MEDIA_PLAY){
+                            Log_E(TAG+" playTrueFalse_Player true already playing");
+                        } else if(JwVideoService.playTrueFalse_Player()){
                             Log_E(TAG+" playTrueFalse_Player true call pause ");
                             pausePlayer(context);
                         } else {
@@ -87,8 +89,7 @@ public class JwVideoReceiver extends BroadcastReceiver {
                     Log_E(TAG+" JwVideoService is not playing "+JwRunningPlayService);
                 }
             }
-            // KEYCODE_MEDIA_PAUSE runs the same toggle as play, so it can resume playback when the
-            // player is already paused.
+            // KEYCODE_MEDIA_PAUSE pauses a playing player and leaves a paused one as it is.
             if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                 /** Check is service is active*/
                 Log_D(TAG+" JwVideoService KEYCODE_MEDIA_PLAY_PAUSE");
@@ -101,8 +102,7 @@ public class JwVideoReceiver extends BroadcastReceiver {
                             Log_E(TAG+" playTrueFalse_Player true call pause ");
                             pausePlayer(context);
                         } else {
-                            Log_E(TAG+" playTrueFalse_Player false call play");
-                            playPlayer(context);
+                            Log_E(TAG+" playTrueFalse_Player false already paused");
                         }
                     } else {
                         Log_E(TAG+" playTrueFalse_PhoneState false not playing");
