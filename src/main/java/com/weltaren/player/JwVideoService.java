@@ -246,18 +246,18 @@ public class JwVideoService extends LifecycleService
                         switch (jwPlayer.getState()) {
                             case PLAYING:
                                 Log_D("PLAY_ACTION_NOTIFY PLAYING ");
-                                notificationPlayer.buildNotification(true);
+                                notificationPlayer.buildNotification(false);
                                 break;
                             case PAUSED:
                                 Log_D("PLAY_ACTION_NOTIFY PAUSED ");
-                                notificationPlayer.buildNotification(false);
+                                notificationPlayer.buildNotification(true);
                                 break;
                             case BUFFERING:
                                 Log_D("PLAY_ACTION_NOTIFY BUFFERING ");
                                 break;
                             case IDLE:
                                 Log_D("PLAY_ACTION_NOTIFY IDLE ");
-                                notificationPlayer.buildNotification(false);
+                                notificationPlayer.buildNotification(true);
                                 break;
                             case COMPLETE:
                                 Log_D("PLAY_ACTION_NOTIFY COMPLETE ");
