@@ -99,7 +99,7 @@ public class PdfActivity extends AppCompatActivity implements OnPageChangeListen
     SharedPreferences preferences;
 
     public static final int PERMISSION_CODE = 42042;
-    Integer currentPage = 1;
+    Integer currentPage = 0;
     Integer totalPageCount = 0;
 
     String itemTitle ="";
