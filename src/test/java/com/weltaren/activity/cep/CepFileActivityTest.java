@@ -2,12 +2,15 @@ package com.weltaren.activity.cep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -134,6 +138,22 @@ public class CepFileActivityTest {
         a = open(0);
         a.listView.getAdapter().getView(1, null, a.listView).findViewById(R.id.row_medialist_imagePlay).performClick();
         assertEquals(file.getPath(), ReflectionHelpers.getField(TestSession.open(shadowOf(a).getNextStartedActivity()), "filePath"));
+    }
+
+    @Test
+    public void offlineADownloadedFilePlaysAndAFileNotOnTheDeviceAsksForAConnection() throws Exception {
+        CepFileActivity a = open(0);
+        assertTrue(new File(AppFolders.getMediaFolder(member.context), "902.mp4").createNewFile());
+        member.db.InsertUpdateDownloads(new Downloads("This month's video", "902#~#" + a.cepFiles.get(1).getMemOrCepSubId(), "fk902",
+                DownloadConstants.DownCategory_MEMCEP, "902.mp4", "2024-01-01", "true"));
+        a = open(0);
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        a.listView.getAdapter().getView(1, null, a.listView).findViewById(R.id.row_medialist_imagePlay).performClick();
+        assertEquals(JWPlayerVideoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.listView.getAdapter().getView(0, null, a.listView).findViewById(R.id.row_medialist_imagePlay).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
