@@ -23,6 +23,7 @@ import com.weltaren.downloader.DownloadService;
 import com.weltaren.helper.DatabaseHelper;
 import com.weltaren.model.CepFiles;
 import com.weltaren.model.Downloads;
+import com.weltaren.model.JwPlaylist;
 import com.weltaren.model.MediaItem;
 import com.weltaren.player.JWPlayerVideoActivity;
 import com.weltaren.player.JwAudioActivity;
@@ -154,6 +155,24 @@ public class CepFileActivityTest {
         a.listView.getAdapter().getView(0, null, a.listView).findViewById(R.id.row_medialist_imagePlay).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(a.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTrackFarDownALongMonthPlaysInAWindowAroundIt() throws Exception {
+        CepFileActivity a = open(0);
+        CepFiles talk = a.cepFiles.get(0);
+        for (int i = 100; i < 210; i++) {
+            member.db.InsertUpdateMemCepFiles(new CepFiles(talk.getMemOrCepSubId(), talk.getCepMonthId(), "9" + i, "uuid-9" + i,
+                    "Talk " + i, "", "", "", ".mp3", "", "", "", "", "", "", "EN", "", "", ""));
+        }
+        a = open(0);
+        a.listView.getAdapter().getView(60, null, a.listView).findViewById(R.id.row_medialist_imagePlay).performClick();
+
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals("Talk 160", ((CepFiles) play.getSerializableExtra("FileDetail")).getFileTitle());
+        List<?> playlist = (List<?>) play.getSerializableExtra("JwPlaylist");
+        assertEquals(49, playlist.size());
+        assertEquals("Talk 160", ((JwPlaylist) playlist.get(play.getIntExtra("PlayPosition", -1))).getTitle());
     }
 
     @Test
