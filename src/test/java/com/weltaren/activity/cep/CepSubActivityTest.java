@@ -1,6 +1,7 @@
 package com.weltaren.activity.cep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -73,6 +75,19 @@ public class CepSubActivityTest {
         assertEquals(CepFileActivity.class.getName(), files.getComponent().getClassName());
         assertTrue(files.getBooleanExtra("Membership", false));
         assertEquals("21", ((MemCepMonth) files.getSerializableExtra("MemCepMonth")).getCepId());
+    }
+
+    @Test
+    public void anErrorStatusShowsTheStoredPackages() throws Exception {
+        member.markPaid("CEP", "C1");
+        member.markPaid("CEP", "C2");
+        openSynced();
+        new DatabaseHelper(member.context).getWritableDatabase().execSQL("UPDATE profile SET installation_id=?", new Object[]{"gone"});
+        CepSubActivity a = openSynced();
+
+        assertEquals(a.getString(R.string.api_unexpected_error).replace("{{XXXX}}", "AT02"), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, a.listView.getAdapter().getCount());
+        assertFalse(a.swipeRefresh.isRefreshing());
     }
 
     @Test
