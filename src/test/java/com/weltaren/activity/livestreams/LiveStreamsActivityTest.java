@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamsActivityTest {
@@ -72,6 +75,17 @@ public class LiveStreamsActivityTest {
         assertEquals("8 " + a.getString(R.string.credits), text(event(upcoming, 0), R.id.row_live_streams_child_textView_credits));
         assertEquals(a.getString(R.string.past_live_streams), text(past, R.id.row_live_streams_textView_cat_title));
         assertEquals("Winter summit", text(event(past, 0), R.id.row_live_streams_child_textView_title));
+    }
+
+    @Test
+    public void categoryRowsBoundAgainAfterADataChangeKeepTheirEvents() throws Exception {
+        member.markPaid("LS", "402");
+        LiveStreamsActivity a = open();
+        a.recyclerView.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals("Spring rally", text(event(category(a, 0), 0), R.id.row_live_streams_child_textView_title));
+        assertEquals("Winter summit", text(event(category(a, 1), 0), R.id.row_live_streams_child_textView_title));
     }
 
     @Test
