@@ -119,6 +119,16 @@ public class PlayListItemActivityTest {
     }
 
     @Test
+    public void sortsBySpeakerWithARowThatHasNoSpeaker() {
+        MediaItem copy = session.db.getMediaItemById("902");
+        copy.setBioName(null);
+        session.db.InsertUpdateMediaItemMP(copy);
+        openFavorites();
+        activity.toolbar.getMenu().performIdentifierAction(R.id.menu_playlist_speaker, 0);
+        assertEquals(List.of("Evening habits", "Leading by example", "Morning habits"), titles());
+    }
+
+    @Test
     public void draggingARowReordersItAndThePlayQueue() {
         openFavorites();
         list.startDrag(2);
