@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.weltaren.R;
 import com.weltaren.TestSession;
 import com.weltaren.constants.AppConstants;
+import com.weltaren.model.MediaItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,14 @@ public class MsSearchActivityTest {
     public void findsMySharedItemsByTitle() {
         assertEquals(Arrays.asList("Team call recap"), results("team", true));
         assertEquals(Arrays.asList(), results("leading", true));
+    }
+
+    @Test
+    public void listsAnItemSharedOnWeekdaysWithNoFrequency() {
+        MediaItem item = session.db.getMediaItemById("104");
+        item.setMsFrequency(null);
+        session.db.InsertUpdateMediaItem(item);
+        assertEquals(Arrays.asList("Team call recap"), results("team", true));
     }
 
     @Test
