@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,8 +74,21 @@ public class JwAudioServiceTest {
         return new JwPlaylist(item, new CepFiles(), title, file(id, seconds), false, false, false, 0, id);
     }
 
-    /** Opens the screen as a playlist screen does, at the given position. */
+    /** An item of the server's library that the playlist streams. */
+    private static JwPlaylist streamed(String id) {
+        MediaItem item = new MediaItem();
+        item.setItemId(id);
+        item.setItemTitle("Streamed " + id);
+        item.setMediaUUID(UUID.nameUUIDFromBytes(("ML:" + id).getBytes(StandardCharsets.UTF_8)).toString());
+        return new JwPlaylist(item, new CepFiles(), item.getItemTitle(), "", false, false, true, 0, id);
+    }
+
     private ActivityController<JwAudioActivity> openPlaylist(List<JwPlaylist> playlist, int position) {
+        return openPlaylist(playlist, position, "inst-1");
+    }
+
+    /** Opens the screen as a playlist screen does, at the given position. */
+    private ActivityController<JwAudioActivity> openPlaylist(List<JwPlaylist> playlist, int position, String installationId) {
         Intent intent = new Intent(app, JwAudioActivity.class);
         intent.putExtra("ItemDetail", playlist.get(position).getMediaItem());
         intent.putExtra("FileDetail", new CepFiles());
@@ -81,7 +96,7 @@ public class JwAudioServiceTest {
         intent.putExtra("PlayPosition", position);
         intent.putExtra(AppConstants.JwPlaylist, (Serializable) playlist);
         intent.putExtra("isPlaylist", true);
-        intent.putExtra("InstallationID", "inst-1");
+        intent.putExtra("InstallationID", installationId);
         intent.putExtra("Download", false);
         intent.putExtra("Cep", false);
         return Robolectric.buildActivity(JwAudioActivity.class, intent).setup();
@@ -171,6 +186,36 @@ public class JwAudioServiceTest {
         play(1);
         assertEquals(0, JwAudioActivity.mPlaylistPos);
         assertEquals(0, JwAudioService.jwPlayer.getPlaylistIndex());
+    }
+
+    @Test
+    public void offlineInTheBackgroundThePlayerSkipsTheStreamedItemsWithThePlaylist() throws Exception {
+        try (TestSession member = new TestSession().signIn("vera.valid", "Valid#2024")) {
+            member.markPaid("ML", "102");
+            List<JwPlaylist> playlist = new ArrayList<>();
+            playlist.add(entry("501", "Side A", 5));
+            playlist.add(streamed("102"));
+            playlist.add(streamed("103"));
+            playlist.add(entry("504", "Side D", 60));
+            ActivityController<JwAudioActivity> screen = openPlaylist(playlist, 0, new DatabaseHelper(app).getProfile().getInstallationId());
+            TestSession.await(() -> JwAudioService.jwPlayer != null);
+            screen.pause().stop();
+            ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(network).setActiveNetworkInfo(null);
+
+            play(6);
+            assertEquals(3, JwAudioActivity.mPlaylistPos);
+            assertEquals(3, JwAudioService.jwPlayer.getPlaylistIndex());
+            assertEquals("Side D", JwAudioActivity.mFileName);
+
+            service.withIntent(new Intent(PlayerConstants.ACTION.JWPLAYER_ACTION_PLAY_PREV_FILE)).startCommand(0, 3);
+            assertEquals(0, JwAudioActivity.mPlaylistPos);
+            assertEquals(0, JwAudioService.jwPlayer.getPlaylistIndex());
+
+            service.withIntent(new Intent(PlayerConstants.ACTION.JWPLAYER_ACTION_PLAY_NEXT_FILE)).startCommand(0, 4);
+            assertEquals(3, JwAudioActivity.mPlaylistPos);
+            assertEquals(3, JwAudioService.jwPlayer.getPlaylistIndex());
+        }
     }
 
     @Test
