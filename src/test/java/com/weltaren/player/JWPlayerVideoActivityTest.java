@@ -49,21 +49,25 @@ public class JWPlayerVideoActivityTest {
                 service.get().onBind(new Intent(app, JwVideoService.class)));
     }
 
-    /** Opens the video as the media list does for a downloaded item. */
     private ActivityController<JWPlayerVideoActivity> open() {
+        return Robolectric.buildActivity(JWPlayerVideoActivity.class, intent("101", "Leading by example", PATH)).setup();
+    }
+
+    /** The intent with which the media list opens the video of a downloaded item. */
+    private Intent intent(String id, String title, String path) {
         MediaItem item = new MediaItem();
-        item.setItemId("101");
-        item.setItemTitle("Leading by example");
+        item.setItemId(id);
+        item.setItemTitle(title);
         Bundle bundle = new Bundle();
         bundle.putString("InstallationID", "inst-1");
         bundle.putBoolean("Download", false);
         bundle.putBoolean("Cep", false);
-        bundle.putString(AppConstants.DownFilePath, PATH);
+        bundle.putString(AppConstants.DownFilePath, path);
         Intent intent = new Intent(app, JWPlayerVideoActivity.class);
         intent.putExtra("ItemDetail", item);
         intent.putExtra("FileDetail", new CepFiles());
         intent.putExtras(bundle);
-        return Robolectric.buildActivity(JWPlayerVideoActivity.class, intent).setup();
+        return intent;
     }
 
     private static void play(int seconds) {
@@ -99,6 +103,16 @@ public class JWPlayerVideoActivityTest {
         service.withIntent(new Intent(PlayerConstants.ACTION.PLAY_PAUSE_ACTION)).startCommand(0, 2);
         play(101);
         assertEquals(PlayerState.COMPLETE, JwVideoService.jwPlayer.getState());
+    }
+
+    @Test
+    public void anotherVideoOpenedOnTheOpenScreenPlays() {
+        ActivityController<JWPlayerVideoActivity> screen = open();
+        play(40);
+        screen.newIntent(intent("102", "Morning habits", "/sdcard/N21Mobile/102.mp4"));
+        assertEquals("Morning habits", JwVideoService.trackName);
+        assertEquals(0.0, JwVideoService.jwPlayer.getPosition(), 0.1);
+        assertEquals(PlayerState.PLAYING, JwVideoService.jwPlayer.getState());
     }
 
     @Test
