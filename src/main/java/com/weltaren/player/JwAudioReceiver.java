@@ -87,7 +87,7 @@ public class JwAudioReceiver extends BroadcastReceiver {
 			}
 				break;
 				
-			// Headset hook, play and pause all toggle; the key code only changes the log text.
+			// Headset hook toggles; play leaves a playing player and pause a paused one as it is.
 			case KeyEvent.KEYCODE_HEADSETHOOK:
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
 			case KeyEvent.KEYCODE_MEDIA_PAUSE:
@@ -104,9 +104,11 @@ public class JwAudioReceiver extends BroadcastReceiver {
 					if (JwAudioService.playTrueFalse_PhoneState()) {
 						Log_E("JwAudioReceiver playTrueFalse_PhoneState true playing");
 						if (JwAudioService.playTrueFalse_Player()) {
-							Log_E("JwAudioReceiver playTrueFalse_Player true call pause ");
-							pausePlayer(context); 
-						} else {
+							if (kEvent.getKeyCode() != KeyEvent.KEYCODE_MEDIA_PLAY) {
+								Log_E("JwAudioReceiver playTrueFalse_Player true call pause ");
+								pausePlayer(context);
+							}
+						} else if (kEvent.getKeyCode() != KeyEvent.KEYCODE_MEDIA_PAUSE) {
 							Log_E("JwAudioReceiver playTrueFalse_Player false call play");
 							playPlayer(context); 
 						}
