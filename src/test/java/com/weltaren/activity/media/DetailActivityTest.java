@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.weltaren.N21MobileAppInfo;
 import com.weltaren.R;
 import com.weltaren.TestSession;
+import com.weltaren.constants.AppConstants;
 import com.weltaren.downloader.DownloadConstants;
 import com.weltaren.model.CepFiles;
 import com.weltaren.model.MediaItem;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,5 +169,31 @@ public class DetailActivityTest {
         assertEquals(JwAudioActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getBooleanExtra("Cep", false));
         assertEquals("March call", ((CepFiles) play.getSerializableExtra("FileDetail")).getFileTitle());
+    }
+
+    /** Opens a CEP file's detail screen with the given extras and taps play; the class of the screen it starts, or null. */
+    private static String playCep(boolean download, String downFilePath) {
+        CepFiles file = new CepFiles("7", "2024-03", "T1", "uuid-1", "March call", "The monthly call.", "B2", "Bea Voice", ".mp3",
+                "00:30:00", "", "", "fk-1", "", "", "EN", "CEP", "", "");
+        Intent open = new Intent().putExtra("ItemDetail", new MediaItem()).putExtra("FileDetail", file).putExtra("Cep", true)
+                .putExtra("Download", download).putExtra(AppConstants.DownFilePath, downFilePath);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.detail_imageView_play).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        return play == null ? null : play.getComponent().getClassName();
+    }
+
+    @Test
+    public void playsAStoredCepFileOffline() {
+        ConnectivityManager network = (ConnectivityManager) session.member.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        // the CEP list passes Download true for a stored file, My Downloads passes false
+        assertEquals(JwAudioActivity.class.getName(), playCep(true, "/media/fk-1.mp3"));
+        assertEquals(JwAudioActivity.class.getName(), playCep(false, "/media/fk-1.mp3"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // a file not on the device needs the network
+        assertEquals(null, playCep(false, ""));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
     }
 }
