@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltaren.N21MobileAppInfo;
 import com.weltaren.R;
 import com.weltaren.TestSession;
 import com.weltaren.downloader.DownloadConstants;
 import com.weltaren.downloader.DownloadService;
+import com.weltaren.model.MediaItem;
 import com.weltaren.player.JwAudioActivity;
 import com.weltaren.utilities.AppFolders;
 
@@ -46,6 +48,7 @@ public class MyDownloadsActivityTest {
     @After
     public void tearDown() {
         DownloadConstants.downList = null;
+        MyDownloadsActivity.downloadSortMode = 2;
         session.close();
     }
 
@@ -117,5 +120,25 @@ public class MyDownloadsActivityTest {
         detail.findViewById(R.id.detail_imageView_download).performClick();
         assertEquals(detail.getString(R.string.file_download_progress), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DownloadConstants.downList.size());
+    }
+
+    @Test
+    public void opensSortedBySpeakerWithATitleThatHasNoSpeaker() throws Exception {
+        session.member.context.getSharedPreferences("N21MobilePrefs", 0).edit().putInt("Download_Sort", 5).commit();
+        MediaItem starter = session.member.db.getMediaItemById("103");
+        starter.setBioName(null);
+        session.member.db.InsertUpdateMediaItem(starter);
+        File folder = AppFolders.getMediaFolder(session.member.context);
+        folder.mkdirs();
+        for (String id : new String[] {"102", "103"}) {
+            MediaItem item = session.member.db.getMediaItemById(id);
+            N21MobileAppInfo.InsertOrUpdateDownDBNew(session.member.context, item.getItemTitle(), id, item.getMediaKey(),
+                    DownloadConstants.DownCategory_MediaLib, id + item.getFileExt(), "2024-03-01T10:00:00", "true");
+            new File(folder, id + item.getFileExt()).createNewFile();
+        }
+
+        ListView list = myDownloads().findViewById(R.id.my_downloads_listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Starter guide", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.row_medialist_textView_Title)).getText().toString());
     }
 }
