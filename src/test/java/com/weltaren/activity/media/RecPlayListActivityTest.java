@@ -3,7 +3,9 @@ package com.weltaren.activity.media;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupMenu;
@@ -13,6 +15,7 @@ import com.weltaren.R;
 import com.weltaren.TestSession;
 import com.weltaren.constants.AppConstants;
 import com.weltaren.model.PlayList;
+import com.weltaren.model.RecPlayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecPlayListActivityTest {
@@ -78,5 +82,18 @@ public class RecPlayListActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HiddenPlayListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Week one", ((PlayList) session.db.getAllRecHiddenPlayList().getPlayList().get(0)).getPlayListName());
+    }
+
+    @Test
+    public void opensOfflineWhileAPlaylistHasNoItemsYet() {
+        session.db.InsertUpdateRecPlaylist(new RecPlayList("399", "Coming soon", "", "2024-03-06T10:00:00", "2024-03-06T10:00:00",
+                "9", "N", "Y", "", "1"));
+        ConnectivityManager network = (ConnectivityManager) session.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        RecPlayListActivity activity = open("1", "Leadership");
+        GridView grid = activity.findViewById(R.id.gv_rec_list_gridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
     }
 }
