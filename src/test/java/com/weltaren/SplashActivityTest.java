@@ -19,6 +19,7 @@ import com.weltaren.activity.CountryActivity;
 import com.weltaren.activity.HomeActivity;
 import com.weltaren.activity.LoginActivity;
 import com.weltaren.activity.TimeErrorActivity;
+import com.weltaren.constants.ApiConstants;
 import com.weltaren.constants.AppConstants;
 
 import org.json.JSONObject;
@@ -103,6 +104,19 @@ public class SplashActivityTest {
         assertTrue(timeError instanceof TimeErrorActivity);
         timeError.findViewById(R.id.time_button_ok).performClick();
         assertTrue(timeError.isFinishing());
+    }
+
+    @Test
+    public void aReplyThatIsNoJsonSendsASignInBackToLoginAndAMemberOnFromTheStoredProfile() throws Exception {
+        Activity login = open(pickCountry(open(next(launch())), 2));
+        ApiConstants.mainLiveURL = session.server.baseUrl() + "gone/";
+        Activity again = open(next(open(signIn(login, "vera.valid", "Valid#2024"))));
+        assertTrue(again instanceof LoginActivity);
+
+        ApiConstants.mainLiveURL = session.server.baseUrl();
+        assertTrue(open(next(open(signIn(again, "vera.valid", "Valid#2024")))) instanceof HomeActivity);
+        ApiConstants.mainLiveURL = session.server.baseUrl() + "gone/";
+        assertEquals(HomeActivity.class.getName(), next(launch()).getComponent().getClassName());
     }
 
     @Test
