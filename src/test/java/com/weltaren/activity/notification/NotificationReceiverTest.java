@@ -38,4 +38,12 @@ public class NotificationReceiverTest {
         assertEquals(content, open.getStringExtra("Content"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, open.getFlags());
     }
+
+    @Test
+    public void aTapWithoutContentStillOpensTheSplashScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        new NotificationReceiver().onReceive(app, new Intent().putExtra("Type", "N21NOTIF").putExtra("Target", "Notifications"));
+
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
