@@ -137,7 +137,7 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
     MediaListAdapter2 mediaAdapter;
     ArrayList downloadList = new ArrayList<>();
     ArrayList downloadIdList = new ArrayList<>();
-    static Timer timer;
+    Timer timer;
     boolean canDownload = true;
     ArrayList downloadingMaps = new ArrayList<>();
     ArrayList downloadingIds = new ArrayList<>();
@@ -192,7 +192,7 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
 
     /**
      * The keyboard is hidden before finishing. If no view has focus, the resulting exception is
-     * ignored. The shared timer is stopped so it does not keep polling for a closed screen.
+     * ignored. The timer is stopped so it does not keep polling for a closed screen.
      */
     private void backMethod() {
         try {
@@ -601,9 +601,8 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
      * DownloadService, and the rows are refreshed on the main thread through handler posts.
      */
     private void startTimer() {
-        // timer is static, so one Timer is shared by every instance of this activity. Each call
-        // schedules another task on it; callers check timer == null first to avoid running
-        // duplicate pollers.
+        // timer belongs to this instance of the activity. Each call schedules another task on
+        // it; callers check timer == null first to avoid running duplicate pollers.
         if (timer == null)
             timer = new Timer();
 
@@ -639,8 +638,8 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
                                 }
                             }
                         }
-                        // animCanPos is looked up in the whole list, not at index i, so any
-                        // matching cancel acts on the row at the current loop index i.
+                        // animCanPos is looked up in the whole list, and a matching cancel acts
+                        // on the row at animCanPos.
                         animCanPos = downloadingIds.
                                 indexOf(DownloadService.cancelFileId);
 
@@ -650,26 +649,28 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
 
                             //stop animation
                             if (DownloadService.cancelFileStatus) {
-                                String cancel = (String) ((HashMap) downloadingMaps.get(i)).get("cancel");
+                                String cancel = (String) ((HashMap) downloadingMaps.get(animCanPos)).get("cancel");
                                 if (cancel.equalsIgnoreCase("false")) {
-                                    String itemId = (String) ((HashMap) downloadingMaps.get(i)).get("id");
+                                    String itemId = (String) ((HashMap) downloadingMaps.get(animCanPos)).get("id");
                                     HashMap<String, String> newMap = new HashMap<String, String>();
                                     newMap.put("id", itemId);
                                     newMap.put("status", "false");
                                     newMap.put("cancel", "true");
-                                    downloadingMaps.set(i, newMap);
+                                    downloadingMaps.set(animCanPos, newMap);
                                     UpdateUIList();
 
                                     // Removing during a forward loop shifts the later entries down
-                                    // by one. The entry that moves into slot i is therefore not
-                                    // examined until the next tick.
-                                    if (i >= 0 && i < downloadingIds.size()) {
+                                    // by one, so i steps back when it is at or past the removed one.
+                                    if (animCanPos >= 0 && animCanPos < downloadingIds.size()) {
                                         Log.i(TAG_TIMER, LOGTAG + "cancel arrDownloadingHashMapID before size " +
                                                 downloadingMaps.size());
-                                        downloadingMaps.remove(i);
-                                        downloadingIds.remove(i);
+                                        downloadingMaps.remove(animCanPos);
+                                        downloadingIds.remove(animCanPos);
                                         Log.i(TAG_TIMER, LOGTAG + "cancel arrDownloadingHashMapID after size " +
                                                 downloadingMaps.size());
+                                        if (animCanPos <= i) {
+                                            i--;
+                                        }
                                     }
 
                                 }
@@ -985,16 +986,16 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
             // contains is case-sensitive, but grouping below uses equalsIgnoreCase. So "Ann" and
             // "ANN" become two names, and each of their groups collects the rows of both
             // spellings, which repeats rows.
-            if (!uniqueSpeakerNames.contains(mediaList.get(i).getBioName())) {
-                uniqueSpeakerNames.add(mediaList.get(i).getBioName());
+            String bioName = mediaList.get(i).getBioName() != null ? mediaList.get(i).getBioName() : "";
+            if (!uniqueSpeakerNames.contains(bioName)) {
+                uniqueSpeakerNames.add(bioName);
             }
         }
         //sort speaker list
         Collections.sort(uniqueSpeakerNames, new Comparator<String>() {
             @Override
             public int compare(String s1, String s2) {
-                // A null speaker name in the list would throw here, because compareToIgnoreCase is
-                // called on s1.
+                // A null speaker name is stored as the empty string above, so s1 is never null.
                 return (s1.compareToIgnoreCase(s2));
             }
         });
@@ -1010,7 +1011,7 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
 
             List tempMediaList = new ArrayList();
             for (int j = 0; j < mediaList.size(); j++) {
-                if (uniqueSpeakerNames.get(i).equalsIgnoreCase(mediaList.get(j).getBioName())) {
+                if (uniqueSpeakerNames.get(i).equalsIgnoreCase(mediaList.get(j).getBioName() != null ? mediaList.get(j).getBioName() : "")) {
                     tempMediaList.add(mediaList.get(j));
                 }
             }
