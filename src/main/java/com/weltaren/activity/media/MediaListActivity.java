@@ -173,10 +173,10 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
     AlertDialog playlistDialog = null;
 
     /**
-     * Static and shared by every instance; it is only cancelled by the back button or by the timer
-     * itself once no download list remains.
+     * Belongs to this instance; it is only cancelled by the back button or by the timer itself
+     * once no download list remains.
      */
-    static Timer refreshTimer;
+    Timer refreshTimer;
     ArrayList<HashMap<String, String>> downloadingMaps = new ArrayList<>();
     ArrayList<String> downloadingIds = new ArrayList<>();
     boolean downloadServiceRunning = false;
@@ -681,13 +681,14 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
             // Uses contains, which is case-sensitive, while items are matched below with
             // equalsIgnoreCase. Two spellings that differ only in case therefore give two
             // headings, and each pulls in the items of both.
-            if (!uniqueSpeakerList.contains(arrMediaItemMain.get(j).getBioName())) {
-                uniqueSpeakerList.add(arrMediaItemMain.get(j).getBioName());
+            String bioName = arrMediaItemMain.get(j).getBioName() != null ? arrMediaItemMain.get(j).getBioName() : "";
+            if (!uniqueSpeakerList.contains(bioName)) {
+                uniqueSpeakerList.add(bioName);
             }
         }
         Log_D("updateSpeakerAdapter uniqueSpeakerList size " + uniqueSpeakerList.size()
                 + " " + arrMediaItemMain.size());
-        // A null bio name would throw here, in compareToIgnoreCase or in the toString call.
+        // A null bio name is stored as the empty string above, so every entry here is non-null.
         Collections.sort(uniqueSpeakerList, (obj1, obj2) -> {
             String item1 = obj1.toString();
             String item2 = obj2.toString();
@@ -705,7 +706,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
             Log_E("updateSpeakerAdapter " + i + " uniqueSpeakerList " + uniqueSpeakerList.get(i));
             List<MediaItem> arrMediaItemFilterList = new ArrayList<>();
             for (int j = 0; j < arrMediaItemMain.size(); j++) {
-                if (uniqueSpeakerList.get(i).equalsIgnoreCase(arrMediaItemMain.get(j).getBioName())) {
+                if (uniqueSpeakerList.get(i).equalsIgnoreCase(arrMediaItemMain.get(j).getBioName() != null ? arrMediaItemMain.get(j).getBioName() : "")) {
                     arrMediaItemFilterList.add(arrMediaItemMain.get(j));
                 }
             }
@@ -837,8 +838,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
     // backMethod method starts ---------------------------------------------------------------------
 
     private void backMethod() {
-        // The timer is static, so it is cancelled here to stop it from posting into a finished
-        // activity.
+        // The timer is cancelled here to stop it from posting into a finished activity.
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -1116,8 +1116,8 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
     // startTimer method starts ---------------------------------------------------------------------
 
     private void startTimer() {
-        // The static timer is reused when it exists, so a second call adds a second task to the
-        // same timer.
+        // The timer is reused when it exists, so a second call adds a second task to the same
+        // timer.
         if (refreshTimer == null) {
             refreshTimer = new Timer();
         }
@@ -1148,27 +1148,30 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
                             }
                         }
 
-                        // downCount is the position of the cancelled id, but the flags below are
-                        // read and removed at i, the current loop position.
+                        // downCount is the position of the cancelled id; the flags below are
+                        // read and removed there.
                         downCount = downloadingIds.indexOf(DownloadService.cancelFileId);
                         if (downCount != -1) {
                             Log.i(TAG_TIMER, "MediaListActivity DownloadService.cancelFileId " + i + " canPos " + downCount + " item id is present " + downloadingIds.get(i));
                             if (DownloadService.cancelFileStatus) {
-                                String status = downloadingMaps.get(i).get("cancel");
+                                String status = downloadingMaps.get(downCount).get("cancel");
                                 if (status.equalsIgnoreCase("false")) {
-                                    String id = downloadingMaps.get(i).get("id");
+                                    String id = downloadingMaps.get(downCount).get("id");
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("id", id);
                                     map.put("status", "false");
                                     map.put("cancel", "true");
-                                    downloadingMaps.set(i, map);
+                                    downloadingMaps.set(downCount, map);
                                     UpdateUIList();
 
-                                    if (i >= 0 && i < downloadingIds.size()) {
+                                    if (downCount >= 0 && downCount < downloadingIds.size()) {
                                         Log.i(TAG_TIMER, "MediaListActivity cancel arrDownloadingHashMapID before size " + downloadingMaps.size());
-                                        downloadingMaps.remove(i);
-                                        downloadingIds.remove(i);
+                                        downloadingMaps.remove(downCount);
+                                        downloadingIds.remove(downCount);
                                         Log.i(TAG_TIMER, "MediaListActivity cancel arrDownloadingHashMapID after size " + downloadingMaps.size());
+                                        if (downCount <= i) {
+                                            i--;
+                                        }
                                     }
                                 }
                                 // The cancel flag is reset once handled, so a single cancellation
