@@ -125,7 +125,7 @@ public class MyMediaActivity extends Activity implements
     private final static String LOGTAG = "MyMediaActivity ";
     private static final String TAG_TIMER = "timer";
 
-    static Timer downloadTimer;
+    Timer downloadTimer;
 
     RelativeLayout loadingLayout;
 
@@ -401,8 +401,8 @@ public class MyMediaActivity extends Activity implements
     }
 
     /**
-     * The static timer is cancelled and cleared before finishing. Being static, it would otherwise
-     * outlive this activity and keep firing.
+     * The timer is cancelled and cleared before finishing. It would otherwise outlive this
+     * activity and keep firing.
      */
     private void backMethod() {
         if (downloadTimer != null) {
@@ -1680,28 +1680,31 @@ public class MyMediaActivity extends Activity implements
                             Log.i("timer", "MyMediaActivity DownloadService.cancelFileId " + i
                                     + " canPos " + tempPos + " item id is present " + downloadingIds.get(i));
                             if (DownloadService.cancelFileStatus == true) {
-                                String statusStr = downloadStates.get(i).get("cancel");
+                                String statusStr = downloadStates.get(tempPos).get("cancel");
                                 if (statusStr.equalsIgnoreCase("false")) {
                                     new StringBuilder().append("MyMediaActivity cancel ").append(statusStr)
                                             .append(" updating ").append(i).append(
                                             " " + "" + "arrDownloadingHashMapID and UI");
-                                    String mediaIdStr = downloadStates.get(i).get("id");
+                                    String mediaIdStr = downloadStates.get(tempPos).get("id");
                                     HashMap<String, String> hashnew = new HashMap<String, String>();
                                     hashnew.put("id", mediaIdStr);
                                     hashnew.put("status", "false");
                                     hashnew.put("cancel", "true");
-                                    downloadStates.set(i, hashnew);
+                                    downloadStates.set(tempPos, hashnew);
                                     UpdateUIList();
-                                    // Both parallel lists lose index i together so they stay the
-                                    // same length. The bounds check keeps remove from throwing if
-                                    // the lists shrank.
-                                    if (i >= 0 && i < downloadingIds.size()) {
+                                    // Both parallel lists lose index tempPos together so they stay
+                                    // the same length, and i steps back when it is at or past it.
+                                    // The bounds check keeps remove from throwing if the lists shrank.
+                                    if (tempPos >= 0 && tempPos < downloadingIds.size()) {
                                         Log.i("timer", "MyMediaActivity cancel arrDownloadingHashMapID " +
                                                 "before size " + downloadStates.size());
-                                        downloadStates.remove(i);
-                                        downloadingIds.remove(i);
+                                        downloadStates.remove(tempPos);
+                                        downloadingIds.remove(tempPos);
                                         Log.i("timer", "MyMediaActivity cancel arrDownloadingHashMapID " +
                                                 "after size " + downloadStates.size());
+                                        if (tempPos <= i) {
+                                            i--;
+                                        }
                                     }
                                 } else {
                                     new StringBuilder().append("MyMediaActivity cancel ").append(statusStr)
@@ -1735,8 +1738,7 @@ public class MyMediaActivity extends Activity implements
             }
         };
         // The first run comes 100 ms after scheduling and later runs every 1000 ms, all on the
-        // Timer's own thread rather than the UI thread. The timer is static, so every instance of
-        // this activity shares it.
+        // Timer's own thread rather than the UI thread.
         downloadTimer.schedule(timerTask, delay, period);
     }
 
@@ -2200,8 +2202,9 @@ public class MyMediaActivity extends Activity implements
 			// case-sensitive, but the grouping below matches names ignoring case. Two names that
 			// differ only in case would each pull in all items of both, so those items would
 			// appear twice.
-			if (!catList.contains(allMediaList.get(i).getBioName()))
-				catList.add(allMediaList.get(i).getBioName());
+			String bioName = allMediaList.get(i).getBioName() != null ? allMediaList.get(i).getBioName() : "";
+			if (!catList.contains(bioName))
+				catList.add(bioName);
 		}
 		//Alphabetical sorting
 		Log_D("updateSpeakerAdapter uniqueSpeakerList size " + catList.size() + " " +
@@ -2222,7 +2225,7 @@ public class MyMediaActivity extends Activity implements
 			Log_E("updateSpeakerAdapter " + i + " uniqueSpeakerList " + catList.get(i));
 			List<MediaItem> mList = new ArrayList<MediaItem>();
 			for (int j = 0; j < allMediaList.size(); j++) {
-				if (catList.get(i).equalsIgnoreCase(allMediaList.get(j).getBioName())) {
+				if (catList.get(i).equalsIgnoreCase(allMediaList.get(j).getBioName() != null ? allMediaList.get(j).getBioName() : "")) {
 					mList.add(allMediaList.get(j));
 				}
 			}
@@ -3032,7 +3035,7 @@ public class MyMediaActivity extends Activity implements
 				DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 				// An empty or null profile format falls back to dd-MM-yyyy. For example,
 				// "2024-03-05" with no profile gives "05-03-2024".
-				result = (dateFormatProfile != null && dateFormatProfile.length() > 0 ? new SimpleDateFormat(dateFormatProfile) : new SimpleDateFormat("dd-MM-yyyy"))
+				result = (dateFormatProfile != null && dateFormatProfile.length() > 0 ? new SimpleDateFormat(dateFormatProfile.replace("mm", "MM")) : new SimpleDateFormat("dd-MM-yyyy"))
 						.format(inputFormat.parse(dateValue));
 			} catch (ParseException e) {
 				MyMediaActivity.this.Log_E("changeDateFormat ParseException " + e);
@@ -3271,8 +3274,8 @@ public class MyMediaActivity extends Activity implements
 									} else {
 										MyMediaActivity.this.startService(intent);
 									}
-									if (DownloadConstants.downList != null && MyMediaActivity.downloadTimer == null) {
-										// Only one polling timer is kept: the static field is
+									if (DownloadConstants.downList != null && MyMediaActivity.this.downloadTimer == null) {
+										// Only one polling timer is kept: the field is
 										// checked so that a second download does not start a
 										// second timer while one is already running.
 										MyMediaActivity.this.startTimer();
@@ -4246,10 +4249,9 @@ public class MyMediaActivity extends Activity implements
                                             startService(mServiceIntent);
                                         }
 
-                                        // downloadTimer is static, so one timer is shared by every
-                                        // instance of this activity; it is started only while none
-                                        // exists, which prevents a second timer when several
-                                        // downloads are queued.
+                                        // downloadTimer is started only while none exists, which
+                                        // prevents a second timer when several downloads are
+                                        // queued.
                                         if (DownloadConstants.downList != null && downloadTimer == null)
                                             startTimer();
 
@@ -5165,7 +5167,7 @@ public class MyMediaActivity extends Activity implements
 
                 SimpleDateFormat dateFormatOut;
                 if (mDateFormatProfile != null && mDateFormatProfile.length() > 0) {
-                    dateFormatOut = new SimpleDateFormat(mDateFormatProfile);
+                    dateFormatOut = new SimpleDateFormat(mDateFormatProfile.replace("mm", "MM"));
                 } else {
                     dateFormatOut = new SimpleDateFormat("dd-MM-yyyy");
                 }
@@ -5819,8 +5821,7 @@ public class MyMediaActivity extends Activity implements
                                 Log.i("N21Mobile","MyMediaActivity updateDownloading adding to arrDownloadingID at position  as first ");
                             }
 
-                            // Only one timer is started; the field is static, so it is shared by
-                            // every instance of this activity.
+                            // Only one timer is started.
                             if (downloadTimer == null) {
                                 startTimer();
                             }
@@ -6756,9 +6757,8 @@ public class MyMediaActivity extends Activity implements
 										}
 
 										if (DownloadConstants.downList != null) {
-											// downloadTimer is static and shared, so it is started
-											// only when none is running yet. Later downloads reuse
-											// the running timer.
+											// downloadTimer is started only when none is running
+											// yet. Later downloads reuse the running timer.
 											if (downloadTimer == null) {
 												startTimer();
 											}
