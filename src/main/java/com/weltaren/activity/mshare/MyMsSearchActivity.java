@@ -3197,8 +3197,9 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             // Distinct names are found with case-sensitive contains, but items are matched to a
             // name with equalsIgnoreCase below. Two names that differ only by case therefore each
             // collect the other's items too, and those items are counted twice.
-            if (!uniqueSpeakerList.contains(((MediaItem) mediaItemList.get(i)).getBioName())) {
-                uniqueSpeakerList.add(((MediaItem) mediaItemList.get(i)).getBioName());
+            String bioName = ((MediaItem) mediaItemList.get(i)).getBioName() != null ? ((MediaItem) mediaItemList.get(i)).getBioName() : "";
+            if (!uniqueSpeakerList.contains(bioName)) {
+                uniqueSpeakerList.add(bioName);
             }
         }
 
@@ -3206,8 +3207,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
         Collections.sort(uniqueSpeakerList, new Comparator<String>() {
             public int compare(String s1, String s2) {
-                // A null bio name in the list would throw here, because compareToIgnoreCase is
-                // called on s1.
+                // A null bio name is stored as the empty string above, so s1 is never null.
                 return s1.compareToIgnoreCase(s2);
             }
         });
@@ -3227,7 +3227,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             List mediaItemList1 = new ArrayList();
 
             for (int j = 0; j < mediaItemList.size(); j++) {
-                if (((String) uniqueSpeakerList.get(i)).equalsIgnoreCase(((MediaItem) mediaItemList.get(j)).getBioName())) {
+                if (((String) uniqueSpeakerList.get(i)).equalsIgnoreCase(((MediaItem) mediaItemList.get(j)).getBioName() != null ? ((MediaItem) mediaItemList.get(j)).getBioName() : "")) {
                     mediaItemList1.add((MediaItem) mediaItemList.get(j));
                 }
             }
@@ -4097,13 +4097,13 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             }
 
             // The badge is considered when frequency and recurrence time are both set, or when
-            // week days alone are set. In the week-days-only case, getMsFrequency() may still be
-            // null here.
+            // week days alone are set. In the week-days-only case, getMsFrequency() may be null,
+            // and then no badge is shown.
             if ((CheckValues.checkNull(mediaItem.getMsFrequency()) && CheckValues.checkNull(mediaItem.getSmsRecurTime()))
                     || (CheckValues.checkNull(mediaItem.getSmsRecurWeekDays()))) {
                 // Only daily ("D") or weekly ("W") frequencies count as recurring.
-                if (mediaItem.getMsFrequency().equalsIgnoreCase("D")
-                        || mediaItem.getMsFrequency().equalsIgnoreCase("W")) {
+                if ("D".equalsIgnoreCase(mediaItem.getMsFrequency())
+                        || "W".equalsIgnoreCase(mediaItem.getMsFrequency())) {
                     recurringBadge.setVisibility(View.VISIBLE);
                 } else {
                     recurringBadge.setVisibility(View.GONE);
@@ -4646,6 +4646,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                         // showing a toast.
                         if (result.equalsIgnoreCase("IOException")) {
                             outerActivity().DisplayToast(context.getResources().getString(R.string.check_internet));
+                            progressLayout.setVisibility(View.INVISIBLE);
                         } else {
                             try {
                                 // A body that is not valid JSON lands in the JSONException branch,
@@ -5152,7 +5153,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 if (fromFormat != null && fromFormat.length() > 0) {
                     // This formatter uses the default locale, while the input uses English, so
                     // month names in a custom format follow the device language.
-                    output = new SimpleDateFormat(fromFormat);
+                    output = new SimpleDateFormat(fromFormat.replace("mm", "MM"));
                 } else {
                     output = new SimpleDateFormat("dd-MM-yyyy");
                 }
@@ -5710,7 +5711,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
             // The SMS schedule icon appears only for frequency "D" or "W".
             if((CheckValues.checkNull(item.getMsFrequency()) && CheckValues.checkNull(item.getSmsRecurTime())) || (CheckValues.checkNull(item.getSmsRecurWeekDays()))){
-                if( item.getMsFrequency().equalsIgnoreCase("D") || item.getMsFrequency().equalsIgnoreCase("W")){
+                if( "D".equalsIgnoreCase(item.getMsFrequency()) || "W".equalsIgnoreCase(item.getMsFrequency())){
                     imageSmsIcon.setVisibility(View.VISIBLE);
                 }else{
                     imageSmsIcon.setVisibility(View.GONE);
@@ -6032,6 +6033,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 						// for a network failure, not JSON, so it is checked before parsing.
 						if (message.equalsIgnoreCase("IOException")) {
 							MyMsSearchActivity.this.DisplayToast(context.getResources().getString(R.string.check_internet));
+							progressLayout.setVisibility(View.INVISIBLE);
 
 						} else {
 							try {
@@ -7357,12 +7359,12 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             }
 
             // The || means a row with week days set but a null frequency still enters this branch
-            // and getMsFrequency() then throws outside the try block; both "D" and "W" choose the
-            // icon by buy-panel state, not by the frequency letter.
+            // and then shows no icon; both "D" and "W" choose the icon by buy-panel state, not by
+            // the frequency letter.
             if((CheckValues.checkNull(itemMedia.getMsFrequency()) && CheckValues.checkNull(itemMedia.getSmsRecurTime()))
                     || CheckValues.checkNull(itemMedia.getSmsRecurWeekDays())){
-                if(itemMedia.getMsFrequency().equalsIgnoreCase("D")
-                        || itemMedia.getMsFrequency().equalsIgnoreCase("W")){
+                if("D".equalsIgnoreCase(itemMedia.getMsFrequency())
+                        || "W".equalsIgnoreCase(itemMedia.getMsFrequency())){
                     // This reads llBuy after all the rules above, so the recurrence icon depends
                     // on the final buy/owned decision and must stay after it.
                     if(llBuy.getVisibility() == View.VISIBLE){
@@ -7842,6 +7844,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                         // connectivity failure rather than JSON.
                         if( responseBody.equalsIgnoreCase("IOException") ) {
                             DisplayToast(mContext.getResources().getString(R.string.check_internet));
+                            progressLayout.setVisibility(View.INVISIBLE);
                         } else {
                             try {
                                 JSONObject jsonObject = new JSONObject(responseBody);
