@@ -382,12 +382,11 @@ public class MsDetailActivity extends Activity{
 			});
 
 			// With && binding tighter than ||, a set week-days value alone enters this block even
-			// when the frequency is null, and the frequency is then dereferenced; the outer try
-			// catches any resulting exception.
+			// when the frequency is null; the SMS menu is then hidden.
 			if (CheckValues.checkNull(mediaItem.getMsFrequency()) && CheckValues.checkNull(mediaItem.getSmsRecurTime())
 			|| CheckValues.checkNull(mediaItem.getSmsRecurWeekDays()))
 			{
-				if (mediaItem.getMsFrequency().equalsIgnoreCase("D") || mediaItem.getMsFrequency().equalsIgnoreCase("W"))
+				if ("D".equalsIgnoreCase(mediaItem.getMsFrequency()) || "W".equalsIgnoreCase(mediaItem.getMsFrequency()))
 				{
 					relayItemSmsMenu.setVisibility(View.VISIBLE);
 					smsMenuSeparator.setVisibility(View.VISIBLE);
@@ -1269,6 +1268,7 @@ public class MsDetailActivity extends Activity{
 					  
 					  if(msgString.equalsIgnoreCase("IOException")) {
 						  DisplayToast(getResources().getString(R.string.check_internet));
+						  relayProgress.setVisibility(View.INVISIBLE);
 					  }
 					  else {
 						  JSONObject jsonObject;
@@ -1653,7 +1653,7 @@ public class MsDetailActivity extends Activity{
 			SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 			SimpleDateFormat outDateFormat;
 			if(mDateFormatProfile != null && mDateFormatProfile.length() > 0) {
-				outDateFormat = new SimpleDateFormat(mDateFormatProfile);				
+				outDateFormat = new SimpleDateFormat(mDateFormatProfile.replace("mm", "MM"));				
 			}
 			else
 				outDateFormat = new SimpleDateFormat("dd-MM-yyyy");
