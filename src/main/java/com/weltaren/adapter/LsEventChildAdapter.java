@@ -1048,7 +1048,7 @@ public class LsEventChildAdapter extends RecyclerView.Adapter<LsEventChildAdapte
                 DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
                 Date expiryTime = timeFormat.parse(tempDate);
 
-                SimpleDateFormat sdfExpiryDate = new SimpleDateFormat(_mDateFormat);
+                SimpleDateFormat sdfExpiryDate = new SimpleDateFormat(_mDateFormat.replace("mm", "MM"));
 
                 String displayDateFormatted = sdfExpiryDate.format(expiryTime);
                 date = displayDateFormatted + " / " + timeInAmPm + " (UTC)";
