@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -44,6 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CepFileActivityTest {
@@ -226,5 +230,27 @@ public class CepFileActivityTest {
         a = open(0);
         assertEquals(Arrays.asList("This month's talk", "This month's video"), titles(a));
         assertEquals("Y", db.getMemCepMonthListByCepId("21").get(1).getCepLicenseIssued());
+    }
+
+    @Test
+    public void aScreenOpenedAgainDuringADownloadShowsTheFileDownloadedWhenItEnds() throws Exception {
+        CepFileActivity first = open(0);
+        first.listView.getAdapter().getView(0, null, first.listView).findViewById(R.id.row_medialist_imageView_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Other services (the analytics library's) may start first: take the download service's intent.
+        Intent[] start = new Intent[1];
+        TestSession.await(() -> (start[0] = shadowOf(member.context).getNextStartedService()) != null
+                && DownloadService.class.getName().equals(start[0].getComponent().getClassName()));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(member.context, DownloadService.class);
+        shadowOf((ActivityManager) member.context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
+
+        CepFileActivity again = open(0);
+        Robolectric.buildService(DownloadService.class, start[0]).create().startCommand(0, 1);
+        // the screen opened again follows the download with its own poll and shows the file ticked when it ends
+        BooleanSupplier ticked = () -> again.listView.getAdapter().getView(0, null, again.listView)
+                .findViewById(R.id.row_medialist_imageView_tick).getVisibility() == View.VISIBLE;
+        TestSession.await(ticked);
+        assertTrue(ticked.getAsBoolean());
     }
 }
