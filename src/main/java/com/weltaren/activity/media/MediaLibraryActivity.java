@@ -172,12 +172,12 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     SharedPreferences preferences;
 
     //Preference value variables
-    String customerId = "";
+    String languageCode = "";
     String countryCode = "";
     String installationId = "";
-    String languageCode = "";
-    String accountId = "";
-    String categoryLabel = "";
+    String dateFormatProfile = "";
+    String lastSyncDate = "";
+    String counUrl = "";
 
     String memId = "";
     //download
@@ -298,11 +298,11 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                 loadingLayout.setVisibility(View.INVISIBLE);
 
                                 try {
-                                    Log_D("getSSOSign call Mp submit activation mCounUrl " + languageCode + " " + mMobAppSigID);
-                                    // Built by plain concatenation, so categoryLabel and the token
+                                    Log_D("getSSOSign call Mp submit activation mCounUrl " + counUrl + " " + mMobAppSigID);
+                                    // Built by plain concatenation, so counUrl and the token
                                     // go into the URL unencoded; a value containing '&' or '/'
                                     // would change the URL's structure.
-                                    String mCounUrl = ApiConstants.web_link1 + categoryLabel + "/" + ApiConstants.web_link2 + mMobAppSigID + "&" + ApiConstants.web_Pcode + ApiConstants.ML_SubmitActCode_PCode + "&" + ApiConstants.web_P1;
+                                    String mCounUrl = ApiConstants.web_link1 + counUrl + "/" + ApiConstants.web_link2 + mMobAppSigID + "&" + ApiConstants.web_Pcode + ApiConstants.ML_SubmitActCode_PCode + "&" + ApiConstants.web_P1;
                                     Log_D("getSSOSign call Mp submit activation url " + mCounUrl);
                                     Uri uri = Uri.parse(mCounUrl);
 
@@ -710,23 +710,23 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         Profile profile = databaseHelper.getProfile();
         databaseHelper.closeDB();
 
-        customerId = userData.getValue();
+        languageCode = userData.getValue();
         countryCode = userDataCountry.getValue();
-        accountId = userDataDate.getValue();
+        lastSyncDate = userDataDate.getValue();
         installationId = profile.getInstallationId();
-        categoryLabel = profile.getCounUrl();
-        languageCode = profile.getDateFormat();
+        counUrl = profile.getCounUrl();
+        dateFormatProfile = profile.getDateFormat();
         memId = profile.getMemId();
 
 
-        Log_D("initializeControls mLanguageCode " + customerId + " mCountryCode "
-                + countryCode + " mInstallationID " + installationId + " mLastSyncDate " + accountId
-                + " mCounUrl " + categoryLabel);
+        Log_D("initializeControls mLanguageCode " + languageCode + " mCountryCode "
+                + countryCode + " mInstallationID " + installationId + " mLastSyncDate " + lastSyncDate
+                + " mCounUrl " + counUrl);
 
         // The locale must be applied before setContentView at line 116. Otherwise the layout
         // inflates with the strings of the previous locale. An empty or null code keeps the
         // current locale.
-        String newLangCode = N21MobileAppInfo.getNewLangCode(customerId);
+        String newLangCode = N21MobileAppInfo.getNewLangCode(languageCode);
         Log_D("initializeControls mNewLanguageCode " + newLangCode);
 
         if (newLangCode != null && !newLangCode.equalsIgnoreCase("")) {
@@ -839,7 +839,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             if (isOnline()) {
                 Log_D("MediaLibraryActivity loadMediaLibrary bWiFi false isOnline true");
                 showProgressDialog();
-                mlRegularSync(installationId, customerId, accountId);
+                mlRegularSync(installationId, languageCode, lastSyncDate);
             } else {
                 Log_D("MediaLibraryActivity loadMediaLibrary bWiFi false isOnline false");
                 DisplayToast(getResources().getString(com.weltaren.R.string.check_internet));
@@ -1071,7 +1071,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             Log_D("updateMediaCategory arrMediaCategoryItem after " + arrMediaCategoryItem.size());
             // The adapter is rebuilt on every call. After this method, the category view is shown
             // and the item list is hidden.
-            MediaLibAdapter adapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, categoryLabel, downloadList, mediaItems2);
+            MediaLibAdapter adapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, counUrl, downloadList, mediaItems2);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             categoryRefresh.setVisibility(View.VISIBLE);
@@ -2084,8 +2084,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         if (isOnline()) {
             Log_D("onMenuItemClick isOnline");
             showProgressDialog();
-            // accountId (the last sync date) is passed as the third argument of mlRegularSync.
-            mlRegularSync(installationId, customerId, accountId);
+            mlRegularSync(installationId, languageCode, lastSyncDate);
         } else {
             Log_D("onMenuItemClick else isOnline");
             DisplayToast(getResources().getString(R.string.check_internet));
@@ -2179,7 +2178,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             }
 
             Log_D("getMediaCategoryDB arrMediaCategoryItem after " + arrMediaCategoryItem.size());
-            MediaLibAdapter mediaLibAdapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, categoryLabel, downloadList, mediaItems2);
+            MediaLibAdapter mediaLibAdapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, counUrl, downloadList, mediaItems2);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(mediaLibAdapter);
             recyclerView.setVisibility(View.VISIBLE);
@@ -3342,7 +3341,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
         private void updateThumbnail(ImageView imageView, int position) {
 
-            String imagePath = N21MobileAppInfo.getThumbnailUrl(categoryLabel,((MediaItem)items.get(position)).getMlImgUrl(),((MediaItem)items.get(position)).getMediaKey(),((MediaItem)items.get(position)).getFileExt(),((MediaItem)items.get(position)).getLastUpdated());
+            String imagePath = N21MobileAppInfo.getThumbnailUrl(counUrl,((MediaItem)items.get(position)).getMlImgUrl(),((MediaItem)items.get(position)).getMediaKey(),((MediaItem)items.get(position)).getFileExt(),((MediaItem)items.get(position)).getLastUpdated());
 
             // Thumbnails are cached on disk and requested at 500x500. The placeholder stays in
             // place until the load finishes or if it fails.
@@ -4003,7 +4002,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                         // The ids are read from the outer activity, so the details
                                         // call uses the current account.
                                         MediaLibraryActivity activity = MediaLibraryActivity.this;
-                                        callMLItemDetailsApi(activity.installationId, activity.customerId, mediaItem.getItemId());
+                                        callMLItemDetailsApi(activity.installationId, activity.languageCode, mediaItem.getItemId());
                                     } else if(strStatus.equalsIgnoreCase("AL09")) {
                                         DisplayToast(getResources().getString(R.string.credits_mismatch));
 
