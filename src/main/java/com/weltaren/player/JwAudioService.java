@@ -1,6 +1,5 @@
 package com.weltaren.player;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -203,10 +202,6 @@ public class JwAudioService extends LifecycleService implements AudioManager.OnA
             Log_D("buildNotification mFileName " + JwAudioActivity.mFileName);
             notificationLayout.setTextViewText(R.id.notify_player_track_name, JwAudioActivity.mFileName);
             notificationLayoutExpanded.setTextViewText(R.id.notify_player_track_name, JwAudioActivity.mFileName);
-            Notification.Builder oldAndroidBuilder = new Notification.Builder(mContext);
-            Notification notification = oldAndroidBuilder.build();
-            notification.flags = Notification.FLAG_ONGOING_EVENT;
-            notification.icon = R.drawable.app_icon;
 
             notifyBuilder.setContent(notificationLayout);
 
