@@ -160,16 +160,16 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     String installationId = "";
     String memberIdDb = "";
     String counUrl = "";
-    String actionText = "";
+    String lastSyncDate = "";
     String searchText = "";
     String todayDate = "";
-    String creditsBalance = "";
-    String lastFilterText = "";
-    String endDate = "";
+    String msLicValidity = "";
+    String msShareLimit = "";
+    String msShareViews = "";
     String dateFormat = "";
     String accountType = "";
     String downloadPath = "";
-    String searchQuery = "";
+    String languageCode = "";
     boolean isAddMediaShare = false;
     boolean itemDetailed = true;
     boolean pendingRefresh = false;
@@ -731,7 +731,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                                     if(bRevoke == true || bMediaShareLicTitlesErr == true) {
                                         Log_D("getMSLicenseList bRevoke true call regular sync ");
                                         autoSyncEnabled = false;
-                                        mlRegularSync(installationId, searchQuery, actionText, false);
+                                        mlRegularSync(installationId, languageCode, lastSyncDate, false);
                                     } else {
                                         Log_D("getMSLicenseList bRevoke false display db data");
                                         adapterMode = 0;
@@ -812,7 +812,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                     String url = ApiConstants.mainLiveURL + ApiConstants.MSLicenseList;
                     // Runs off the main thread. A failure leaves responseString null, and it is
                     // still posted so the handler always gets called.
-                    responseString = javaHttpsConnection.msLicenseList(url, installationId, searchQuery);
+                    responseString = javaHttpsConnection.msLicenseList(url, installationId, languageCode);
                 } catch (Exception e) {
                     Log_E("getMSLicenseList Exception " + e);;
                 }
@@ -1018,29 +1018,25 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
         UserData userDataLastSyncDate = databaseHelper.getUserData(AppConstants.COL_VALUE_SYNC_DATE);
         Profile profile = databaseHelper.getProfile();
         databaseHelper.closeDB();
-        // searchQuery holds the stored language code here, not search text. It feeds the locale
-        // change below and the language argument of mlRegularSync.
-        searchQuery = userDataLangCode.getValue();
+        languageCode = userDataLangCode.getValue();
         countryCode = userDataCountryCode.getValue();
-        // actionText holds the last sync date and is passed to mlRegularSync with the installation
-        // id.
-        actionText = userDataLastSyncDate.getValue();
+        lastSyncDate = userDataLastSyncDate.getValue();
         installationId = profile.getInstallationId();
         counUrl = profile.getCounUrl();
-        creditsBalance = profile.getMsLicValidity();
-        lastFilterText = profile.getMsShareLimit();
-        endDate = profile.getMsShareViews();
+        msLicValidity = profile.getMsLicValidity();
+        msShareLimit = profile.getMsShareLimit();
+        msShareViews = profile.getMsShareViews();
         dateFormat = profile.getDateFormat();
         accountType = profile.getMembType();
 
         memberIdDb = profile.getMemId();
 
-        Log_D("initializeControls mLanguageCode " + searchQuery + " mCountryCode " + countryCode + " mInstallationID " + installationId + " mLastSyncDate " + actionText + " mCounUrl " + counUrl + " mMsLicValidity " + creditsBalance + " mMsShareLimit " + lastFilterText + " mMsShareViews " + endDate + " mDateFormatProfile " + dateFormat + " mMemType " + accountType);
+        Log_D("initializeControls mLanguageCode " + languageCode + " mCountryCode " + countryCode + " mInstallationID " + installationId + " mLastSyncDate " + lastSyncDate + " mCounUrl " + counUrl + " mMsLicValidity " + msLicValidity + " mMsShareLimit " + msShareLimit + " mMsShareViews " + msShareViews + " mDateFormatProfile " + dateFormat + " mMemType " + accountType);
 
         // The locale is only changed when the mapped code is non-null and non-empty; otherwise the
         // current configuration is kept. The change must come before setContentView so the layout
         // inflates with strings for the new locale.
-        String mNewLanguageCode = N21MobileAppInfo.getNewLangCode(searchQuery);
+        String mNewLanguageCode = N21MobileAppInfo.getNewLangCode(languageCode);
         Log_D("initializeControls mNewLanguageCode " + mNewLanguageCode);
         if (mNewLanguageCode != null && !mNewLanguageCode.equalsIgnoreCase("")) {
             Locale locale = new Locale(mNewLanguageCode);
@@ -1250,7 +1246,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                     // autoSyncEnabled is set true before each regular sync, marking the sync as
                     // started automatically rather than by a swipe.
                     autoSyncEnabled = true;
-                    mlRegularSync(installationId, searchQuery, actionText, true);
+                    mlRegularSync(installationId, languageCode, lastSyncDate, true);
                 } else {
                     Log_D("loadMediaShare bWiFi false isOnline false");
                     allSmsCount = getAllSmsCount();
@@ -1301,7 +1297,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 showProgressDialog();
                 allSmsCount = getAllSmsCount();
                 autoSyncEnabled = true;
-                mlRegularSync(installationId, searchQuery, actionText, true);
+                mlRegularSync(installationId, languageCode, lastSyncDate, true);
             } else {
                 Log_D("loadMediaShare bWiFi false isOnline false");
                 allSmsCount = getAllSmsCount();
@@ -3828,7 +3824,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             // A manual sync turns off auto sync, so the details response takes the local-reload
             // branch instead of chaining to the license list.
             autoSyncEnabled = false;
-            mlRegularSync(installationId, searchQuery, actionText, false);
+            mlRegularSync(installationId, languageCode, lastSyncDate, false);
         } else {
             Log_D("onMenuItemClick else isOnline");
             DisplayToast(getResources().getString(R.string.check_internet));
@@ -3849,7 +3845,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             Log_D("onRestart isOnline");
             showProgressDialog();
             autoSyncEnabled = false;
-            mlRegularSync(installationId, searchQuery, actionText, false);
+            mlRegularSync(installationId, languageCode, lastSyncDate, false);
         }
 
         activityPaused = true;
@@ -4574,17 +4570,17 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
             String unlimitedTxt = getResources().getString(R.string.unlimited);
 
-            // By default the title and message show the current creditsBalance; the message also
-            // includes lastFilterText and endDate.
-            String title = N21MobileAppInfo.replaceMsAcquireText1(acquireMsg1, creditsBalance);
-            String msg = N21MobileAppInfo.replaceMsAcquireText2(acquireMsg2, creditsBalance, lastFilterText,endDate);
+            // By default the title and message show the current msLicValidity; the message also
+            // includes msShareLimit and msShareViews.
+            String title = N21MobileAppInfo.replaceMsAcquireText1(acquireMsg1, msLicValidity);
+            String msg = N21MobileAppInfo.replaceMsAcquireText2(acquireMsg2, msLicValidity, msShareLimit,msShareViews);
 
             // MS Unlimited items show the unlimited text
             if (CheckValues.checkNull(item.getMsType()) && item.getMsType().equalsIgnoreCase("U")){
                 // For type "U" items, compared ignoring case, the unlimited text replaces the
                 // credits balance in both title and message.
                 title = N21MobileAppInfo.replaceMsAcquireText1(acquireMsg1, unlimitedTxt);
-                msg = N21MobileAppInfo.replaceMsAcquireTextUnlimited(acquireMsg2, unlimitedTxt, lastFilterText,endDate);
+                msg = N21MobileAppInfo.replaceMsAcquireTextUnlimited(acquireMsg2, unlimitedTxt, msShareLimit,msShareViews);
             }
 
             dialogTitle.setText(title);
@@ -5961,8 +5957,8 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 			String msTextDetails = msAcquireText2;
 			// The text is first built for the credit balance and then replaced below if the item
 			// is unlimited; both start again from the unmodified resource strings.
-			msTextHeader = N21MobileAppInfo.replaceMsAcquireText1(msTextHeader, creditsBalance);
-			msTextDetails = N21MobileAppInfo.replaceMsAcquireText2(msTextDetails, creditsBalance,lastFilterText,endDate);
+			msTextHeader = N21MobileAppInfo.replaceMsAcquireText1(msTextHeader, msLicValidity);
+			msTextDetails = N21MobileAppInfo.replaceMsAcquireText2(msTextDetails, msLicValidity,msShareLimit,msShareViews);
 
 				// Unlimited-type items ("U") replace the credit-based text with the unlimited
 				// wording, because no credits are charged.
@@ -5972,7 +5968,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 					msTextHeader = msAcquireText1;
 					msTextDetails = msAcquireText2;
 					msTextHeader = N21MobileAppInfo.replaceMsAcquireText1(msTextHeader, unlimited);
-					msTextDetails = N21MobileAppInfo.replaceMsAcquireTextUnlimited(msTextDetails, unlimited,lastFilterText,endDate);
+					msTextDetails = N21MobileAppInfo.replaceMsAcquireTextUnlimited(msTextDetails, unlimited,msShareLimit,msShareViews);
 				}
 
 
@@ -6771,9 +6767,9 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                     try {
                         String url = ApiConstants.mainLiveURL + ApiConstants.MSLicenseList;
 
-                        // Sends the current searchQuery field, so it must be set before this
+                        // Sends the current languageCode field, so it must be set before this
                         // thread starts.
-                        login_status_string = myHttpSecureConnection.msLicenseList(url, installationId, searchQuery);
+                        login_status_string = myHttpSecureConnection.msLicenseList(url, installationId, languageCode);
 
                     } catch (Exception e) {
                         Log_E("getMSLicenseList Exception "+e);
@@ -7781,14 +7777,14 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             String description1 = mContext.getResources().getString(R.string.ms_license_alert1);
             String description2 = mContext.getResources().getString(R.string.ms_license_alert2);
             String unlimited = getResources().getString(R.string.unlimited);
-            String newDescription1 = N21MobileAppInfo.replaceMsAcquireText1(description1, creditsBalance);
-            String newDescription2 = N21MobileAppInfo.replaceMsAcquireText2(description2, creditsBalance, lastFilterText, endDate);
+            String newDescription1 = N21MobileAppInfo.replaceMsAcquireText1(description1, msLicValidity);
+            String newDescription2 = N21MobileAppInfo.replaceMsAcquireText2(description2, msLicValidity, msShareLimit, msShareViews);
 
             // Items of type "U" (any case) show the unlimited text in place of the credits balance
             // in both messages.
             if (CheckValues.checkNull(item.getMsType()) && item.getMsType().equalsIgnoreCase("U")) {
                 newDescription1 = N21MobileAppInfo.replaceMsAcquireText1(description1, unlimited);
-                newDescription2 = N21MobileAppInfo.replaceMsAcquireTextUnlimited(description2, unlimited, lastFilterText, endDate);
+                newDescription2 = N21MobileAppInfo.replaceMsAcquireTextUnlimited(description2, unlimited, msShareLimit, msShareViews);
             }
             messageTextView1.setText(newDescription1);
             messageTextView2.setText(newDescription2);
