@@ -264,11 +264,11 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
         startActivity(new Intent(this, AllSmsActivity.class));
     }
 
-    private void callMLItemDetailsApi(String itemId, String apiType, String accountType, boolean detailed) {
+    private void callMLItemDetailsApi(String mInstallationId, String mLangCode, String mUpdateItems, boolean detailed) {
         itemDetailed = detailed;
         // itemDetailed is stored before the call so that the listener callback can tell which kind
         // of request it is answering.
-        new MLItemDetailsApi(this, itemId, apiType, accountType).execute(new String[]{""});
+        new MLItemDetailsApi(this, mInstallationId, mLangCode, mUpdateItems).execute(new String[]{""});
     }
 
     private void callMsSearchScreen(String text) {
@@ -1310,9 +1310,9 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     }
 
 
-    private void mlRegularSync(final String syncData,
-                               final String memberId,
-                               final String accountId,
+    private void mlRegularSync(final String mInstallationID,
+                               final String mLanguage,
+                               final String mLastSyncDate,
                                final boolean licenseApi) {
 
         // Bound to the main looper so every database write and view update from the sync response
@@ -1555,7 +1555,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                                 // where nothing was queued.
                                 if (!mUpdateItems.equalsIgnoreCase("")) {
                                     Log_D("MyMsSearchActivity mUpdateItems is present ");
-                                    callMLItemDetailsApi(installationId, memberId, mUpdateItems, licenseApi);
+                                    callMLItemDetailsApi(installationId, mLanguage, mUpdateItems, licenseApi);
                                 } else {
                                     Log_E("MyMsSearchActivity mUpdateItems is not present load getMSLicenseList bLicenseAPI " + licenseApi);
                                     if (licenseApi) {
@@ -1620,7 +1620,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 String serverResponse = null;
 
                 try {
-                    serverResponse = mShc.mlRegularSync(ApiConstants.mainLiveURL + ApiConstants.MLRegularSync, syncData, memberId, accountId);
+                    serverResponse = mShc.mlRegularSync(ApiConstants.mainLiveURL + ApiConstants.MLRegularSync, mInstallationID, mLanguage, mLastSyncDate);
                 } catch (Exception ex) {
                     Log_E("mlRegularSync Exception " + ex);
                 }
