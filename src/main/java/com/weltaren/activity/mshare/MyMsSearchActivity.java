@@ -137,20 +137,20 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     int allSmsCount;
     RelativeLayout progressLayout;
     SwipeRefreshLayout mainSwipeRefresh;
-    RelativeLayout headerLayoutB;
+    RelativeLayout myMsTabLayout;
     SwipeRefreshLayout expandableSwipeContainer;
-    RelativeLayout headerLayoutC;
+    RelativeLayout searchOuterLayout;
     ExpandableListView expandableListView;
-    RelativeLayout emptyLayout;
+    RelativeLayout searchTabLayout;
     ExpandableListViewAdapterMs expandableAdapter;
-    TextView countView;
+    TextView titleView;
     List groupList;
-    TextView statusTextView;
+    TextView searchTabText;
     HashMap childMap;
     TextView emptyTextView;
     TextView headerTextView;
     EditText searchEditText;
-    ImageView clearIcon;
+    ImageView viewAllIcon;
     ImageView searchIcon;
     ListView listView;
     Toolbar toolbar;
@@ -215,7 +215,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
      * adapter's group order or count changes.
      */
     List expandedGroupIds = new ArrayList<Integer>();
-    TextView authorText;
+    TextView myMsTabText;
     boolean autoSyncEnabled = true;
     boolean searchEnable = false;
 
@@ -1076,17 +1076,17 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
         progressLayout = (RelativeLayout) findViewById(R.id.ms_relay_progress);
 
-        emptyLayout = (RelativeLayout) findViewById(R.id.ms_relay_search_tab);
-        headerLayoutB = (RelativeLayout) findViewById(R.id.ms_relay_myms);
-        headerLayoutC = (RelativeLayout) findViewById(R.id.ms_relay_search_outer);
+        searchTabLayout = (RelativeLayout) findViewById(R.id.ms_relay_search_tab);
+        myMsTabLayout = (RelativeLayout) findViewById(R.id.ms_relay_myms);
+        searchOuterLayout = (RelativeLayout) findViewById(R.id.ms_relay_search_outer);
 
         searchEditText = (EditText) findViewById(R.id.ms_editText_search);
         searchIcon = (ImageView) findViewById(R.id.ms_imagevSearch);
-        clearIcon = (ImageView) findViewById(R.id.ms_imageViewAll);
-        countView = (TextView) findViewById(R.id.ms_textView_title);
+        viewAllIcon = (ImageView) findViewById(R.id.ms_imageViewAll);
+        titleView = (TextView) findViewById(R.id.ms_textView_title);
 
-        statusTextView = (TextView) findViewById(R.id.ms_textView_search);
-        authorText = (TextView) findViewById(R.id.ms_textView_my_ms);
+        searchTabText = (TextView) findViewById(R.id.ms_textView_search);
+        myMsTabText = (TextView) findViewById(R.id.ms_textView_my_ms);
 
         emptyTextView = (TextView) findViewById(R.id.ms_text_no_data);
         emptyTextView.setVisibility(View.GONE);
@@ -1141,7 +1141,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             }
         });
 
-        clearIcon.setOnClickListener(new View.OnClickListener() {
+        viewAllIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1159,7 +1159,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
         // Shows every stored media share with no text filter. Sort 9 and category sort 7 are the
         // same defaults used on load. Expanded groups are cleared so the list opens collapsed.
-        emptyLayout.setOnClickListener(new View.OnClickListener() {
+        searchTabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1167,7 +1167,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
                 updateToolbar();
 
-                countView.setVisibility(View.VISIBLE);
+                titleView.setVisibility(View.VISIBLE);
 
                 List arrList = databaseHelper.getMediaShareSearchViewAll();
 
@@ -1190,7 +1190,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
         // Returns to the user's own items (myMediaItems), filtered by the last search text.
         // Sorting and expansion are reset the same way as for the full list.
-        headerLayoutB.setOnClickListener(new View.OnClickListener() {
+        myMsTabLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1199,7 +1199,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
                 updateToolbar();
 
-                countView.setVisibility(View.VISIBLE);
+                titleView.setVisibility(View.VISIBLE);
 
                     sortMode = 9;
                     catSortValue = 7;
@@ -2420,12 +2420,12 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             hideSearchMenu(true);
             hidemenu_my_media_filter(true);
             Collections.sort(arrListMediaItem, new SortByTitle());
-            emptyLayout.setBackgroundColor(getResources().getColor(R.color.bg_blue));
-            statusTextView.setTextColor(getResources().getColor(R.color.white));
-            headerLayoutB.setBackgroundColor(getResources().getColor(R.color.bg_grey2));
-            authorText.setTextColor(getResources().getColor(R.color.text_blue));
-            headerLayoutC.setVisibility(View.GONE);
-            clearIcon.setVisibility(View.GONE);
+            searchTabLayout.setBackgroundColor(getResources().getColor(R.color.bg_blue));
+            searchTabText.setTextColor(getResources().getColor(R.color.white));
+            myMsTabLayout.setBackgroundColor(getResources().getColor(R.color.bg_grey2));
+            myMsTabText.setTextColor(getResources().getColor(R.color.text_blue));
+            searchOuterLayout.setVisibility(View.GONE);
+            viewAllIcon.setVisibility(View.GONE);
             if (arrListMediaItem.size() > 0) {
                 emptyTextView.setVisibility(View.GONE);
             } else {
@@ -2442,12 +2442,12 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
             hideSearchMenu(true);
             hidemenu_my_media_filter(true);
-            emptyLayout.setBackgroundColor(getResources().getColor(R.color.bg_grey2));
-            statusTextView.setTextColor(getResources().getColor(R.color.text_blue));
-            headerLayoutB.setBackgroundColor(getResources().getColor(R.color.bg_blue));
-            authorText.setTextColor(getResources().getColor(R.color.white));
-            headerLayoutC.setVisibility(View.GONE);
-            clearIcon.setVisibility(View.GONE);
+            searchTabLayout.setBackgroundColor(getResources().getColor(R.color.bg_grey2));
+            searchTabText.setTextColor(getResources().getColor(R.color.text_blue));
+            myMsTabLayout.setBackgroundColor(getResources().getColor(R.color.bg_blue));
+            myMsTabText.setTextColor(getResources().getColor(R.color.white));
+            searchOuterLayout.setVisibility(View.GONE);
+            viewAllIcon.setVisibility(View.GONE);
             // myMediaItems is rebuilt in place rather than replaced. Favourites, marked "Y" in any
             // case, come first and everything else after. Each part is sorted on its own with the
             // current filter. An item with a null or empty favourite value counts as not a
@@ -2765,7 +2765,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     /**
      * Brings the toolbar menu in line with the current sort fields and wires the search view.
      * Every call registers new listeners, which replace the ones from the previous call. It must
-     * run after toolbar and countView are set, since both are used without null checks.
+     * run after toolbar and titleView are set, since both are used without null checks.
      */
     private void updateMenuItems() {
         updateSortMenuItems();
@@ -2796,13 +2796,13 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 new MenuItemCompat.OnActionExpandListener() {
                     @Override
                     public boolean onMenuItemActionCollapse(MenuItem item) {
-                        countView.setVisibility(View.VISIBLE);
+                        titleView.setVisibility(View.VISIBLE);
                         return true; // Return true to collapse action view
                     }
 
                     @Override
                     public boolean onMenuItemActionExpand(MenuItem item) {
-                        countView.setVisibility(View.GONE);
+                        titleView.setVisibility(View.GONE);
                         return true; // Return true to expand action view
                     }
                 });
