@@ -3936,7 +3936,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
     /**
      * Flat list adapter for search results. It reads the enclosing activity's fields and database
-     * helper rather than its own copies of groupName, installationId, counUrl or progressLayout.
+     * helper rather than its own copies of installationId, counUrl, searchText or progressLayout.
      * List adapter for media search results; each row is bound from _arrMediaItem by position, and
      * the click handlers defined in getView read that list when the click happens, not when the
      * row is bound.
@@ -3949,8 +3949,8 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
         Context context;
 
         public MsSearchAdapter(Context context, List<MediaItem> arrMediaItem,
-                               String groupName, String installationId,
-                               String counUrl,
+                               String installationId, String counUrl,
+                               String searchText,
                                RelativeLayout progressLayout) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.context = context;
@@ -4406,21 +4406,21 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 viewHolder.actionLayout = vi.findViewById(R.id.row_medialist_relay_white);
                 viewHolder.creditsRelay = vi.findViewById(R.id.row_medialist_relay_credits);
                 viewHolder.menuRelay = vi.findViewById(R.id.row_medialist_relay_menu);
-                viewHolder.priceText = vi.findViewById(R.id.row_medialist_textView_Title);
+                viewHolder.titleText = vi.findViewById(R.id.row_medialist_textView_Title);
                 viewHolder.authorText = vi.findViewById(R.id.row_medialist_textView_author);
                 viewHolder.creditsText = vi.findViewById(R.id.row_medialist_textView_credits);
-                viewHolder.dateText = vi.findViewById(R.id.row_medialist_textView_free);
+                viewHolder.freeText = vi.findViewById(R.id.row_medialist_textView_free);
                 viewHolder.durationText = vi.findViewById(R.id.row_medialist_textView_duration);
-                viewHolder.sizeText = vi.findViewById(R.id.row_medialist_textView_space_bottom);
+                viewHolder.spaceBottomText = vi.findViewById(R.id.row_medialist_textView_space_bottom);
                 viewHolder.mediaImage = vi.findViewById(R.id.row_medialist_imagevMedia);
                 viewHolder.lockImage = vi.findViewById(R.id.row_medialist_imagePlay);
-                viewHolder.downloadImage = vi.findViewById(R.id.row_medialist_imageView_new);
+                viewHolder.newImage = vi.findViewById(R.id.row_medialist_imageView_new);
                 viewHolder.mediaFlagImage = vi.findViewById(R.id.row_medialist_imageView_media_flag);
                 viewHolder.playlistImage = vi.findViewById(R.id.row_medialist_imageView_playlist);
-                viewHolder.downloadImage2 = vi.findViewById(R.id.row_medialist_imageView_download);
+                viewHolder.downloadImage = vi.findViewById(R.id.row_medialist_imageView_download);
                 viewHolder.licenseImage = vi.findViewById(R.id.row_medialist_imageView_tick);
                 viewHolder.badgeImage = vi.findViewById(R.id.row_medialist_imageView_discount_tag);
-                viewHolder.actionImage = vi.findViewById(R.id.row_medialist_iv_sms_icon);
+                viewHolder.smsIcon = vi.findViewById(R.id.row_medialist_iv_sms_icon);
                 viewHolder.exclusiveImage = vi.findViewById(R.id.row_medialist_imageView_exclusive);
                 vi.setTag(viewHolder);
             } else {
@@ -4432,12 +4432,12 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             // position is outside the list.
             _arrMediaItem.get(position).getItemId();
 
-            // Only the last row shows sizeText, so it acts as bottom spacing; recycled rows must
+            // Only the last row shows spaceBottomText; recycled rows must
             // reset it to GONE in the else branch or the spacing would repeat.
             if (position == _arrMediaItem.size() - 1) {
-                viewHolder.sizeText.setVisibility(View.VISIBLE);
+                viewHolder.spaceBottomText.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.sizeText.setVisibility(View.GONE);
+                viewHolder.spaceBottomText.setVisibility(View.GONE);
             }
 
             Log_D("MediaPackAdapter position " + position);
@@ -4449,10 +4449,10 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             viewHolder.menuRelay.setVisibility(View.GONE);
 
             updateViews(viewHolder.creditsRelay, viewHolder.menuRelay,
-                    viewHolder.priceText, viewHolder.creditsText, viewHolder.dateText,
+                    viewHolder.titleText, viewHolder.creditsText, viewHolder.freeText,
                     viewHolder.authorText, viewHolder.durationText, viewHolder.lockImage,
                     viewHolder.playlistImage, viewHolder.mediaFlagImage,
-                    viewHolder.downloadImage, viewHolder.badgeImage, _arrMediaItem.get(position), position, viewHolder.actionImage, viewHolder.exclusiveImage);
+                    viewHolder.newImage, viewHolder.badgeImage, _arrMediaItem.get(position), position, viewHolder.smsIcon, viewHolder.exclusiveImage);
 
             updateThumbnail(viewHolder.mediaImage, position);
 
@@ -4472,11 +4472,11 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 }
             });
 
-            viewHolder.priceText.setOnClickListener(new View.OnClickListener() {
+            viewHolder.titleText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    callItemDetails(position, viewHolder.downloadImage2);
+                    callItemDetails(position, viewHolder.downloadImage);
                 }
             });
 
@@ -4510,7 +4510,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             viewHolder.actionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callItemDetails(position, viewHolder.downloadImage2);
+                    callItemDetails(position, viewHolder.downloadImage);
                 }
             });
 
@@ -4526,7 +4526,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 }
             });
 
-            viewHolder.actionImage.setOnClickListener(new View.OnClickListener() {
+            viewHolder.smsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showSmsDialog(_arrMediaItem.get(position));
@@ -4545,8 +4545,8 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
         private class ViewHolder {
 
             RelativeLayout contentLayout, itemRelay, actionLayout, creditsRelay, menuRelay;
-            ImageView licenseImage, mediaImage, downloadImage, lockImage, mediaFlagImage, playlistImage, downloadImage2,badgeImage,actionImage,exclusiveImage;
-            TextView descText, priceText, authorText, dateText, creditsText, durationText, sizeText;
+            ImageView licenseImage, mediaImage, newImage, lockImage, mediaFlagImage, playlistImage, downloadImage,badgeImage,smsIcon,exclusiveImage;
+            TextView descText, titleText, authorText, freeText, creditsText, durationText, spaceBottomText;
 
 
          }
