@@ -5427,24 +5427,22 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
         }
 
         private class ViewHolder {
-            RelativeLayout containerLayout;
-            RelativeLayout relayWhite,infoLayout;
-            RelativeLayout actionLayout,favoriteLayout;
-            TextView textTitle,dateText,sizeText;
-            TextView creditText,statusText;
-            TextView countText;
-            TickerView priceTicker;
-            ImageView  imageMedia, iconImage,favoriteIcon,downloadIcon ;
+            RelativeLayout rowLayout;
+            RelativeLayout relayWhite,recentlyExpiredLayout;
+            RelativeLayout creditsLayout,menuLayout;
+            TextView textTitle,authorText,creditsText;
+            TextView freeText,durationText;
+            TextView spaceBottomText;
+            TickerView expiresOnTicker;
+            ImageView  imageMedia, playImage,newImage,mediaFlagImage ;
             ImageView imagePlaylist;
-            ImageView imageDownload, imageTick, badgeIcon,arrowIcon;
+            ImageView imageDownload, imageTick, badgeIcon,favoriteImage;
             ImageView imageSmsIcon,imageExclusive;
 
         }
 
         /**
-         * Binds one row from its MediaItem. Arguments are positional and several holder fields are
-         * named differently from the views they hold, so match them by the view id used in
-         * getView, not by name. Visibility is set in stages and later stages override earlier
+         * Binds one row from its MediaItem. Visibility is set in stages and later stages override earlier
          * ones: the licence and credits panel first, then the unlimited type, then licence expiry,
          * and finally the member type.
          */
@@ -5779,27 +5777,27 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 view = inflater.inflate(com.weltaren.R.layout.row_myms, parent, false);
 
                 holder = new ViewHolder();
-                holder.containerLayout = view.findViewById(com.weltaren.R.id.row_myms_relay);
+                holder.rowLayout = view.findViewById(com.weltaren.R.id.row_myms_relay);
                 holder.relayWhite = view.findViewById(com.weltaren.R.id.row_myms_relay_white);
-                holder.infoLayout = view.findViewById(com.weltaren.R.id.row_myms_relay_recently_expired);
-                holder.actionLayout = view.findViewById(com.weltaren.R.id.row_myms_relay_credits);
-                holder.favoriteLayout = view.findViewById(com.weltaren.R.id.row_myms_relay_menu);
+                holder.recentlyExpiredLayout = view.findViewById(com.weltaren.R.id.row_myms_relay_recently_expired);
+                holder.creditsLayout = view.findViewById(com.weltaren.R.id.row_myms_relay_credits);
+                holder.menuLayout = view.findViewById(com.weltaren.R.id.row_myms_relay_menu);
                 holder.textTitle = view.findViewById(com.weltaren.R.id.row_myms_textView_Title);
-                holder.dateText = view.findViewById(com.weltaren.R.id.row_myms_textView_author);
-                holder.sizeText = view.findViewById(com.weltaren.R.id.row_myms_textView_credits);
-                holder.creditText = view.findViewById(com.weltaren.R.id.row_myms_textView_free);
-                holder.statusText = view.findViewById(com.weltaren.R.id.row_myms_textView_duration);
-                holder.priceTicker = view.findViewById(com.weltaren.R.id.row_myms_textView_expires_on);
-                holder.countText = view.findViewById(com.weltaren.R.id.row_myms_textView_space_bottom);
+                holder.authorText = view.findViewById(com.weltaren.R.id.row_myms_textView_author);
+                holder.creditsText = view.findViewById(com.weltaren.R.id.row_myms_textView_credits);
+                holder.freeText = view.findViewById(com.weltaren.R.id.row_myms_textView_free);
+                holder.durationText = view.findViewById(com.weltaren.R.id.row_myms_textView_duration);
+                holder.expiresOnTicker = view.findViewById(com.weltaren.R.id.row_myms_textView_expires_on);
+                holder.spaceBottomText = view.findViewById(com.weltaren.R.id.row_myms_textView_space_bottom);
                 holder.imageMedia = view.findViewById(com.weltaren.R.id.row_myms_imagevMedia);
-                holder.iconImage = view.findViewById(com.weltaren.R.id.row_myms_imagePlay);
-                holder.favoriteIcon = view.findViewById(com.weltaren.R.id.row_myms_imageView_new);
-                holder.downloadIcon = view.findViewById(com.weltaren.R.id.row_myms_imageView_media_flag);
-                holder.imagePlaylist = (ImageView) view.findViewById(com.weltaren.R.id.row_myms_imageView_playlist);
+                holder.playImage = view.findViewById(com.weltaren.R.id.row_myms_imagePlay);
+                holder.newImage = view.findViewById(com.weltaren.R.id.row_myms_imageView_new);
+                holder.mediaFlagImage = view.findViewById(com.weltaren.R.id.row_myms_imageView_media_flag);
+                holder.imagePlaylist = view.findViewById(com.weltaren.R.id.row_myms_imageView_playlist);
                 holder.imageDownload = view.findViewById(com.weltaren.R.id.row_myms_imageView_download);
                 holder.imageTick = view.findViewById(com.weltaren.R.id.row_myms_imageView_tick);
                 holder.badgeIcon = view.findViewById(com.weltaren.R.id.row_myms_imageView_discount_tag);
-                holder.arrowIcon = view.findViewById(com.weltaren.R.id.row_myms_imageView_favorite);
+                holder.favoriteImage = view.findViewById(com.weltaren.R.id.row_myms_imageView_favorite);
                 holder.imageSmsIcon = view.findViewById(com.weltaren.R.id.row_myms_thumb_iv_sms_icon);
                 holder.imageExclusive = view.findViewById(com.weltaren.R.id.row_myms_imageView_exclusive);
 
@@ -5812,9 +5810,9 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
             // Bottom spacer only on the last row
             if (position == (_arrMediaItem.size() - 1)) {
-                holder.countText.setVisibility(View.VISIBLE);
+                holder.spaceBottomText.setVisibility(View.VISIBLE);
             } else {
-                holder.countText.setVisibility(View.GONE);
+                holder.spaceBottomText.setVisibility(View.GONE);
             }
 
             // A value of -1, or any index past the end of the list, means no row is marked as
@@ -5823,25 +5821,25 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
                 Log_D("MediaPackAdapter position "+position+" _mRecentPos "+ _mRecentPosTemp);
                 if (( position) == _mRecentPosTemp) {
-                    holder.infoLayout.setVisibility(View.VISIBLE);
+                    holder.recentlyExpiredLayout.setVisibility(View.VISIBLE);
                 } else {
-                    holder.infoLayout.setVisibility(View.GONE);
+                    holder.recentlyExpiredLayout.setVisibility(View.GONE);
                 }
             } else {
-                holder.infoLayout.setVisibility(View.GONE);
+                holder.recentlyExpiredLayout.setVisibility(View.GONE);
             }
 
            {
                 Log_D("MediaPackAdapter position "+position);
                 // These are reset on every bind so a recycled row does not carry over the playlist
                 // or tick icons.
-                holder.containerLayout.setVisibility(View.VISIBLE);
+                holder.rowLayout.setVisibility(View.VISIBLE);
                 holder.imagePlaylist.setVisibility(View.GONE);
                 holder.imageTick.setVisibility(View.GONE);
 
-                updateViews(holder.actionLayout, holder.favoriteLayout,holder.textTitle, holder.sizeText, holder.creditText, holder.dateText, holder.statusText,
-                        holder.priceTicker, holder.iconImage, holder.downloadIcon, holder.imageDownload, holder.favoriteIcon,
-                        holder.badgeIcon,_arrMediaItem.get(position), position, holder.arrowIcon,holder.imageSmsIcon, holder.imageExclusive);
+                updateViews(holder.creditsLayout, holder.menuLayout,holder.textTitle, holder.creditsText, holder.freeText, holder.authorText, holder.durationText,
+                        holder.expiresOnTicker, holder.playImage, holder.mediaFlagImage, holder.imageDownload, holder.newImage,
+                        holder.badgeIcon,_arrMediaItem.get(position), position, holder.favoriteImage,holder.imageSmsIcon, holder.imageExclusive);
 
                 // The thumbnail is loaded by position, after the text and visibility are bound.
                 updateThumbnail(holder.imageMedia, position);
@@ -5850,7 +5848,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
             // Acquiring an item requires a network connection. When offline, only a toast is
             // shown.
-            holder.actionLayout.setOnClickListener(new View.OnClickListener() {
+            holder.creditsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The item is looked up at click time using the position captured when the row
@@ -5872,7 +5870,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                     callItemDetails(position);
                 }
             });
-            holder.dateText.setOnClickListener(new View.OnClickListener() {
+            holder.authorText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -5899,7 +5897,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                     callItemDetails(position);
                 }
             });
-            holder.iconImage.setOnClickListener(new View.OnClickListener() {
+            holder.playImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                     public void onClick(View v) {
                         checkToPlay(position);
