@@ -7573,28 +7573,28 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             viewHolder = new ChildViewHolder();
             viewHolder.categoryLayout = convertView.findViewById(R.id.row_my_media_relay_category);
             viewHolder.itemLayout = convertView.findViewById(R.id.row_my_media_relay);
-            viewHolder.creditsLayout = convertView.findViewById(R.id.row_my_media_relay_white);
-            viewHolder.creditsLayout2 = convertView.findViewById(R.id.row_my_media_relay_credits);
-            viewHolder.actionLayout = convertView.findViewById(R.id.row_my_media_relay_menu);
+            viewHolder.whiteLayout = convertView.findViewById(R.id.row_my_media_relay_white);
+            viewHolder.creditsLayout = convertView.findViewById(R.id.row_my_media_relay_credits);
+            viewHolder.menuLayout = convertView.findViewById(R.id.row_my_media_relay_menu);
             viewHolder.titleText = convertView.findViewById(R.id.row_my_media_textView_Title);
             viewHolder.authorText = convertView.findViewById(R.id.row_my_media_textView_author);
             viewHolder.creditsText = convertView.findViewById(R.id.row_my_media_textView_credits);
-            viewHolder.expiryText = convertView.findViewById(R.id.row_my_media_textView_free);
+            viewHolder.freeText = convertView.findViewById(R.id.row_my_media_textView_free);
             viewHolder.durationText = convertView.findViewById(R.id.row_my_media_textView_duration);
             viewHolder.spaceBottomText = convertView.findViewById(R.id.row_my_media_textView_space_bottom);
             viewHolder.mediaImage = convertView.findViewById(R.id.row_my_media_imagevMedia);
             viewHolder.playIcon = convertView.findViewById(R.id.row_my_media_imagePlay);
             viewHolder.newImage = convertView.findViewById(R.id.row_my_media_imageView_new);
-            viewHolder.logoImage = convertView.findViewById(R.id.row_my_media_imageView_media_flag);
-            viewHolder.checkIcon = convertView.findViewById(R.id.row_my_media_imageView_playlist);
-            viewHolder.arrowIcon = convertView.findViewById(R.id.row_my_media_imageView_tick);
+            viewHolder.mediaFlagImage = convertView.findViewById(R.id.row_my_media_imageView_media_flag);
+            viewHolder.playlistImage = convertView.findViewById(R.id.row_my_media_imageView_playlist);
+            viewHolder.tickImage = convertView.findViewById(R.id.row_my_media_imageView_tick);
             viewHolder.badgeIcon = convertView.findViewById(R.id.row_my_media_imageView_discount_tag);
             viewHolder.favoriteImage = convertView.findViewById(R.id.row_my_media_imageView_favorite);
             viewHolder.expiresOnTicker = convertView.findViewById(R.id.row_my_media_textView_expires_on);
             viewHolder.downloadImage = convertView.findViewById(R.id.row_my_media_imageView_download);
             viewHolder.expandCollapseImage = convertView.findViewById(R.id.row_my_media_iv_expand_collapse);
-            viewHolder.lockIcon = convertView.findViewById(R.id.row_my_media_iv_thumb_sms_icon);
-            viewHolder.downloadIcon = convertView.findViewById(R.id.row_my_media_iv_sms_icon);
+            viewHolder.thumbSmsIcon = convertView.findViewById(R.id.row_my_media_iv_thumb_sms_icon);
+            viewHolder.smsIcon = convertView.findViewById(R.id.row_my_media_iv_sms_icon);
             viewHolder.exclusiveImage = convertView.findViewById(R.id.row_my_media_imageView_exclusive);
 
             // Rows are recycled, so every visibility that updateViews or an earlier item may have
@@ -7602,19 +7602,19 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             viewHolder.spaceBottomText.setVisibility(View.GONE);
             viewHolder.categoryLayout.setVisibility(View.GONE);
             viewHolder.itemLayout.setVisibility(View.VISIBLE);
-            viewHolder.actionLayout.setVisibility(View.GONE);
-            viewHolder.checkIcon.setVisibility(View.GONE);
-            viewHolder.arrowIcon.setVisibility(View.GONE);
+            viewHolder.menuLayout.setVisibility(View.GONE);
+            viewHolder.playlistImage.setVisibility(View.GONE);
+            viewHolder.tickImage.setVisibility(View.GONE);
 
-            updateViews(viewHolder.creditsLayout2, viewHolder.actionLayout,
+            updateViews(viewHolder.creditsLayout, viewHolder.menuLayout,
                     viewHolder.titleText, viewHolder.creditsText,
-                    viewHolder.expiryText, viewHolder.authorText,
+                    viewHolder.freeText, viewHolder.authorText,
                     viewHolder.durationText, viewHolder.playIcon,
-                    viewHolder.checkIcon, viewHolder.logoImage,
+                    viewHolder.playlistImage, viewHolder.mediaFlagImage,
                     viewHolder.newImage, viewHolder.badgeIcon,
                     mediaCatItem.getMediaitem(), viewHolder.favoriteImage,
                     viewHolder.expiresOnTicker, viewHolder.downloadImage,
-                    viewHolder.lockIcon, viewHolder.downloadIcon,
+                    viewHolder.thumbSmsIcon, viewHolder.smsIcon,
                     viewHolder.exclusiveImage);
 
 
@@ -7637,7 +7637,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             });
 
 
-            viewHolder.creditsLayout2.setOnClickListener(new View.OnClickListener() {
+            viewHolder.creditsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final MediaItem mediaItem = mediaCatItem.getMediaitem();
@@ -7689,7 +7689,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 }
             });
 
-            viewHolder.creditsLayout.setOnClickListener(new View.OnClickListener() {
+            viewHolder.whiteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     callItemDetails(mediaCatItem, listDataGroup.getCatTitle(), childPosition);
@@ -7720,15 +7720,15 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
                 }
             });
 
-            // The download and lock icons both lead to the same SMS dialog.
-            viewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
+            // Both SMS icons lead to the same SMS dialog.
+            viewHolder.smsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showSmsDialog(mediaCatItem.getMediaitem());
                 }
             });
 
-            viewHolder.lockIcon.setOnClickListener(new View.OnClickListener() {
+            viewHolder.thumbSmsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showSmsDialog(mediaCatItem.getMediaitem());
@@ -8089,11 +8089,11 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
      * view.
      */
     private static class ChildViewHolder {
-        RelativeLayout categoryLayout, itemLayout, creditsLayout, creditsLayout2, actionLayout;
+        RelativeLayout categoryLayout, itemLayout, whiteLayout, creditsLayout, menuLayout;
 
-        TextView titleText, authorText, creditsText, expiryText, durationText, spaceBottomText;
-        ImageView mediaImage, playIcon, newImage, logoImage, checkIcon, arrowIcon, badgeIcon, favoriteImage, downloadImage;
-        ImageView lockIcon, downloadIcon, expandCollapseImage, exclusiveImage;
+        TextView titleText, authorText, creditsText, freeText, durationText, spaceBottomText;
+        ImageView mediaImage, playIcon, newImage, mediaFlagImage, playlistImage, tickImage, badgeIcon, favoriteImage, downloadImage;
+        ImageView thumbSmsIcon, smsIcon, expandCollapseImage, exclusiveImage;
         TickerView expiresOnTicker;
     }
 
