@@ -349,7 +349,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
 
     private void changeMLSession(boolean session) {
         Log_E(" changeMLSession as " + session);
-        preferences = getSharedPreferences("N21MobilePrefs", 0);
+        preferences = getSharedPreferences("N21MobilePrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("ML_Session", session);
         // commit() writes synchronously and blocks the UI thread until the preference is stored.
@@ -362,7 +362,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
         Log_E("MyMsSearchActivity  changeSearchFilter as sortVal " + sortVal + " catSortVal " + catSortVal);
         sortMode = sortVal;
         catSortValue = catSortVal;
-        preferences = getApplicationContext().getSharedPreferences("N21MobilePrefs", 0);
+        preferences = getApplicationContext().getSharedPreferences("N21MobilePrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("MsSearch_Sort", sortVal);
         editor.putInt("MsSearchCat_Sort", catSortVal);
@@ -3555,7 +3555,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
      */
     public boolean getMLSession() {
         boolean bMedia = false;
-        preferences = getSharedPreferences("N21MobilePrefs", 0);
+        preferences = getSharedPreferences("N21MobilePrefs", Context.MODE_PRIVATE);
         Log_E("getMLSession");
         if (preferences.contains("ML_Session")) {
             bMedia = preferences.getBoolean("ML_Session", false);
