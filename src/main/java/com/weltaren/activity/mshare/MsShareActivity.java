@@ -417,7 +417,7 @@ public class MsShareActivity extends Activity {
 	private void getMsDetails(final String mTitle, final String mWelcome,
 			final String mProfileId, final String mSelectDate, final String mIbo, final String mPhone,
 			final String mCompany, final String mBio,final String mLanguageCode,
-			final String isEnabled, final String showDesc){
+			final String showTitle, final String showDesc){
 		final Handler uiHandler = new Handler(Looper.getMainLooper()){
 
 			public void handleMessage(android.os.Message msg) {
@@ -439,10 +439,9 @@ public class MsShareActivity extends Activity {
 								String mMSURL = myResultObj.getString("MSURL");
 								Log_D("getMsDetails mMSURL "+mMSURL);
 								String mMSMessage=null;
-								// isEnabled carries the state of the show-title box. When it is
-								// "Y", the media item's own title goes before the URL, not the
+								// When showTitle is "Y", the media item's own title goes before the URL, not the
 								// title the user typed.
-								if (isEnabled.equalsIgnoreCase("Y")) {
+								if (showTitle.equalsIgnoreCase("Y")) {
 									mMSMessage = mediaItem.getItemTitle();
 								}
 
@@ -512,7 +511,7 @@ public class MsShareActivity extends Activity {
 					String getSocialUrl = ApiConstants.mainLiveURL+ApiConstants.MSDetails;
 					mResultLocal = mySecureConnection.msDetails(getSocialUrl, installationId,mediaUuid,mTitle,
 							mWelcome, mProfileId, mSelectDate, mIbo, mPhone, mCompany, mBio,mLanguageCode,
-							isEnabled,showDesc);
+							showTitle,showDesc);
 
 				}catch(Exception e){
 					Log_E("getMsDetails Exception "+e);
