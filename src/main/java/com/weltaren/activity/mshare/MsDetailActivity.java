@@ -698,7 +698,7 @@ public class MsDetailActivity extends Activity{
 
 	private void updateViews(MediaItem item){
 		
-		String x;		
+		String fileExt;		
 	    
 	    try {
 
@@ -721,15 +721,15 @@ public class MsDetailActivity extends Activity{
 				tickerExpiresOn.setText(expires_on);
 	    	}
 	    	
-	    	x = item.getFileExt();
+	    	fileExt = item.getFileExt();
 	    	
-	    	Log_E("updateViews Bought " + item.getBought() + " FileExt " + x);
+	    	Log_E("updateViews Bought " + item.getBought() + " FileExt " + fileExt);
 	    	Log_E("updateViews getMsType " + item.getMsType() + " getMsExpiryDate " + item.getMsExpiryDate());
 	    	
 	    	// Any extension other than mp4 or mp3 gets the PDF flag.
-	    	if(!x.equalsIgnoreCase(".mp4") && !x.equalsIgnoreCase(".MP4")) {
+	    	if(!fileExt.equalsIgnoreCase(".mp4") && !fileExt.equalsIgnoreCase(".MP4")) {
 	    		
-            	if(!x.equalsIgnoreCase(".mp3") && !x.equalsIgnoreCase(".MP3")) {
+            	if(!fileExt.equalsIgnoreCase(".mp3") && !fileExt.equalsIgnoreCase(".MP3")) {
 
             		imageFlag.setImageResource(R.drawable.detail_pdf);     	
             		imageFlag.setContentDescription(getResources().getString(R.string.pdf));
