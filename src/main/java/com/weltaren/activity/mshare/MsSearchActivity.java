@@ -347,14 +347,14 @@ public class MsSearchActivity extends Activity implements Toolbar.OnMenuItemClic
         } catch (NullPointerException e) {
             Log_E("initializeControls NullPointerException " + e);
         }
-        UserData myData = databaseHelper.getUserData(AppConstants.COL_VALUE_LANGUAGE_CODE);
-        UserData myData1 = databaseHelper.getUserData(AppConstants.COL_VALUE_SYNC_DATE);
+        UserData languageCodeData = databaseHelper.getUserData(AppConstants.COL_VALUE_LANGUAGE_CODE);
+        UserData lastSyncDateData = databaseHelper.getUserData(AppConstants.COL_VALUE_SYNC_DATE);
         Profile profileData = databaseHelper.getProfile();
         // The helper is closed here, but later calls such as getMediaShareSearch still use it.
         // This relies on DatabaseHelper reopening itself on use.
         databaseHelper.closeDB();
-        languageCode = myData.getValue();
-        lastSyncDate = myData1.getValue();
+        languageCode = languageCodeData.getValue();
+        lastSyncDate = lastSyncDateData.getValue();
         installationId = profileData.getInstallationId();
         counUrl = profileData.getCounUrl();
         msLicValidity = profileData.getMsLicValidity();
