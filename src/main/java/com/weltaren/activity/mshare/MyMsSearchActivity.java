@@ -3193,7 +3193,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             // Distinct names are found with case-sensitive contains, but items are matched to a
             // name with equalsIgnoreCase below. Two names that differ only by case therefore each
             // collect the other's items too, and those items are counted twice.
-            String bioName = ((MediaItem) mediaItemList.get(i)).getBioName() != null ? ((MediaItem) mediaItemList.get(i)).getBioName() : "";
+            String bioName = mediaItemList.get(i).getBioName() != null ? mediaItemList.get(i).getBioName() : "";
             if (!uniqueSpeakerList.contains(bioName)) {
                 uniqueSpeakerList.add(bioName);
             }
@@ -3223,8 +3223,8 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             List mediaItemList1 = new ArrayList();
 
             for (int j = 0; j < mediaItemList.size(); j++) {
-                if (((String) uniqueSpeakerList.get(i)).equalsIgnoreCase(((MediaItem) mediaItemList.get(j)).getBioName() != null ? ((MediaItem) mediaItemList.get(j)).getBioName() : "")) {
-                    mediaItemList1.add((MediaItem) mediaItemList.get(j));
+                if (((String) uniqueSpeakerList.get(i)).equalsIgnoreCase(mediaItemList.get(j).getBioName() != null ? mediaItemList.get(j).getBioName() : "")) {
+                    mediaItemList1.add(mediaItemList.get(j));
                 }
             }
 
