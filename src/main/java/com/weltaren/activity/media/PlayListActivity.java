@@ -82,7 +82,7 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
     String mSyncDate = "";
     String mLastSyncDate;
     List arrMediaKey = new ArrayList();
-    boolean activityPause = false;
+    boolean activityResumed = false;
     List mMyPlayLists = new ArrayList();
     List mMyPlayListNames = new ArrayList();
     boolean showMyPlaylists = true;
@@ -93,10 +93,9 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
     public static boolean isRegularSync;
     BroadcastReceiver animReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityPause);
-            // activityPause is true while the activity is in the foreground despite its name; it
-            // is set false only in onPause, so broadcasts arriving while paused are ignored.
-            if (activityPause) {
+            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityResumed);
+            // Set false only in onPause, so broadcasts arriving while paused are ignored.
+            if (activityResumed) {
                 boolean bPlayerEnabled = N21MobileAppInfo.playerEnabled(context);
                 if (bPlayerEnabled) {
                     // getAction() is assumed non-null; the filter registered in onResume only
@@ -377,7 +376,7 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
         Log_E("initializeControls mContext " + mContext);
         // Marks the activity as in the foreground so onResume does not run checkAudioStatus a
         // second time after creation.
-        activityPause = true;
+        activityResumed = true;
         initializeAudioShortcut();
         recommendTabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -645,7 +644,7 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
     @Override
     protected void onPause() {
         super.onPause();
-        activityPause = false;
+        activityResumed = false;
         // Must pair with the registration in onResume; unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         unregisterReceiver(animReceiver);
@@ -666,7 +665,7 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
         // Reloads the grid on return from another screen, since playlists may have been renamed,
         // filled or deleted there.
         updateAdapter();
-        activityPause = true;
+        activityResumed = true;
         checkAudioStatus(mContext);
     }
 
@@ -675,14 +674,14 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
         super.onResume();
         // Only when the flag is false, after onPause, is the audio state checked here; onCreate
         // and onRestart already check it.
-        if (!activityPause) {
-            Log_E("onResume activityPause " + activityPause);
+        if (!activityResumed) {
+            Log_E("onResume activityPause " + activityResumed);
             checkAudioStatus(mContext);
         }
         if (isOnline()) {
             N21MobileAppInfo.checkLastVersionCheck(PlayListActivity.this);
         }
-        activityPause = true;
+        activityResumed = true;
         IntentFilter animFilter = new IntentFilter();
         animFilter.addAction(PlayerConstants.ActionAnimStop);
         animFilter.addAction(PlayerConstants.ActionAnimPlay);
