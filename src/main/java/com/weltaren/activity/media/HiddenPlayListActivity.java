@@ -65,11 +65,11 @@ public class HiddenPlayListActivity extends Activity implements Toolbar.OnMenuIt
     public Comparator<PlayList> SortBySortPriority = new Comparator<PlayList>() {
         @Override
         public int compare(PlayList playList, PlayList t1) {
-            int station1 = Integer.parseInt(playList.getRec_list_sort_priority());
-            int station2 = Integer.parseInt(t1.getRec_list_sort_priority());
+            int priority1 = Integer.parseInt(playList.getRec_list_sort_priority());
+            int priority2 = Integer.parseInt(t1.getRec_list_sort_priority());
 
             /* For ascending order */
-            int res = Integer.compare(station1, station2);
+            int res = Integer.compare(priority1, priority2);
             return res;
         }
     };
@@ -298,16 +298,16 @@ public class HiddenPlayListActivity extends Activity implements Toolbar.OnMenuIt
     public void getRecPlayListValues() {
 
         List<PlayList> recPlayListToDisplay = new ArrayList<PlayList>();
-        List<PlayList> arrStation = N21MobileAppInfo.getRecHiddenPlayNameList(getApplicationContext()).getPlayList();
+        List<PlayList> recPlayNameList = N21MobileAppInfo.getRecHiddenPlayNameList(getApplicationContext()).getPlayList();
 
-        Log_D("getRecPlayListValues recPlayNameListTemp" + arrStation.size() + " ");
-        for (int i = 0; i < arrStation.size(); i++) {
-            String recPlayListId = arrStation.get(i).getRecPlaylistId();
+        Log_D("getRecPlayListValues recPlayNameListTemp" + recPlayNameList.size() + " ");
+        for (int i = 0; i < recPlayNameList.size(); i++) {
+            String recPlayListId = recPlayNameList.get(i).getRecPlaylistId();
             // mediaItems is reused as scratch space; only its size is read here.
             mediaItems.clear();
             mediaItems = databaseHelper.getMediaItemListFromRecommendedList(recPlayListId);
             if (mediaItems.size() != 0) {
-                recPlayListToDisplay.add(arrStation.get(i));
+                recPlayListToDisplay.add(recPlayNameList.get(i));
             }
         }
 
