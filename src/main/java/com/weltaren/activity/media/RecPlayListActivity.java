@@ -77,7 +77,7 @@ public class RecPlayListActivity extends Activity implements Toolbar.OnMenuItemC
 	 * Sort priority is stored as text and parsed on each compare, so a non-numeric value throws
 	 * NumberFormatException during Collections.sort. Order is ascending, e.g. "1" before "10".
 	 */
-	public Comparator<PlayList> SortBySortPriority = (Comparator<PlayList>) (lhs, rhs) -> Integer.compare(Integer.parseInt(lhs.getRec_list_sort_priority()),
+	public Comparator<PlayList> SortBySortPriority = (lhs, rhs) -> Integer.compare(Integer.parseInt(lhs.getRec_list_sort_priority()),
 															Integer.parseInt(rhs.getRec_list_sort_priority()));
 	/**
 	 * True between onResume/onRestart and onPause. The broadcast receiver ignores animation
@@ -639,9 +639,9 @@ public class RecPlayListActivity extends Activity implements Toolbar.OnMenuItemC
 				Bundle args = new Bundle();
 				args.putString("InstallationID", installationId);
 				args.putString("PlaylistType", AppConstants.PLAYLIST_TYPE_REC);
-				args.putString("playlistid", (String) _arrPlayList.get(position)
+				args.putString("playlistid", _arrPlayList.get(position)
 						.getRecPlaylistId());
-				args.putString("playlistname", (String) _arrPlayList.get(position)
+				args.putString("playlistname", _arrPlayList.get(position)
 						.getPlayListName());
 				Intent in = new Intent(mContext, PlayListRecItemActivity.class);
 				in.putExtras(args);
@@ -765,7 +765,7 @@ public class RecPlayListActivity extends Activity implements Toolbar.OnMenuItemC
 		}
 
 		if(this.isOnline()) {
-			N21MobileAppInfo.checkLastVersionCheck((Activity) this);
+			N21MobileAppInfo.checkLastVersionCheck(this);
 		}
 
 		activityResumed = true;
