@@ -502,7 +502,7 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
      * "Others" category.
      */
     public void getRecCatValues() {
-        List allRecPlayList = new ArrayList();
+        List allOtherRecPlayList = new ArrayList();
         ArrayList mediaCatList = new ArrayList();
         List allAvailableRecPlayList = myDatabase.getAllAvailableRecPlayList();
         Log_D("getRecCatValues allAvailableRecPlayList " + allAvailableRecPlayList.size() + " ");
@@ -528,10 +528,10 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
                     }
                 }
             } else {
-                allRecPlayList.add(playList);
+                allOtherRecPlayList.add(playList);
             }
         }
-        Log_D("getRecCatValues allOtherRecPlayList " + allRecPlayList.size() + " ");
+        Log_D("getRecCatValues allOtherRecPlayList " + allOtherRecPlayList.size() + " ");
         Log_D("getRecCatValues mediaCatListFinal " + mediaCatList.size() + " ");
         Collections.sort(mediaCatList, new SortBySortNumAndTitleAscending());
 
@@ -550,7 +550,7 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
         othersCategoryItem.setMcLastUpdated("");
         // "Others" is added after sorting so it always appears last, and only when at least one
         // playlist lacks a category.
-        if (allRecPlayList.size() > 0) mediaCatList.add(othersCategoryItem);
+        if (allOtherRecPlayList.size() > 0) mediaCatList.add(othersCategoryItem);
         Log_D("getRecCatValues mediaCatListFinal " + mediaCatList.size() + " ");
 
         if (mediaCatList.size() > 0) {
@@ -559,7 +559,7 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(getResources().getString(R.string.no_rec_playlists));
         }
-        recCategoryAdapter = new RecCategoryAdapter(PlayListActivity.this, mediaCatList, allRecPlayList);
+        recCategoryAdapter = new RecCategoryAdapter(PlayListActivity.this, mediaCatList, allOtherRecPlayList);
         gridView.setAdapter(recCategoryAdapter);
     }
 
@@ -960,10 +960,10 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
         ArrayList _categoryList;
         List playList;
 
-        public RecCategoryAdapter(Context context, ArrayList<MediaCategoryItem> mediaCatList, List<PlayList> allRecPlayList) {
+        public RecCategoryAdapter(Context context, ArrayList<MediaCategoryItem> mediaCatList, List<PlayList> allOtherRecPlayList) {
             mContext = context;
             _categoryList = mediaCatList;
-            playList = allRecPlayList;
+            playList = allOtherRecPlayList;
             inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -979,7 +979,6 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
             String IntentKeyRecCatId = "catId";
             String IntentKeyIsOtherCat = "isOtherCat";
 
-            Bundle bundle = new Bundle();
             Intent intent = new Intent(mContext, RecPlayListActivity.class);
             intent.putExtra(IntentKeyRecCatTitle, ((MediaCategoryItem) _categoryList.get(pos)).getCatTitle());
             intent.putExtra(IntentKeyRecCatId, ((MediaCategoryItem) _categoryList.get(pos)).getCatId());
@@ -987,8 +986,6 @@ public class PlayListActivity extends Activity implements Toolbar.OnMenuItemClic
             if (((MediaCategoryItem) _categoryList.get(pos)).getCatId().equalsIgnoreCase("0000")) {
                 intent.putExtra(IntentKeyIsOtherCat, true);
             }
-            // The bundle is empty; the extras come from the putExtra calls above.
-            intent.putExtras(bundle);
             startActivity(intent);
         }
 
