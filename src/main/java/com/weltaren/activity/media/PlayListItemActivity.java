@@ -273,8 +273,8 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
     private void UpdateAdapterList() {
         Log_E(" UpdateAdapterList called.....");
         sortListByFilter();
-        PlayItemIdList PThree = N21MobileAppInfo.getPlayItemList(getApplicationContext(), playlistId);
-        titleTicker.setText(playlistName + " (" + PThree.getPlayItemList().size() + ")");
+        PlayItemIdList playItemIdList = N21MobileAppInfo.getPlayItemList(getApplicationContext(), playlistId);
+        titleTicker.setText(playlistName + " (" + playItemIdList.getPlayItemList().size() + ")");
         String mFromDate = N21MobileAppInfo.getTodaysDate();
         // Only items shared within the next 15 days get the share icon. The adapter checks each
         // row's item_id against this list.
@@ -433,19 +433,19 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
      * and the row code relies on this when it maps an id to a path.
      */
     private void getDownloads() {
-        DownloadIdList PTwo = N21MobileAppInfo.getDownloadList(getApplicationContext(), DownloadConstants.DownCategory_MediaLib);
-        mlDownloadList = PTwo.getDownloadList();
-        mlDownloadIds = PTwo.getIdList();
+        DownloadIdList mlDownloadIdList = N21MobileAppInfo.getDownloadList(getApplicationContext(), DownloadConstants.DownCategory_MediaLib);
+        mlDownloadList = mlDownloadIdList.getDownloadList();
+        mlDownloadIds = mlDownloadIdList.getIdList();
         Log_E("getDownloads downListML size " + mlDownloadList.size() + " " + mlDownloadIds.size() + " " + mlDownloadIds);
 
-        DownloadIdList PThree = N21MobileAppInfo.getDownloadList(getApplicationContext(), DownloadConstants.DownCategory_CEP);
-        cepDownloadList = PThree.getDownloadList();
-        cepDownloadIds = PThree.getIdList();
+        DownloadIdList cepDownloadIdList = N21MobileAppInfo.getDownloadList(getApplicationContext(), DownloadConstants.DownCategory_CEP);
+        cepDownloadList = cepDownloadIdList.getDownloadList();
+        cepDownloadIds = cepDownloadIdList.getIdList();
         Log_E("getDownloads downListCep size " + cepDownloadList.size() + " " + cepDownloadIds.size() + " " + cepDownloadIds);
 
-        DownloadIdList PFour = N21MobileAppInfo.getDownloadList(getApplicationContext(), DownloadConstants.DownCategory_MEMCEP);
-        memCepDownloadList = PFour.getDownloadList();
-        memCepDownloadIds = PFour.getIdList();
+        DownloadIdList memCepDownloadIdList = N21MobileAppInfo.getDownloadList(getApplicationContext(), DownloadConstants.DownCategory_MEMCEP);
+        memCepDownloadList = memCepDownloadIdList.getDownloadList();
+        memCepDownloadIds = memCepDownloadIdList.getIdList();
         Log_E("getDownloads downListMemCep size " + memCepDownloadList.size() + " " + memCepDownloadIds.size() + " " + memCepDownloadIds);
 
     }
@@ -584,9 +584,9 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
     }
 
     private void getPlayItemList() {
-        PlayItemIdList PThree = N21MobileAppInfo.getPlayItemList(getApplicationContext(), playlistId);
-        playItemList = PThree.getPlayItemList();
-        itemIdList = PThree.getItemIdList();
+        PlayItemIdList playItemIdList = N21MobileAppInfo.getPlayItemList(getApplicationContext(), playlistId);
+        playItemList = playItemIdList.getPlayItemList();
+        itemIdList = playItemIdList.getItemIdList();
         Log_E("getPlayItemList downList size " + playItemList.size() + " " + itemIdList.size() + " " + itemIdList + " \n " + playItemList);
     }
 
@@ -603,10 +603,10 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
     }
 
     private void getPlayListValues() {
-        PlayListNames mTwo = N21MobileAppInfo.getPlayNameList(getApplicationContext());
-        playLists = mTwo.getPlayList();
-        playListNames = mTwo.getPlayNames();
-        Log_D("getPlayListValues " + playLists.size() + " " + playLists + " " + mTwo);
+        PlayListNames playNameList = N21MobileAppInfo.getPlayNameList(getApplicationContext());
+        playLists = playNameList.getPlayList();
+        playListNames = playNameList.getPlayNames();
+        Log_D("getPlayListValues " + playLists.size() + " " + playLists + " " + playNameList);
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
             downloadTimer = new Timer();
         }
 
-        TimerTask hourlyTask = new TimerTask() {
+        TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 // As long as the shared download id list exists, each tracked row is checked for
@@ -1151,7 +1151,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
 
             }
         };
-        downloadTimer.schedule(hourlyTask, 100, 1000);
+        downloadTimer.schedule(timerTask, 100, 1000);
     }
 
     private void toast(String mMsg) {
@@ -1322,7 +1322,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
         filter.addAction(PlayerConstants.ActionAnimPause);
         // From API 33 the receiver is registered as not exported, so only the app's own broadcasts
         // reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(animReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(animReceiver, filter);
@@ -1563,7 +1563,6 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                 holder.spaceBottomView.setVisibility(View.GONE);
             }
             String mItemId = itemList.get(position).get("item_id");
-            String mPlayItemId = itemList.get(position).get("playitem_id");
             holder.menuLayout.setVisibility(View.VISIBLE);
             holder.creditsView.setVisibility(View.GONE);
             updateViews(itemList.get(position), holder.titleView, holder.freeView,
@@ -1830,10 +1829,10 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
         /**
          * Returns the first id that matches without regard to case, or 0 when none does.
          */
-        private int getPositionOfItemFromArraylist(List<JwPlaylist> Toc, String playitemId) {
+        private int getPositionOfItemFromArraylist(List<JwPlaylist> arrJwPlaylist, String playitemId) {
             int playListItemPostion = 0;
-            for (int i = 0; i < Toc.size(); i++) {
-                if (Toc.get(i).getItemId().equalsIgnoreCase(playitemId)) {
+            for (int i = 0; i < arrJwPlaylist.size(); i++) {
+                if (arrJwPlaylist.get(i).getItemId().equalsIgnoreCase(playitemId)) {
                     playListItemPostion = i;
                     break;
                 }
@@ -2383,7 +2382,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
          * media library category.
          */
         private void getSSOSign(int position) {
-            Handler msListInfoHandler = new Handler(Looper.getMainLooper()) {
+            Handler ssoSignHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     String msgString = (String) msg.obj;
@@ -2481,7 +2480,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                     }
                 }
             };
-            Thread msListInfoService = new Thread() {
+            Thread ssoSignService = new Thread() {
                 public void run() {
                     String msSSOSignResponse = null;
                     MyHttpSecureConnection m = new MyHttpSecureConnection(getApplicationContext());
@@ -2492,11 +2491,11 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
                         Log_E("getSSOSign Exception " + e);
                     }
 
-                    Message m1 = msListInfoHandler.obtainMessage(1, msSSOSignResponse);
-                    msListInfoHandler.sendMessage(m1);
+                    Message m1 = ssoSignHandler.obtainMessage(1, msSSOSignResponse);
+                    ssoSignHandler.sendMessage(m1);
                 }
             };
-            msListInfoService.start();
+            ssoSignService.start();
 
         }
 
@@ -2564,7 +2563,7 @@ public class PlayListItemActivity extends Activity implements Toolbar.OnMenuItem
             }
         }
 
-        private void updateDownloads(String mItemId, int position, ImageView downloadImageView, ImageView tickImage, String mEventKey) {
+        private void updateDownloads(String mItemId, int position, ImageView downloadImageView, ImageView tickImage, String mPlaylistType) {
             String mCategory = itemList.get(position).get("playitem_category");
             if (mCategory.equalsIgnoreCase(DownloadConstants.DownCategory_MediaLib)) {
                 updateDownloadsML(mItemId, position, downloadImageView, tickImage);
