@@ -481,8 +481,8 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
                                 UpdateAdapterList();
 
-                                String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                DisplayToast(noResults);
+                                String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                DisplayToast(errorMessage);
                                 dismissProgressDialog();
                             }else if(status.equalsIgnoreCase("BA03")){
 
@@ -490,8 +490,8 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
                                 UpdateAdapterList();
 
-                                String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                DisplayToast(noResults);
+                                String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                DisplayToast(errorMessage);
 
                                 dismissProgressDialog();
                             }else if(status.equalsIgnoreCase("BA04")){
@@ -500,13 +500,13 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
                                 UpdateAdapterList();
 
-                                String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                DisplayToast(noResults);
+                                String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                DisplayToast(errorMessage);
                                 dismissProgressDialog();
 
                             } else {
-                                String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                DisplayToast(noResults);
+                                String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                DisplayToast(errorMessage);
 
                                 // Reset the date check
                                 databaseHelper.InsertUpdateUserData(new UserData(
@@ -566,7 +566,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
      */
     private void initializeAudioShortcut() {
         Log_D("initializeAudioShortcut ");
-        audioShortcutFooter = (View) findViewById(R.id.media_list_footerView);
+        audioShortcutFooter = findViewById(R.id.media_list_footerView);
 
         audioShortcutImageView = (MovableImageView) audioShortcutFooter.findViewById(R.id.float_shortcut_imageView);
         audioShortcutImageView.setImageResource(android.R.color.transparent);
@@ -781,7 +781,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
         List shareIds;
 
         public MediaListAdapter(Context context, List mediaItems, List titles,
-                                String strCatTitle,String strCatDesc,List id) {
+                                String strCatTitle,String strCatDesc,List shareIds) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Save reference to the current context
@@ -791,7 +791,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
             this.titles = titles;
             this.catTitle = strCatTitle;
             this.catDesc = strCatDesc;
-            this.shareIds = id;
+            this.shareIds = shareIds;
         }
 
         public int getCount() {
@@ -838,7 +838,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
             });
 
             DialogPlaylist.setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface hintdialog, int idxviewlect) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Log_D("DialogPlaylist arrPlayList " + playLists.size());
 
                     // Each playlist is written on OK, not only the toggled ones, so the database
@@ -926,9 +926,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                 if(mFileExt.equalsIgnoreCase(".mp3") || mFileExt.equalsIgnoreCase(".MP3")) {
 
                     String mItemIdTemp = ((MediaItem) mediaItems.get(i)).getItemId();
-                    String mMediaCatId = ((MediaItem) mediaItems.get(i)).getMediaCatId();
                     String mItemTitleTemp = ((MediaItem) mediaItems.get(i)).getItemTitle();
-                    String mBought = ((MediaItem) mediaItems.get(i)).getBought();
 
                     MediaItem mediaItemDb = new MediaItem();
                     CepFiles cepFilesdb = new CepFiles();
@@ -1007,8 +1005,8 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
             Intent intent;
 
-            // 0 is View.VISIBLE. A visible download icon means the file is not downloaded locally.
-            if (imageView.getVisibility() == 0) {
+            // A visible download icon means the file is not downloaded locally.
+            if (imageView.getVisibility() == View.VISIBLE) {
                 bDown = true;
             } else {
                 bDown = false;
@@ -1060,20 +1058,20 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
                     UpdateAdapterList();
                 }else if (status.equalsIgnoreCase("AJ02")) {
-                    String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                    DisplayToast(noResults);
+                    String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                    DisplayToast(errorMessage);
                 }else if (status.equalsIgnoreCase("AJ03")) {
-                    String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                    DisplayToast(noResults);
+                    String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                    DisplayToast(errorMessage);
                 }else if (status.equalsIgnoreCase("AJ04")) {
-                    String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                    DisplayToast(noResults);
+                    String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                    DisplayToast(errorMessage);
                 }else if (status.equalsIgnoreCase("AJ05")) {
-                    String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                    DisplayToast(noResults);
+                    String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                    DisplayToast(errorMessage);
                 } else {
-                    String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                    DisplayToast(noResults);
+                    String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                    DisplayToast(errorMessage);
 
                     // Reset the date check
                     databaseHelper.InsertUpdateUserData(new UserData(
@@ -1100,7 +1098,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
             int mPlayPosition = getPositionOfItemFromArraylist(playPlaylistDb, ((MediaItem) mediaItems.get(position)).getItemId());
             Intent intent;
 
-            if (imageView.getVisibility() == 0) {
+            if (imageView.getVisibility() == View.VISIBLE) {
                 bDown = true;
             } else {
                 bDown = false;
@@ -1151,7 +1149,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
         // Streaming needs an internet connection; downloaded items play offline
         private void checkOnlinePlayer(int position, MediaItem mediaItem, ImageView imageView) {
-            if (imageView.getVisibility() == 0) {
+            if (imageView.getVisibility() == View.VISIBLE) {
                 if (isOnline()) {
                     callPdfPlayer(position, mediaItem, imageView);
                 } else {
@@ -1397,17 +1395,17 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                                     }
 
                                 }else if (status.equalsIgnoreCase("AE02")) {
-                                    String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                    DisplayToast(noResults);
+                                    String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                    DisplayToast(errorMessage);
                                 }else if (status.equalsIgnoreCase("AE03")) {
-                                    String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                    DisplayToast(noResults);
+                                    String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                    DisplayToast(errorMessage);
                                 }else if (status.equalsIgnoreCase("AE04")) {
-                                    String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                    DisplayToast(noResults);
+                                    String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                    DisplayToast(errorMessage);
                                 } else {
-                                    String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                    DisplayToast(noResults);
+                                    String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                    DisplayToast(errorMessage);
 
                                     // Reset the date check
                                     databaseHelper.InsertUpdateUserData(new UserData(
@@ -1578,7 +1576,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                     if (currentDownPos != -1) {
                         // The queue is shared by all categories. A matching id from another
                         // category still shows the plain icon.
-                        String strDownloaderCategory = (String) DownloadConstants.downList.get(currentDownPos).get("Category");
+                        String strDownloaderCategory = DownloadConstants.downList.get(currentDownPos).get("Category");
                         if (strFileDownloaderCategory.equalsIgnoreCase(strDownloaderCategory)) {
                             imageView.setImageResource(android.R.color.transparent);
                             imageView.setBackgroundResource(R.drawable.download_animation_list);
@@ -2431,29 +2429,29 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                                         notifyDataSetChanged();
 
                                     } else if (status.equalsIgnoreCase("AD02")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                     } else if (status.equalsIgnoreCase("AD03")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                     } else if (status.equalsIgnoreCase("AD04")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                     } else if (status.equalsIgnoreCase("AD05")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                     } else if (status.equalsIgnoreCase("AD06")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                     } else if (status.equalsIgnoreCase("AD07")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                     } else if (status.equalsIgnoreCase("AD08")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                     } else {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
 
                                         // Reset the date check
                                         databaseHelper.InsertUpdateUserData(new UserData(
@@ -2612,26 +2610,26 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
                                         progressLayout.setVisibility(View.INVISIBLE);
                                     } else if (status.equalsIgnoreCase("AL02")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                         progressLayout.setVisibility(View.INVISIBLE);
                                     } else if (status.equalsIgnoreCase("AL03")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                         progressLayout.setVisibility(View.INVISIBLE);
                                     } else if (status.equalsIgnoreCase("AL04")) {
                                         DisplayToast(getResources().getString(R.string.user_have_no_credits));
                                         progressLayout.setVisibility(View.INVISIBLE);
                                     } else if (status.equalsIgnoreCase("AL05")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                         progressLayout.setVisibility(View.INVISIBLE);
                                     } else if (status.equalsIgnoreCase("AL06")) {
                                         DisplayToast(getResources().getString(R.string.user_not_eligible));
                                         progressLayout.setVisibility(View.INVISIBLE);
                                     } else if (status.equalsIgnoreCase("AL07")) {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                         progressLayout.setVisibility(View.INVISIBLE);
                                     } else if (status.equalsIgnoreCase("AL08")) {
                                         DisplayToast(getResources().getString(R.string.media_already_purchased));
@@ -2708,8 +2706,8 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                                         DisplayToast(getResources().getString(R.string.incorrect_payment_mode));
                                         progressLayout.setVisibility(View.INVISIBLE);
                                     } else {
-                                        String noResults = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
-                                        DisplayToast(noResults);
+                                        String errorMessage = getResources().getString(R.string.api_unexpected_error).replace("{{XXXX}}", status);
+                                        DisplayToast(errorMessage);
                                         // Reset the date check
                                         databaseHelper.InsertUpdateUserData(new UserData(
                                                 AppConstants.COL_VALUE_IN_APP_UPDATE_LAST_CHECK_DATE, ""));
@@ -3192,7 +3190,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
             List arrMediaItemListDb = databaseHelper.getMyMediaShareList(todaysDate, mEndDateMs).getMediaItemList();
 
-            List id = new ArrayList<>();
+            List shareIds = new ArrayList<>();
 
             for (int i = 0; i < arrMediaItemListDb.size(); i++) {
 
@@ -3201,11 +3199,11 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
                 String itemIdDb = mediaItemDb.getItemId();
 
                 if (CheckValues.checkNull(itemIdDb)) {
-                    id.add(itemIdDb);
+                    shareIds.add(itemIdDb);
                 }
             }
 
-            mediaAdapter = new MediaListAdapter(PlayListRecItemActivity.this, arrMediaItemMain, catTitleList, catTitle, catDesc,id);
+            mediaAdapter = new MediaListAdapter(PlayListRecItemActivity.this, arrMediaItemMain, catTitleList, catTitle, catDesc,shareIds);
             mediaAdapter.notifyDataSetChanged();
             listView.setAdapter(mediaAdapter);
 
@@ -3224,7 +3222,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
         List uniqueSpeakerList = new ArrayList<String>();
 
         for (int loop = 0; loop < arrMediaItemMain.size();) {
-            String bioName = ((MediaItem) arrMediaItemMain.get(loop)).getBioName() != null ? ((MediaItem) arrMediaItemMain.get(loop)).getBioName() : "";
+            String bioName = arrMediaItemMain.get(loop).getBioName() != null ? arrMediaItemMain.get(loop).getBioName() : "";
             if (!uniqueSpeakerList.contains(bioName)){
                 uniqueSpeakerList.add(bioName);
             }
@@ -3255,8 +3253,8 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
             List arrTempNew = new ArrayList<MediaItem>();
 
             for (int loop1 = 0; loop1 < arrMediaItemMain.size(); loop1++) {
-                if (((String) uniqueSpeakerList.get(loop)).equalsIgnoreCase(((MediaItem) arrMediaItemMain.get(loop1)).getBioName() != null ? ((MediaItem) arrMediaItemMain.get(loop1)).getBioName() : "")) {
-                    arrTempNew.add(((MediaItem) arrMediaItemMain.get(loop1)));
+                if (((String) uniqueSpeakerList.get(loop)).equalsIgnoreCase(arrMediaItemMain.get(loop1).getBioName() != null ? arrMediaItemMain.get(loop1).getBioName() : "")) {
+                    arrTempNew.add(arrMediaItemMain.get(loop1));
                 }
             }
 
@@ -3324,7 +3322,7 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
 
         List arrMediaItemListDb = databaseHelper.getMyMediaShareList(todaysDate, mEndDateMs).getMediaItemList();
 
-        List id = new ArrayList<>();
+        List shareIds = new ArrayList<>();
 
         for (int i = 0; i < arrMediaItemListDb.size(); i++) {
 
@@ -3333,11 +3331,11 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
             String itemIdDb = mediaItemDb.getItemId();
 
             if (CheckValues.checkNull(itemIdDb)) {
-                id.add(itemIdDb);
+                shareIds.add(itemIdDb);
             }
         }
 
-        mediaAdapter = new MediaListAdapter(PlayListRecItemActivity.this, arrTemp, catTitleList, catTitle, catDesc,id);
+        mediaAdapter = new MediaListAdapter(PlayListRecItemActivity.this, arrTemp, catTitleList, catTitle, catDesc,shareIds);
         mediaAdapter.notifyDataSetChanged();
         listView.setAdapter(mediaAdapter);
 
@@ -3501,8 +3499,6 @@ public class PlayListRecItemActivity extends Activity implements Toolbar.OnMenuI
     }
 
     private void updateMenuItems() {
-        MenuItem itemFilter = toolbar.getMenu().findItem(R.id.menu_media_search);
-
         MenuItem itemDefault = toolbar.getMenu().findItem(R.id.menu_media_default);
         MenuItem itemDate = toolbar.getMenu().findItem(R.id.menu_media_date_release);
         MenuItem itemSpeaker = toolbar.getMenu().findItem(R.id.menu_media_speaker);
