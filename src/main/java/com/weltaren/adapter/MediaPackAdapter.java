@@ -1159,8 +1159,7 @@ public class MediaPackAdapter extends BaseAdapter implements MPDetailsApiListene
     }
 
     private void getMediaPackDB() {
-        List<MediaPack> arrList = new ArrayList<>();
-        arrList = databaseHelper.getMediaPackList();
+        List<MediaPack> arrList = databaseHelper.getMediaPackList();
         Log_D("getMediaPackDB arrMediaPack " + arrList.size() + " " + arrList);
         // In search mode, bought and unbought packs are both filtered by text. Otherwise the split
         // is only on the bought flag, with none of the free-pack or expiry rules above.
@@ -1220,12 +1219,11 @@ public class MediaPackAdapter extends BaseAdapter implements MPDetailsApiListene
 
     private void updateAdapterList(List<MediaPack> arrList)
     {
-        List<MediaPack> arrMediaPack = arrList;
         List<MediaPackCategoryItem> mediaPackCategoryItemList = new ArrayList<>();
-        for(int i = 0; i < arrMediaPack.size(); i++)
+        for(int i = 0; i < arrList.size(); i++)
         {
             MediaPackCategoryItem mpCategoryItem = new MediaPackCategoryItem();
-            mpCategoryItem.setMediaPack(arrMediaPack.get(i));
+            mpCategoryItem.setMediaPack(arrList.get(i));
             mediaPackCategoryItemList.add(mpCategoryItem);
         }
         // This clears and refills the current list object in place. Until updateAdapterList()
