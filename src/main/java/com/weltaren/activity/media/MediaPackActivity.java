@@ -96,7 +96,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 	List mediaPacks = new ArrayList(), allMediaPacks = new ArrayList();
 	Context mContext;
 	String mpListLastSyncDate = "";
-	boolean activityPause = false, bProgressDialog = false;
+	boolean activityResumed = false, bProgressDialog = false;
 	public static int intMpSortVal = 5, intMyMpSortVal = 10;
 
 	List arrMediaPackFinal = new ArrayList();
@@ -178,7 +178,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 		mContext = getApplicationContext();
 		Log_E("initializeControls mContext " + mContext);
 		// Set here so broadcasts can be handled as soon as the receiver is registered in onResume.
-		activityPause = true;
+		activityResumed = true;
 
 		initializeAudioShortcut();
 
@@ -553,11 +553,11 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 		public void onReceive(Context context, Intent intent) {
 			boolean bPlaying = true;
 			Log_E("AnimReceiver onReceive. context " + context
-					+ " activityPause " + activityPause);
+					+ " activityPause " + activityResumed);
 
-			// Broadcasts are handled only while activityPause is true. onResume sets it to true
+			// Broadcasts are handled only while activityResumed is true. onResume sets it to true
 			// and onPause sets it to false.
-			if (activityPause) {
+			if (activityResumed) {
 				if (N21MobileAppInfo.playerEnabled(context)) {
                     if (intent.getAction().equals(PlayerConstants.ActionAnimStop)) {
 						Log_E("AnimReceiver onReceive. context " + context + " ActionAnimStop ");
@@ -1194,7 +1194,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 					bSearch = true;
 					if (searchQuery.length() >= 1) {
 						bSearch = false;
-						List<MediaPack> arrList = new ArrayList<>();;
+						List<MediaPack> arrList;
 						if (bMediaPack) {
 							arrList = searchMediaPacks(searchQuery);
 						} else {
@@ -1517,7 +1517,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 	}
 
 	private void callMpMasterSyncApi() {
-		MPMasterSyncPresenter mpMasterSyncListener = new MPMasterSyncPresenter(new MPMasterSyncListener() {
+		MPMasterSyncPresenter mpMasterSyncPresenter = new MPMasterSyncPresenter(new MPMasterSyncListener() {
 
 			@Override
 			public void success(String message, String status) {
@@ -1533,7 +1533,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 			}
 		});
 
-		mpMasterSyncListener.getMPMasterSync(this, installationId, languageCode);
+		mpMasterSyncPresenter.getMPMasterSync(this, installationId, languageCode);
 	}
 
 	public boolean isOnline() {
@@ -1565,7 +1565,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 			N21MobileAppInfo.refreshMediaItemAnim = false;
 		}
 
-		activityPause = true;
+		activityResumed = true;
 		checkAudioStatus(mContext);
 	}
 
@@ -1573,10 +1573,10 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 	protected void onResume() {
 		super.onResume();
 
-		// activityPause is false only after onPause. This lets onResume refresh the audio shortcut
+		// activityResumed is false only after onPause. This lets onResume refresh the audio shortcut
 		// when returning from a pause.
-		if (!activityPause) {
-			Log_E("onResume activityPause " + activityPause);
+		if (!activityResumed) {
+			Log_E("onResume activityPause " + activityResumed);
 			checkAudioStatus(mContext);
 		}
 
@@ -1584,7 +1584,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 			N21MobileAppInfo.checkLastVersionCheck(this);
 		}
 
-		activityPause = true;
+		activityResumed = true;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(PlayerConstants.ActionAnimStop);
 		intentFilter.addAction(PlayerConstants.ActionAnimPlay);
@@ -1601,7 +1601,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		activityPause = false;
+		activityResumed = false;
 		// Registration and unregistration are paired in onResume and onPause, so the receiver is
 		// registered only while the activity is in the foreground.
 		unregisterReceiver(AnimReceiver);
@@ -1778,8 +1778,8 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 		// arrMediaPackFinal, so that field ends up holding the same sorted list.
 		sortListByFilter(arrMPlistDefault);
 
-		List<MediaPack> arrMPlistRecommended = new ArrayList<>();
-		List<MediaPack> arrMPlistRecommendedPrep = new ArrayList<>();
+		List<MediaPack> arrRecentlyAdded = new ArrayList<>();
+		List<MediaPack> arrRecentAll = new ArrayList<>();
 
 		if (bMediaPack) {
 			if (intMpSortVal == 5) {
@@ -1790,7 +1790,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 					// through. For example, both -45 and +45 days qualify, while 61 days does not.
 					if (Math.abs(dateCreatedDaysDiff) <= 60L) {
 						Log_E("dateCreatedDaysDiff:<=60 Days "+ " DateCreated:"+mediaPack.getDateCreated() + " dateCreatedDaysDiff:"+Math.abs(dateCreatedDaysDiff));
-						arrMPlistRecommendedPrep.add(mediaPack);
+						arrRecentAll.add(mediaPack);
 					} else {
 						Log_D("dateCreatedDaysDiff:>60 Days "+ " DateCreated:"+mediaPack.getDateCreated() + " dateCreatedDaysDiff:"+Math.abs(dateCreatedDaysDiff));
 					}
@@ -1800,7 +1800,7 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 					// If a created date does not match the format with milliseconds, the
 					// comparator throws. That ends the sort with the list possibly only partly
 					// ordered; the exception is logged and the reverse still runs.
-					Collections.sort(arrMPlistRecommendedPrep, new Comparator<MediaPack>() {
+					Collections.sort(arrRecentAll, new Comparator<MediaPack>() {
 						DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
 
 						public int compare(MediaPack a, MediaPack b) {
@@ -1817,14 +1817,14 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 				}
 				// The list is sorted oldest first and then reversed, so the newest packs come
 				// first. It is then capped at the first 10 entries.
-				Collections.reverse(arrMPlistRecommendedPrep);
-				if (arrMPlistRecommendedPrep.size() > 10) {
-					// subList returns a view backed by arrMPlistRecommendedPrep rather than a
+				Collections.reverse(arrRecentAll);
+				if (arrRecentAll.size() > 10) {
+					// subList returns a view backed by arrRecentAll rather than a
 					// separate copy, so that list must not be changed structurally while this view
 					// is in use.
-					arrMPlistRecommended = arrMPlistRecommendedPrep.subList(0, 10);
+					arrRecentlyAdded = arrRecentAll.subList(0, 10);
 				} else {
-					arrMPlistRecommended = arrMPlistRecommendedPrep;
+					arrRecentlyAdded = arrRecentAll;
 				}
 			}
 
@@ -1834,14 +1834,14 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 					long dateCreatedDaysDiff = N21MobileAppInfo.getDaysFromCurrentDate(mediaPack.getDateCreated());
 					if (Math.abs(dateCreatedDaysDiff) <= 60L) {
 						Log_E("dateCreatedDaysDiff:<=60 Days "+ " DateCreated:"+mediaPack.getDateCreated() + " dateCreatedDaysDiff:"+Math.abs(dateCreatedDaysDiff));
-						arrMPlistRecommendedPrep.add(mediaPack);
+						arrRecentAll.add(mediaPack);
 					} else {
 						Log_D("dateCreatedDaysDiff:>60 Days "+ " DateCreated:"+mediaPack.getDateCreated() + " dateCreatedDaysDiff:"+Math.abs(dateCreatedDaysDiff));
 					}
 				}
 
 				try {
-					Collections.sort(arrMPlistRecommendedPrep, new Comparator<MediaPack>() {
+					Collections.sort(arrRecentAll, new Comparator<MediaPack>() {
 						DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
 
 						public int compare(MediaPack a, MediaPack b) {
@@ -1856,32 +1856,32 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 				} catch (IllegalArgumentException e) {
 					Log_E("sortListByFilter date sort IllegalArgumentException " + e);
 				}
-				Collections.reverse(arrMPlistRecommendedPrep);
-				if (arrMPlistRecommendedPrep.size() > 10) {
-					arrMPlistRecommended = arrMPlistRecommendedPrep.subList(0, 10);
+				Collections.reverse(arrRecentAll);
+				if (arrRecentAll.size() > 10) {
+					arrRecentlyAdded = arrRecentAll.subList(0, 10);
 				} else {
-					arrMPlistRecommended = arrMPlistRecommendedPrep;
+					arrRecentlyAdded = arrRecentAll;
 				}
 			}
 		}
 
-		List<MediaPackCategoryItem> arrList2 = new ArrayList<>();
-		String categoryTitle2 = "";
-		for (int index = 0; index < arrMPlistRecommended.size(); index++) {
+		List<MediaPackCategoryItem> recentCategoryItemList = new ArrayList<>();
+		String recentTitle = "";
+		for (int index = 0; index < arrRecentlyAdded.size(); index++) {
 			MediaPackCategoryItem item = new MediaPackCategoryItem();
 
 			// Only the first item of each section carries the section title and count. The adapter
 			// uses this to draw the section header above that item.
 			if (index == 0) {
-				categoryTitle2 = getResources().getString(R.string.recently_added) + " (" + arrMPlistRecommended.size() + ")";
-				item.setCatTitle(categoryTitle2);
+				recentTitle = getResources().getString(R.string.recently_added) + " (" + arrRecentlyAdded.size() + ")";
+				item.setCatTitle(recentTitle);
 			}
 
-			item.setMediaPack(arrMPlistRecommended.get(index));
-			arrList2.add(item);
+			item.setMediaPack(arrRecentlyAdded.get(index));
+			recentCategoryItemList.add(item);
 		}
 
-		List<MediaPackCategoryItem> arrList = new ArrayList<>();
+		List<MediaPackCategoryItem> mainCategoryItemList = new ArrayList<>();
 
 		for (int index = 0; index < arrMPlistDefault.size(); index++) {
 			MediaPackCategoryItem item = new MediaPackCategoryItem();
@@ -1900,14 +1900,14 @@ public class MediaPackActivity extends Activity implements Toolbar.OnMenuItemCli
 				}
 			}
 			item.setMediaPack(arrMPlistDefault.get(index));
-			arrList.add(item);
+			mainCategoryItemList.add(item);
 		}
 
 		// Recently added rows come first, followed by the full list. A pack can therefore appear
 		// in both sections.
 		List<MediaPackCategoryItem> finalArrList = new ArrayList<>();
-		finalArrList.addAll(arrList2);
-		finalArrList.addAll(arrList);
+		finalArrList.addAll(recentCategoryItemList);
+		finalArrList.addAll(mainCategoryItemList);
 
 		if(finalArrList.size() > 0) {
 			noDataText.setVisibility(View.GONE);
