@@ -279,7 +279,7 @@ public class MpDetailActivity extends Activity implements MPDetailsApiListener {
 		filter.addAction(PlayerConstants.ActionAnimPause);
 		// API 33 and above need an export flag; these broadcasts are internal, so the receiver is
 		// not exported.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			this.registerReceiver(animReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			this.registerReceiver(animReceiver, filter);
@@ -855,12 +855,12 @@ private void updateDescription(String description){
 		if(description != null){
 			if(description.length()>0){
 				if(!description.equalsIgnoreCase("null")){
-					String SSOSignBaseAutoMPDescription = "<font color='#333333'>" + description + "</font>";
-					byte[] dataAutoMPDescription = SSOSignBaseAutoMPDescription.getBytes();
+					String htmlFontDesc = "<font color='#333333'>" + description + "</font>";
+					byte[] htmlFontDescBytes = htmlFontDesc.getBytes();
 					// Base64 encoding lets loadData take any characters in the HTML; NO_PADDING
 					// removes trailing '=' signs.
-					String SSOSignBase64AutoMPDescription = Base64.encodeToString(dataAutoMPDescription, Base64.NO_PADDING);
-					descWebView.loadData(SSOSignBase64AutoMPDescription, "text/html; charset=utf-8", "base64");
+					String encodedHtml = Base64.encodeToString(htmlFontDescBytes, Base64.NO_PADDING);
+					descWebView.loadData(encodedHtml, "text/html; charset=utf-8", "base64");
 					descTalkText.setVisibility(View.VISIBLE);
 				}else{
 					descTalkText.setVisibility(View.INVISIBLE);
@@ -1774,17 +1774,16 @@ private class MpListAdapter extends BaseAdapter{
 	 */
 	private void DialogPlaylist(final String MItemId){
 		Log_D( "MpDetailActivity  DialogPlaylist itemId " + MItemId);
-		View promptsView1 = LayoutInflater.from(MpDetailActivity.this).inflate(R.layout.dialog_playlist, null);
+		View dialogView = LayoutInflater.from(MpDetailActivity.this).inflate(R.layout.dialog_playlist, null);
 		
-		AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(MpDetailActivity.this);
-		alertDialogBuilder1.setView(promptsView1);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MpDetailActivity.this);
+		alertDialogBuilder.setView(dialogView);
 		
-		ImageView ivAbove = (ImageView) promptsView1.findViewById(R.id.dialog_playlist_imageView_add);
-		ListView lvDialog = (ListView) promptsView1.findViewById(R.id.dialog_playlist_listView);
+		ImageView ivAbove = (ImageView) dialogView.findViewById(R.id.dialog_playlist_imageView_add);
+		ListView lvDialog = (ListView) dialogView.findViewById(R.id.dialog_playlist_listView);
 		if(playLists != null){
-			ItemsMediaAdapter listAdapter=null;
-			listAdapter = new ItemsMediaAdapter(getApplicationContext(), playLists, MItemId, DownloadConstants.DownCategory_MediaLib);
-			lvDialog.setAdapter(listAdapter);
+			ItemsMediaAdapter adapter = new ItemsMediaAdapter(getApplicationContext(), playLists, MItemId, DownloadConstants.DownCategory_MediaLib);
+			lvDialog.setAdapter(adapter);
 		}
 		ivAbove.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1796,7 +1795,7 @@ private class MpListAdapter extends BaseAdapter{
 			}
 		});
 		// set dialog message
-		alertDialogBuilder1.setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						Log_D( "DialogPlaylist arrPlayList " + playLists.size());
 						// Every playlist is written on OK, checked ones inserted and unchecked
@@ -1844,7 +1843,7 @@ private class MpListAdapter extends BaseAdapter{
 				}
 			}
 		});
-		currentDialog = alertDialogBuilder1.create();
+		currentDialog = alertDialogBuilder.create();
 		// show it
 		currentDialog.show();
 	}
@@ -2225,9 +2224,9 @@ private class MpListAdapter extends BaseAdapter{
 									// "true", which stops a refresh every second for a file
 									// already done.
 									if (statusCheck.equalsIgnoreCase("false")) {
-										String mItemTitleTemp = (String) ((HashMap) downloadingStatuses.get(i)).get("id");
+										String mId = (String) ((HashMap) downloadingStatuses.get(i)).get("id");
 										HashMap<String, String> hashMapList = new HashMap<String, String>();
-										hashMapList.put("id", mItemTitleTemp);
+										hashMapList.put("id", mId);
 										hashMapList.put("status", "true");
 										hashMapList.put("cancel", "false");
 										downloadingStatuses.set(i, hashMapList);
@@ -2246,9 +2245,9 @@ private class MpListAdapter extends BaseAdapter{
 							if(DownloadService.cancelFileStatus){
 								String statusCheck = (String) ((HashMap) downloadingStatuses.get(canPos)).get("cancel");
 								if(statusCheck.equalsIgnoreCase("false")){
-									String mItemTitleTemp = (String) ((HashMap) downloadingStatuses.get(canPos)).get("id");
+									String mId = (String) ((HashMap) downloadingStatuses.get(canPos)).get("id");
 									HashMap<String, String> hashMapList = new HashMap<String, String>();
-									hashMapList.put("id", mItemTitleTemp);
+									hashMapList.put("id", mId);
 									hashMapList.put("status", "false");
 									hashMapList.put("cancel", "true");
 									downloadingStatuses.set(canPos, hashMapList);
@@ -2304,8 +2303,8 @@ private class MpListAdapter extends BaseAdapter{
 		// currency with 90, and a struck-out 100.
 		String strDiscMsg = getResources().getString(R.string.discount_text).replace("{{DiscPercent}}", mMembDiscPer);
 		strDiscMsg = strDiscMsg.replace("{{PriceAfterDiscount}}", mCurrency + " " + mediaPack.getCrAmt());
-		String afterDiscountPrice =  mCurrency + " " + mediaPack.getMpPriceBeforeDiscount();
-		strDiscMsg = strDiscMsg.replace("{{PriceBeforeDiscount}}", "(<font color='#7b2201'> <s>"+ afterDiscountPrice + "</s> </font>)");
+		String priceBeforeDiscount =  mCurrency + " " + mediaPack.getMpPriceBeforeDiscount();
+		strDiscMsg = strDiscMsg.replace("{{PriceBeforeDiscount}}", "(<font color='#7b2201'> <s>"+ priceBeforeDiscount + "</s> </font>)");
 
 		if(CheckValues.checkNull(mediaPack.getQualDiscount())){
 			if(Float.parseFloat(mediaPack.getQualDiscount())>0){
@@ -2377,7 +2376,7 @@ private class MpListAdapter extends BaseAdapter{
 
 	private void initializeAudioShortcut() {
 		Log_D( "initializeAudioShortcut ");
-		footerView = (View) findViewById(R.id.mp_detail_footerView);
+		footerView = findViewById(R.id.mp_detail_footerView);
 		audioShortcutImage = (MovableImageView) footerView.findViewById(R.id.float_shortcut_imageView);
 		audioShortcutImage.setImageResource(android.R.color.transparent);
 		audioShortcutImage.setBackgroundResource(R.drawable.audio_animation_list);
