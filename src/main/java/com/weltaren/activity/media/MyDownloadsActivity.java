@@ -122,7 +122,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
      */
     static ArrayList displayedItems = new ArrayList();
     String languageCode = "", countryCode = "", installationId = "", counUrl = "", lastSyncDate = "", memId = "";
-    ArrayList cepFilePaths = new ArrayList(), cepFileNames = new ArrayList();
+    ArrayList mediaFilePaths = new ArrayList(), mediaFileNames = new ArrayList();
     int cepCount = 0, mediaCount = 0;
     boolean showingCep = true, fromNotification = false, itemDeleted = false;
     final Handler mainHandler = new Handler();
@@ -351,24 +351,24 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
         mediaLibLabel.setTextColor(getResources().getColor(R.color.white));
 
         displayedItems = new ArrayList<HashMap<String, String>>();
-        cepFilePaths = new ArrayList();
-        cepFileNames = new ArrayList();
+        mediaFilePaths = new ArrayList();
+        mediaFileNames = new ArrayList();
 
         // A missing folder skips the rebuild completely. The list view then keeps its previous
         // adapter and only the no-data text is shown.
         if (mediaFiles != null) {
             for(int i = 0; i < mediaFiles.length; i++) {
                 Log_D("MyDownloadsActivity displayMediaLib click  file list "+ i +" "+ mediaFiles[i]);
-                // cepFilePaths and cepFileNames are parallel lists. The index found in the names
+                // mediaFilePaths and mediaFileNames are parallel lists. The index found in the names
                 // list is used to fetch the full path.
-                cepFilePaths.add(mediaFiles[i] + "");
+                mediaFilePaths.add(mediaFiles[i] + "");
             }
-            for (int j = 0; j < cepFilePaths.size(); j++) {
-                File myFile = new File(cepFilePaths.get(j) + "");
+            for (int j = 0; j < mediaFilePaths.size(); j++) {
+                File myFile = new File(mediaFilePaths.get(j) + "");
                 String fileName = myFile.getName();
-                cepFileNames.add(fileName);
+                mediaFileNames.add(fileName);
             }
-            Log_D("MyDownloadsActivity displayMediaLib fileListVal "+ cepFilePaths.size() +" ListNames "+ cepFileNames.size());
+            Log_D("MyDownloadsActivity displayMediaLib fileListVal "+ mediaFilePaths.size() +" ListNames "+ mediaFileNames.size());
 
             for (int k = 0;k < dbPathList.size(); k++){
                 //// set data in array object
@@ -400,10 +400,10 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
 
                 // Rows are matched by bare file name. If two files share a name, indexOf picks the
                 // first one.
-                if (cepFileNames.contains((String) dbPathList.get(k))){
-                    int index = cepFileNames.indexOf(dbPathList.get(k));
+                if (mediaFileNames.contains((String) dbPathList.get(k))){
+                    int index = mediaFileNames.indexOf(dbPathList.get(k));
 
-                    dbItemMap.put("fullpath", ((String) cepFilePaths.get(index)) + "");
+                    dbItemMap.put("fullpath", ((String) mediaFilePaths.get(index)) + "");
                     //// set nowPlay value
                     dbItemMap.put("NowPlay", "0");
 
@@ -462,29 +462,29 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
         mediaLibLabel.setTextColor(getResources().getColor(R.color.text_blue));
 
         displayedItems = new ArrayList<HashMap<String, String>>();
-        cepFilePaths = new ArrayList();
-        cepFileNames = new ArrayList();
+        mediaFilePaths = new ArrayList();
+        mediaFileNames = new ArrayList();
 
         if (mediaFiles != null) {
             for(int i = 0; i < mediaFiles.length; i++) {
                 Log_D("MyDownloadsActivity displayCep click  file list "+ i +" "+ mediaFiles[i]);
-                cepFilePaths.add(mediaFiles[i] + "");
+                mediaFilePaths.add(mediaFiles[i] + "");
 
             }
 
-            for (int j = 0; j < cepFilePaths.size(); j++) {
-                File myFile = new File(cepFilePaths.get(j) + "");
+            for (int j = 0; j < mediaFilePaths.size(); j++) {
+                File myFile = new File(mediaFilePaths.get(j) + "");
                 String fileName = myFile.getName();
-                cepFileNames.add(fileName);
+                mediaFileNames.add(fileName);
             }
 
-            Log_D("MyDownloadsActivity displayCep fileListVal "+ cepFilePaths.size() +" ListNames "+ cepFileNames.size());
+            Log_D("MyDownloadsActivity displayCep fileListVal "+ mediaFilePaths.size() +" ListNames "+ mediaFileNames.size());
 
             for (int k = 0;k < dbPathList.size(); k++){
                 // CEP maps do not include the expiry, license or available_mem columns. Adapter
                 // code that reads those keys gets null for CEP rows.
-                if (cepFileNames.contains((String) dbPathList.get(k))){
-                    int index = cepFileNames.indexOf(dbPathList.get(k));
+                if (mediaFileNames.contains((String) dbPathList.get(k))){
+                    int index = mediaFileNames.indexOf(dbPathList.get(k));
 
                     //// set data in array object
                     HashMap<String, String> dbItemMap = new HashMap<String, String>();
@@ -508,7 +508,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
                     dbItemMap.put("duration", (((HashMap<String, String>)dbDownloadItems.get(k)).get("duration")));
                     dbItemMap.put("credits", (((HashMap<String, String>)dbDownloadItems.get(k)).get("credits")));
                     dbItemMap.put("bought", (((HashMap<String, String>)dbDownloadItems.get(k)).get("bought")));
-                    dbItemMap.put("fullpath", ((String) cepFilePaths.get(index)) + "");
+                    dbItemMap.put("fullpath", ((String) mediaFilePaths.get(index)) + "");
                     //// set nowPlay value
                     dbItemMap.put("NowPlay", "0");
                     if(((HashMap<String, String>)dbDownloadItems.get(k)).get("download_category").equalsIgnoreCase(DownloadConstants.DownCategory_MediaLib)){
@@ -573,7 +573,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
         intentFilter.addAction(PlayerConstants.ActionAnimPause);
 
         // register as not exported on Android 13 and later
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(animReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(animReceiver, intentFilter);
@@ -1452,16 +1452,16 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
 
         new Thread() {
             public void run() {
-                String mLoginStatus = null;
+                String msListResponse = null;
                 MyHttpSecureConnection myhttp = new MyHttpSecureConnection(getApplicationContext());
                 try {
                     String WebURL = ApiConstants.mainLiveURL + ApiConstants.MLBoughtList;
-                    mLoginStatus = myhttp.msLicenseList(WebURL, installationId, languageCode);
+                    msListResponse = myhttp.msLicenseList(WebURL, installationId, languageCode);
                 } catch (Exception e) {
                     Log_E("getMsLicenseList Exception " + e);
                 }
                 // The result is null when the request threw. The handler must cope with that.
-                Message msg = msListHandler.obtainMessage(1, mLoginStatus);
+                Message msg = msListHandler.obtainMessage(1, msListResponse);
                 msListHandler.sendMessage(msg);
             }
         }.start();
@@ -2046,7 +2046,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
 
             AlertDialog.Builder addDialog;
             AlertDialog adAlert;
-            EditText eDescription;
+            EditText editText;
 
             // CREATE INPUT BOX FOR ADD DIALOG
             addDialog = new AlertDialog.Builder(MyDownloadsActivity.this);
@@ -2054,7 +2054,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
             View vDialog = factory.inflate(R.layout.dialog_new_playlist, null);
             addDialog.setView(vDialog);
 
-            eDescription = vDialog.findViewById(R.id.dialog_new_playlist_editText_name);
+            editText = vDialog.findViewById(R.id.dialog_new_playlist_editText_name);
 
             // CREATE POSITIVE BUTTON
             addDialog.setPositiveButton(getResources().getString(R.string.ok), null);
@@ -2076,7 +2076,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
                 @Override
                 public void onClick(View v) {
 
-                    String sName = eDescription.getEditableText().toString().trim();
+                    String sName = editText.getEditableText().toString().trim();
 
                     if (sName.length() > 0) {
                         // SAVE RECORD IN DATABASE
@@ -2181,7 +2181,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
                                         intent.putExtra("downList_position", downPosition);
                                         // From API 26 on, a service started from this path must be
                                         // a foreground service.
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             MyDownloadsActivity.this.startForegroundService(intent);
                                         } else {
                                             MyDownloadsActivity.this.startService(intent);
@@ -2250,7 +2250,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
             new Thread() {
                 public void run() {
 
-                    String mLoginStatus = null;
+                    String downFileResponse = null;
                     MyHttpSecureConnection myhttp = new MyHttpSecureConnection(getApplicationContext());
                     try {
 
@@ -2265,11 +2265,11 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
                         String mediaUUID = _arrDownList.get(position).get("media_uuid");
                         String mQuality = N21MobileAppInfo.getDownloadQuality(getApplicationContext());
                         Log_D("MyDownloadsActivity downFileHandler mQuality " + mQuality + " mFileMediaUUID " + mediaUUID);
-                        mLoginStatus = myhttp.getSignedUrl(WebURL, installationId, mediaUUID, FileCategory, _arrDownList.get(position).get("file_ext"), "D", mQuality);
+                        downFileResponse = myhttp.getSignedUrl(WebURL, installationId, mediaUUID, FileCategory, _arrDownList.get(position).get("file_ext"), "D", mQuality);
                     } catch (Exception e) {
                         Log_E("MyDownloadsActivity downFileHandler thread Exception " + e);
                     }
-                    Message downFileMsg = downFileHandler.obtainMessage(1, mLoginStatus);
+                    Message downFileMsg = downFileHandler.obtainMessage(1, downFileResponse);
                     downFileHandler.sendMessage(downFileMsg);
                 }
             }.start();
@@ -2621,7 +2621,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
                             ((PlayList) playListItems.get(position)).getPlayListName() + " itemIdIndex  " + itemId + " ");
 
                     Log_D("ItemsMediaAdapter playlist name " + ((PlayList) playListItems.get(position)).getPlayListName() + " check status   " + ((PlayList) playLists.get(position)).getCheck());
-                    if (valCount == (int) 1) {
+                    if (valCount == 1) {
                         final boolean mChecked = ((PlayList) playListItems.get(position)).getCheck().equalsIgnoreCase("true");
                         String mCheckStatus = "false";
                         if (mChecked) {
@@ -2632,7 +2632,7 @@ public class MyDownloadsActivity extends Activity implements Toolbar.OnMenuItemC
 
                         playLists.set(position, new PlayList(((PlayList) playListItems.get(position)).getPlayListId(), ((PlayList) playListItems.get(position)).getPlayListName(), mCheckStatus));
                         playListItems.set(position, new PlayList(((PlayList) playListItems.get(position)).getPlayListId(), ((PlayList) playListItems.get(position)).getPlayListName(), mCheckStatus));
-                    } else if (valCount == (int) 0) {
+                    } else if (valCount == 0) {
                         final boolean mChecked = ((PlayList) playListItems.get(position)).getCheck().equalsIgnoreCase("true");
                         String mCheckStatus = "false";
                         if (mChecked) {
