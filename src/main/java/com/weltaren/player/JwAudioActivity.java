@@ -66,7 +66,7 @@ public class JwAudioActivity extends AppCompatActivity implements BulkSignedApiL
     public static boolean isPlaylistMode = false;
     public static String itemIdOrRandomId = "";
     /** The file the current item plays from: its download path or its signed address. */
-    public static String playerOption = "";
+    public static String filePath = "";
     public static boolean playlistCompleted = false;
     public static String trackId = "";
 
@@ -104,9 +104,9 @@ public class JwAudioActivity extends AppCompatActivity implements BulkSignedApiL
         mediaLibItem = item.getMediaItem() != null ? item.getMediaItem() : new MediaItem();
         mFileName = item.getTitle();
         itemIdOrRandomId = item.getItemId();
-        playerOption = item.getFilePath();
+        filePath = item.getFilePath();
         PlayerConstants.OldCepFileID_or_ItemId = isCep ? cepItem.getCepTitleId() : mediaLibItem.getItemId();
-        PlayerConstants.OldSongPath = playerOption;
+        PlayerConstants.OldSongPath = filePath;
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -264,9 +264,9 @@ public class JwAudioActivity extends AppCompatActivity implements BulkSignedApiL
             mediaLibItem = item != null ? item : new MediaItem();
             mFileName = isCep ? cepItem.getFileTitle() : mediaLibItem.getItemTitle();
             itemIdOrRandomId = isCep ? cepItem.getCepTitleId() : mediaLibItem.getItemId();
-            playerOption = bundle.getString(AppConstants.DownFilePath, "");
+            filePath = bundle.getString(AppConstants.DownFilePath, "");
             PlayerConstants.OldCepFileID_or_ItemId = newId == null ? "" : newId;
-            PlayerConstants.OldSongPath = playerOption;
+            PlayerConstants.OldSongPath = filePath;
         }
 
         // The service takes its notification from the start command before the player plays.
@@ -352,7 +352,7 @@ public class JwAudioActivity extends AppCompatActivity implements BulkSignedApiL
                         }
                     }
                 } else {
-                    playerOption = url;
+                    filePath = url;
                 }
             }
         } catch (Exception e) {
@@ -380,7 +380,7 @@ public class JwAudioActivity extends AppCompatActivity implements BulkSignedApiL
                 items.add(new PlaylistItem.Builder().file(entry.getFilePath()).title(entry.getTitle()).build());
             }
         } else {
-            items.add(new PlaylistItem.Builder().file(playerOption).title(mFileName).build());
+            items.add(new PlaylistItem.Builder().file(filePath).title(mFileName).build());
         }
         // The service reloads the playlist from here when it moves on in the background.
         SharedPreferences.Editor editor = getSharedPreferences(AppConstants.MY_PREFERENCES, MODE_PRIVATE).edit();

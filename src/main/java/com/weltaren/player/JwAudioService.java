@@ -1040,7 +1040,7 @@ public class JwAudioService extends LifecycleService implements AudioManager.OnA
     void setPlaybackDetails() {
 
         N21MobileAppInfo.setPlayerState(getApplicationContext(), JwAudioActivity.isStreaming, JwAudioActivity.isCep, JwAudioActivity.isMemoryCep,
-                JwAudioActivity.playerOption, JwAudioActivity.mediaLibItem, JwAudioActivity.cepItem);
+                JwAudioActivity.filePath, JwAudioActivity.mediaLibItem, JwAudioActivity.cepItem);
 
         String gCategory, gItemIdOrRandomId;
         if (JwAudioActivity.isCep) {

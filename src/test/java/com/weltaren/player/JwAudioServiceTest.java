@@ -238,7 +238,7 @@ public class JwAudioServiceTest {
             TestSession.await(() -> JwAudioService.jwPlayer != null);
 
             assertTrue(JwAudioActivity.isStreaming);
-            assertTrue(JwAudioActivity.playerOption, JwAudioActivity.playerOption.startsWith(member.server.baseUrl() + "files/"));
+            assertTrue(JwAudioActivity.filePath, JwAudioActivity.filePath.startsWith(member.server.baseUrl() + "files/"));
             assertEquals(PlayerState.PLAYING, JwAudioService.jwPlayer.getState());
             play(5);
             assertTrue(JwAudioService.jwPlayer.getPosition() >= 5);
