@@ -132,10 +132,8 @@ public class PushyReceiver extends BroadcastReceiver {
         try {
             JSONObject mJsonObject = new JSONObject(mContent);
 
-            // The payload's "Title" is shown as the message text and "Message" as the heading:
-            // mBody becomes the content title and mTitle the body.
-            String mBody = mJsonObject.getString("Title");
-            String mTitle = mJsonObject.getString("Message");
+            String mTitle = mJsonObject.getString("Title");
+            String mBody = mJsonObject.getString("Message");
 
             // Notification ids cycle through 11 to 20: when the counter reaches 20 it drops back
             // to 10, then the increment gives 11. So at most ten of these notifications share the
@@ -157,9 +155,9 @@ public class PushyReceiver extends BroadcastReceiver {
 
             notificationBuilder.setColor(context.getResources().getColor(R.color.text_blue));
 
-            notificationBuilder.setContentTitle(mBody);
-            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(mTitle));
-            notificationBuilder.setContentText(mTitle);
+            notificationBuilder.setContentTitle(mTitle);
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(mBody));
+            notificationBuilder.setContentText(mBody);
             notificationBuilder.setAutoCancel(true);
 
             SplashActivity.bBundleRead = false;
