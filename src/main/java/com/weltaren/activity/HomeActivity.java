@@ -989,21 +989,21 @@ public class HomeActivity extends AppCompatActivity implements MLMasterSyncApiLi
     boolean masterSyncPending = false;
     BroadcastReceiver audioAnimReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context then, Intent intent) {
-            Log_E("AnimReceiver onReceive. context " + then+" activityPause "+activityVisible);
+        public void onReceive(Context context, Intent intent) {
+            Log_E("AnimReceiver onReceive. context " + context+" activityPause "+activityVisible);
                 // Player broadcasts are ignored while the screen is in the background. onResume
                 // calls checkAudioStatus to catch up instead.
                 if (activityVisible) {
-                    if (N21MobileAppInfo.playerEnabled(then)) {
+                    if (N21MobileAppInfo.playerEnabled(context)) {
                         if (intent.getAction().equals(PlayerConstants.ActionAnimStop)) {
-                            Log_E("AnimReceiver onReceive. context " + then + " ActionAnimStop ");
-                            checkAudioStatus(then);
+                            Log_E("AnimReceiver onReceive. context " + context + " ActionAnimStop ");
+                            checkAudioStatus(context);
                         } else if (intent.getAction().equals(PlayerConstants.ActionAnimPlay)) {
-                            Log_E("AnimReceiver onReceive. context " + then + " ActionAnimPlay ");
+                            Log_E("AnimReceiver onReceive. context " + context + " ActionAnimPlay ");
                             displayHideAudioShortcut(true, true);
 
                         } else if (intent.getAction().equals(PlayerConstants.ActionAnimPause)) {
-                            Log_E("AnimReceiver onReceive. context " + then + " ActionAnimPause ");
+                            Log_E("AnimReceiver onReceive. context " + context + " ActionAnimPause ");
                             displayHideAudioShortcut(true, false);
                         }
                     }
