@@ -15,8 +15,8 @@ public class MPMasterSyncPresenter {
         this.listener = lsnr;
     }
 
-    public void getMPMasterSync(Activity mContext, String facilityId, String tenantId) {
-        MPMasterSyncApi onMPMasterSyncApi = new MPMasterSyncApi(this.listener, mContext, facilityId, tenantId);
+    public void getMPMasterSync(Activity mContext, String installationId, String langCode) {
+        MPMasterSyncApi onMPMasterSyncApi = new MPMasterSyncApi(this.listener, mContext, installationId, langCode);
         onMPMasterSyncApi.execute("");
     }
 
