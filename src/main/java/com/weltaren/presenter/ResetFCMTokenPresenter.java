@@ -15,8 +15,8 @@ public class ResetFCMTokenPresenter {
         this.listener = lsnr;
     }
 
-    public void getResetFCMToken(Activity mContext, String facilityId, String tenantId) {
-        ResetFCMTokenApi onResetFCMTokenApi = new ResetFCMTokenApi(this.listener, mContext, facilityId, tenantId);
+    public void getResetFCMToken(Activity mContext, String installationId, String regId) {
+        ResetFCMTokenApi onResetFCMTokenApi = new ResetFCMTokenApi(this.listener, mContext, installationId, regId);
         onResetFCMTokenApi.execute("");
     }
 
