@@ -135,13 +135,6 @@ public class LsFilesAdapter extends RecyclerView.Adapter<LsFilesAdapter.ItemRowH
 
 
 		String title = file.getFile_title();
-		String expires_on;
-		String available_from = file.getFile_expires_on();
-		if (available_from == null) {
-			expires_on = available_from;
-		} else {
-			expires_on = available_from;
-		}
 
 		// getDuration must be a whole-number string, or binding throws NumberFormatException.
 		String duration = getFormattedDuration(Integer.parseInt(file.getDuration()));
@@ -180,13 +173,12 @@ public class LsFilesAdapter extends RecyclerView.Adapter<LsFilesAdapter.ItemRowH
 	}
 
 	/**
-	 * The argument is treated as minutes despite its name: 90 becomes 5,400,000 ms and formats as
-	 * "01:30:00".
+	 * 90 minutes become 5,400,000 ms and format as "01:30:00".
 	 */
-	public static String getFormattedDuration(int timeMilsec) {
+	public static String getFormattedDuration(int minutes) {
 
 		//convert minutes to milliseconds
-		Date date = new Date(timeMilsec * 60 * 1000L);
+		Date date = new Date(minutes * 60 * 1000L);
 		// format time
 		DateFormat df = new SimpleDateFormat("HH:mm:ss");
 		// set timezone
