@@ -181,7 +181,7 @@ public class JwAudioReceiver extends BroadcastReceiver {
 				if (isPlaying) {
 					Log_E("JwAudioReceiver JwAudioService is playing " + isPlaying);
 					// getExtras may be null here; that is also absorbed by the surrounding catch.
-					Log_D("JwAudioReceiver com.android.music.playstatechanged playstate " + (boolean)intent.getExtras().getBoolean("playstate"));
+					Log_D("JwAudioReceiver com.android.music.playstatechanged playstate " + intent.getExtras().getBoolean("playstate"));
 					pausePlayer(context); 
 				} else {
 					Log_E("JwAudioReceiver JwAudioService is not playing " + isPlaying );
