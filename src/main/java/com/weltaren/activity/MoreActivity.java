@@ -51,7 +51,7 @@ public class MoreActivity extends Activity {
     private static final String TAG = "N21Mobile";
 
     // true while the activity is in the foreground, false after onPause
-    boolean activityPause = false;
+    boolean activityResumed = false;
 
     RelativeLayout changePasswordLayout, faqsLayout, myCreditsLayout,
                    myDigitalSubsLayout,  settingsLayout, submitActivationCodeLayout,
@@ -237,7 +237,7 @@ public class MoreActivity extends Activity {
         Log_E("initializeControls mContext "+mContext);
         // This is set true here so that the first onResume does not repeat the audio check done in
         // initializeAudioShortcut.
-        activityPause = true;
+        activityResumed = true;
 
         initializeAudioShortcut();
         listeners();
@@ -245,14 +245,14 @@ public class MoreActivity extends Activity {
 
     /**
      * Player animation broadcasts drive the floating audio shortcut. They are acted on only while
-     * activityPause is true and the player is enabled. The receiver is registered in onResume and
+     * activityResumed is true and the player is enabled. The receiver is registered in onResume and
      * unregistered in onPause, so it is live only while the screen is in the foreground.
      */
     BroadcastReceiver animReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log_E("AnimReceiver onReceive. context "+context+" activityPause "+activityPause);
-            if(activityPause && N21MobileAppInfo.playerEnabled(context)) {
+            Log_E("AnimReceiver onReceive. context "+context+" activityPause "+activityResumed);
+            if(activityResumed && N21MobileAppInfo.playerEnabled(context)) {
                 // intent.getAction() is called on each branch, so the filter set up in onResume
                 // must only let through intents that have an action.
                 if ((intent.getAction().equals(PlayerConstants.ActionAnimStop))) {
@@ -1226,7 +1226,7 @@ public class MoreActivity extends Activity {
             initializeControls();
         }
         Log_E("onRestart......................... ");
-        activityPause = true;
+        activityResumed = true;
         // The audio state is checked again after returning, since playback may have changed while
         // another screen was showing.
         checkAudioStatus(mContext);
@@ -1236,7 +1236,7 @@ public class MoreActivity extends Activity {
     protected void onPause() {
         super.onPause();
         try {
-            activityPause = false;
+            activityResumed = false;
             // If onPause runs without a matching registration, unregisterReceiver throws
             // IllegalArgumentException. The catch keeps that from crashing the activity.
             unregisterReceiver(animReceiver);
@@ -1248,11 +1248,11 @@ public class MoreActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // activityPause is false here only when resuming after onPause. On first launch,
+        // activityResumed is false here only when resuming after onPause. On first launch,
         // initializeControls has already set it true and checked the audio state, so the check is
         // skipped to avoid doing it twice.
-        if(!activityPause){
-            Log_E("onResume activityPause "+ activityPause);
+        if(!activityResumed){
+            Log_E("onResume activityPause "+ activityResumed);
             checkAudioStatus(mContext);
         }
         if (isOnline()) {
@@ -1262,7 +1262,7 @@ public class MoreActivity extends Activity {
         }
         // This is set before registering so that broadcasts arriving straight after registration
         // are not ignored.
-        activityPause = true;
+        activityResumed = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction(PlayerConstants.ActionAnimStop);
         filter.addAction(PlayerConstants.ActionAnimPlay);

@@ -103,7 +103,7 @@ public class RestoreActivity extends Activity implements MLItemDetailsApiListene
     JSONObject savedSetting = new JSONObject();
     JSONArray savedPlaylist= new JSONArray();
     JSONArray savedDownload = new JSONArray();
-    boolean activityPause = false;
+    boolean activityResumed = false;
 
     List purchasedSubItemIds = new ArrayList();
 
@@ -184,7 +184,7 @@ public class RestoreActivity extends Activity implements MLItemDetailsApiListene
         Log_E("initializeControls mContext "+appContext);
         // Set here so the first onResume does not check the player a second time after
         // initializeAudioShortcut.
-        activityPause = true;
+        activityResumed = true;
         initializeAudioShortcut();
         titleView.setText(getResources().getString(R.string.restore));
 
@@ -1850,7 +1850,7 @@ public class RestoreActivity extends Activity implements MLItemDetailsApiListene
         Log_E("onRestart......................... ");
         // When returning from another screen, the player state is checked right away. onResume
         // then skips its own check because the flag is already true.
-        activityPause = true;
+        activityResumed = true;
         checkAudioStatus(appContext);
 
     }
@@ -1860,11 +1860,11 @@ public class RestoreActivity extends Activity implements MLItemDetailsApiListene
         super.onResume();
         // The flag is false only after onPause, so the player state is checked once per resume,
         // not twice after onRestart.
-        if(!activityPause){
-            Log_E("onResume activityPause "+activityPause);
+        if(!activityResumed){
+            Log_E("onResume activityPause "+activityResumed);
             checkAudioStatus(appContext);
         }
-        activityPause = true;
+        activityResumed = true;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PlayerConstants.ActionAnimStop);
         intentFilter.addAction(PlayerConstants.ActionAnimPlay);
@@ -1884,7 +1884,7 @@ public class RestoreActivity extends Activity implements MLItemDetailsApiListene
     @Override
     protected void onPause() {
         super.onPause();
-        activityPause = false;
+        activityResumed = false;
         // Unregistering in onPause matches the register in onResume, so each register has one
         // unregister.
         unregisterReceiver(animReceiver);
@@ -1894,9 +1894,9 @@ public class RestoreActivity extends Activity implements MLItemDetailsApiListene
     BroadcastReceiver animReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log_E("AnimReceiver onReceive. context "+ context+" activityPause "+activityPause);
+            Log_E("AnimReceiver onReceive. context "+ context+" activityPause "+activityResumed);
             // Broadcasts are ignored while the activity is paused or the player is off.
-            if(activityPause && N21MobileAppInfo.playerEnabled(context)) {
+            if(activityResumed && N21MobileAppInfo.playerEnabled(context)) {
                 if (intent.getAction().equals(PlayerConstants.ActionAnimStop)) {
                     Log_E("AnimReceiver onReceive. context "+ context+" ActionAnimStop ");
                     checkAudioStatus(context);

@@ -103,7 +103,7 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
     String installationId = "";
     String countryUrl = "";
     boolean searchEnabled = false;
-    boolean activityPause = false;
+    boolean activityResumed = false;
 
     List memCepMonthList = new ArrayList();
     List subCepMonthList = new ArrayList();
@@ -124,11 +124,10 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
         super.onResume();
 
         try {
-            // activityPause is true while the screen is in the foreground. The audio check here
-            // runs only on a resume that follows a pause, because onCreate and onRestart already
-            // did it.
-            if (activityPause != true) {
-                Log_E("onResume activityPause "+activityPause);
+            // The audio check here runs only on a resume that follows a pause, because onCreate
+            // and onRestart already did it.
+            if (activityResumed != true) {
+                Log_E("onResume activityPause "+activityResumed);
                 checkAudioStatus(context);
             }
 
@@ -137,7 +136,7 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
             }
 
             // Animation
-            activityPause = true;
+            activityResumed = true;
             // The receiver is registered on every resume and unregistered in onPause, so the two
             // calls stay paired.
             IntentFilter intentFilter = new IntentFilter();
@@ -168,7 +167,7 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
             }
 
             // Animation
-            activityPause = true;
+            activityResumed = true;
             checkAudioStatus(context);
         } catch (Exception e) {
             Log_D("onRestart Exception " + e);
@@ -181,7 +180,7 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
 
         try {
             // Animation
-            activityPause = false;
+            activityResumed = false;
             unregisterReceiver(animReceiver);
         } catch (Exception e) {
             Log_D("onPause Exception " + e);
@@ -260,7 +259,7 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
         listView = (ListView) findViewById(R.id.media_list_listView);
         context = this;
         Log_E("initializeControls mContext " + context);
-        activityPause = true;
+        activityResumed = true;
 
         initializeAudioShortcut();
 
@@ -1815,11 +1814,11 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
     BroadcastReceiver animReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log_E("AnimReceiver onReceive. context "+context+" activityPause "+activityPause);
+            Log_E("AnimReceiver onReceive. context "+context+" activityPause "+activityResumed);
             try {
-                // Player broadcasts change the shortcut only while activityPause is true and the
+                // Player broadcasts change the shortcut only while activityResumed is true and the
                 // player is enabled.
-                if(activityPause && N21MobileAppInfo.playerEnabled(context)) {
+                if(activityResumed && N21MobileAppInfo.playerEnabled(context)) {
                     if (intent.getAction().equals(PlayerConstants.ActionAnimStop)) {
                         Log_E("AnimReceiver onReceive. context "+context+" ActionAnimStop ");
                         checkAudioStatus(context);

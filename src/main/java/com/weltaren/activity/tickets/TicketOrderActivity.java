@@ -99,7 +99,7 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
     String sessionTimeZone = "";
 
     private Ticket ticket;
-    boolean activityPaused = false;
+    boolean activityResumed = false;
     DatabaseHelper databaseHelper;
 
     private List<OrderDet> orderDetList;
@@ -490,7 +490,7 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
         context = getApplicationContext();
         Log_E("initializeControls mContext " + context);
         // Marks the screen as active so audioReceiver responds from the first broadcast on.
-        activityPaused = true;
+        activityResumed = true;
 
         initializeAudioShortcut();
 
@@ -706,7 +706,7 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
     @Override
     protected void onPause() {
         super.onPause();
-        activityPaused = false;
+        activityResumed = false;
         // The receiver registered in onResume is removed here, so the pair must stay matched:
         // removing either call leaks the receiver or throws on an unregistered one.
         unregisterReceiver(audioReceiver);
@@ -729,10 +729,10 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
 
         Log_D("onRestart  saveExpandedState " + saveExpandedState);
 
-        // Setting activityPaused true here and in onResume lets audioReceiver act on broadcasts;
+        // Setting activityResumed true here and in onResume lets audioReceiver act on broadcasts;
         // onPause sets it back to false, so the naming is inverted: true means the screen is in
         // the foreground.
-        activityPaused = true;
+        activityResumed = true;
         checkAudioStatus(context);
     }
 
@@ -743,10 +743,10 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
 
         // onRestart has already set the flag to true and refreshed the shortcut, so the audio
         // check runs here only on a resume that did not pass through onRestart.
-        if (activityPaused) {
+        if (activityResumed) {
             // Do nothing
         } else {
-            Log_E("onResume activityPause " + activityPaused);
+            Log_E("onResume activityPause " + activityResumed);
             checkAudioStatus(context);
         }
 
@@ -755,7 +755,7 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
             N21MobileAppInfo.checkLastVersionCheck(this);
         }
 
-        activityPaused = true;
+        activityResumed = true;
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction(PlayerConstants.ActionAnimStop);
         iFilter.addAction(PlayerConstants.ActionAnimPlay);
@@ -878,11 +878,11 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityPaused);
+            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityResumed);
 
             // Broadcasts are ignored while the screen is in the background; onRestart and onResume
             // refresh the shortcut when it returns.
-            if (activityPaused) {
+            if (activityResumed) {
                 if (N21MobileAppInfo.playerEnabled(context)) {
                     // Stop re-checks the real player state, while Play and Pause trust the
                     // broadcast and show the shortcut right away.

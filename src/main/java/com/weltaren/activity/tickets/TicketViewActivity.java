@@ -83,10 +83,9 @@ public class TicketViewActivity extends Activity implements Toolbar.OnMenuItemCl
     String mCounUrl = "";    // customers cmp url
 
     /**
-     * True while the activity is in the foreground and false after onPause. Despite the name, true
-     * means not paused.
+     * True while the activity is in the foreground and false after onPause.
      */
-    boolean activityPause = false;
+    boolean activityResumed = false;
 
 
     @Override
@@ -191,7 +190,7 @@ public class TicketViewActivity extends Activity implements Toolbar.OnMenuItemCl
 
             // Marks the activity as in the foreground, so the first onResume skips the audio
             // re-check that initializeAudioShortcut already did.
-            activityPause = true;  // Activity Pause; Activity is not pause
+            activityResumed = true;
 
             // Animation View
             initializeAudioShortcut();
@@ -529,7 +528,7 @@ public class TicketViewActivity extends Activity implements Toolbar.OnMenuItemCl
         Log_D("onPause called");
         // Marks the activity as in the background so the receiver and the next onResume know it
         // was paused.
-        activityPause = false;
+        activityResumed = false;
 
         // Must stay paired with the registration in onResume; each resume registers the receiver
         // again.
@@ -543,9 +542,9 @@ public class TicketViewActivity extends Activity implements Toolbar.OnMenuItemCl
 
         // The audio state is re-checked only when coming back from a pause, since it may have
         // changed meanwhile.
-        if (!activityPause) {
+        if (!activityResumed) {
 
-            Log_E("onResume activityPause " + activityPause);
+            Log_E("onResume activityPause " + activityResumed);
             checkAudioStatus(mContext);
 
         }
@@ -555,7 +554,7 @@ public class TicketViewActivity extends Activity implements Toolbar.OnMenuItemCl
             N21MobileAppInfo.checkLastVersionCheck(this);  // It will check whether a new version of the app present or not
         }
 
-        activityPause = true;  // Activity Pause; Activity is not pause
+        activityResumed = true;
 
         // Broadcast Receiver
         IntentFilter intentFilter = new IntentFilter();
@@ -580,7 +579,7 @@ public class TicketViewActivity extends Activity implements Toolbar.OnMenuItemCl
     protected void onRestart() {
         super.onRestart();
         Log_E("onRestart......................... ");
-        activityPause = true;
+        activityResumed = true;
         checkAudioStatus(mContext);  // Checking the Audio Status
     }
 
@@ -603,10 +602,10 @@ public class TicketViewActivity extends Activity implements Toolbar.OnMenuItemCl
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityPause);
+            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityResumed);
 
             // Checking whether the Player is enabled or not
-            if (activityPause && N21MobileAppInfo.playerEnabled(context)) {
+            if (activityResumed && N21MobileAppInfo.playerEnabled(context)) {
 
                 // Stop
                 if (intent.getAction().equals(PlayerConstants.ActionAnimStop)) {
