@@ -669,7 +669,6 @@ public class TicketViewActivity extends Activity implements Toolbar.OnMenuItemCl
             // Example: 75000 ms gives 1 min and 15 sec, shown as "01 : 15".
             long sec = (millisUntilFinished / 1000) % 60;
             long min = (millisUntilFinished / (60 * 1000)) % 60;
-            long hour = (millisUntilFinished / (60 * 60 * 1000)) % 24;
             String mainstring = String.format(twoDigits, min) + " : " + String.format(twoDigits, sec);
             tvTimer.setText(mainstring);
 
