@@ -717,8 +717,8 @@ public class TicketsActivity extends Activity implements TicketDetailsApiListene
      */
     public void DisplayToast(String toastMessage) {
         try {
-            Toast toing = Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT);
-            toing.show();
+            Toast toast = Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT);
+            toast.show();
         } catch (Exception ignored) {
         }
     }
