@@ -146,7 +146,6 @@ public class CountryActivity extends Activity {
 				try {
 					Log_D("getCountryList msgString " + msgString);
 					List listCountry = new ArrayList();
-					ArrayList countryCodeList = new ArrayList();
 					CountryLang AXCountryLang = new CountryLang();
 					// The background thread sends the raw response string, or null if countriesDet
 					// threw. A null here throws NullPointerException, and the outer catch only
