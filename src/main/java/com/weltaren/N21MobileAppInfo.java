@@ -641,16 +641,12 @@ public class N21MobileAppInfo extends MultiDexApplication {
                 String[] crtTimeValue = createDateArr[1].split(":");
 
                 Log_D("getDaysFromCurrentDate expDateArr " + createDateArr + " expDateArrVal " + crtDateValue + " mInputDate " + createdDate);
-                SimpleDateFormat formatterSource = new SimpleDateFormat("yyyy-MM-dd");
-                formatterSource.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String mFormattedCrtDate = crtDateValue[0] + "-" + crtDateValue[1] + "-" + crtDateValue[2];
                 String mHour = crtTimeValue[0];
                 String mMin = crtTimeValue[1];
 
                 DateFormat inputformatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 Date date = inputformatter.parse(createdDate);
-                SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
-                String mPlayendgDateFormatted = timeFormat.format(date);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date date_is = sdf.parse(mFormattedCrtDate); // Parse the date string
