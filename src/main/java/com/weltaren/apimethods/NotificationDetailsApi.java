@@ -10,7 +10,6 @@ import com.weltaren.constants.ApiConstants;
 import com.weltaren.helper.DatabaseHelper;
 import com.weltaren.http.MyHttpSecureConnection;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -92,7 +91,6 @@ public class NotificationDetailsApi extends AsyncTask<String, Integer, String>
 	{
 		Log_D("onPostExecute mResponse "+mResponse);
 		String  mStatus = "";
-		ArrayList<String> arrItems = new ArrayList<>();
 
 		try {
 			//////////////////////////Json response
