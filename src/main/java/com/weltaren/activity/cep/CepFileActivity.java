@@ -843,7 +843,7 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
             }
         };
 
-        Thread rateThread = new Thread() {
+        Thread ssoThread = new Thread() {
             public void run() {
                 MyHttpSecureConnection httpsURLConnection = new MyHttpSecureConnection(getApplicationContext());
                 String strGetSSOSignResponse = null;
@@ -858,7 +858,7 @@ public class CepFileActivity extends Activity implements Toolbar.OnMenuItemClick
                 ssoHandler.sendMessage(msg1);
             }
         };
-        rateThread.start();
+        ssoThread.start();
     }
 
     private void initializeAudioShortcut() {
