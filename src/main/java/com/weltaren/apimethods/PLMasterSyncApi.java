@@ -131,11 +131,11 @@ public class PLMasterSyncApi extends AsyncTask<String,Integer,String>
                     //BF01
                     if(finalStatus.equalsIgnoreCase("BF01"))
                     {
-                        JSONArray json_mNotificationArray = jsonObject.getJSONArray("PlayList");
+                        JSONArray json_PlayListArray = jsonObject.getJSONArray("PlayList");
 
-                        for(int i = 0; i<json_mNotificationArray.length();i++)
+                        for(int i = 0; i<json_PlayListArray.length();i++)
                         {
-                            JSONObject jObject = json_mNotificationArray.getJSONObject(i);
+                            JSONObject jObject = json_PlayListArray.getJSONObject(i);
                             String mPLId = jObject.getString("PLId");
                             String mPLTitle = jObject.getString("PLTitle");
                             String mPLDesc = jObject.getString("PLDesc");
@@ -148,11 +148,11 @@ public class PLMasterSyncApi extends AsyncTask<String,Integer,String>
                             String mPLImgUrl = CheckValues.checkJson(jObject,"PLImgUrl");
                             String mMediaCatId = CheckValues.checkJson(jObject,"MediaCatId");
 
-                            JSONArray json_AttachItemArray = jObject.getJSONArray("PLItems");
+                            JSONArray json_PLItemArray = jObject.getJSONArray("PLItems");
                             ArrayList<PLItem> plItems = new ArrayList<PLItem>();
-                            for(int j=0;j<json_AttachItemArray.length();j++)
+                            for(int j=0;j<json_PLItemArray.length();j++)
                             {
-                                JSONObject jObjectInner = json_AttachItemArray.getJSONObject(j);
+                                JSONObject jObjectInner = json_PLItemArray.getJSONObject(j);
 
                                 String mItemId = jObjectInner.getString("ItemId");
                                 String mItemSortPriority = jObjectInner.getString("ItemSortPriority");
