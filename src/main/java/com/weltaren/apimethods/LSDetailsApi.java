@@ -31,11 +31,11 @@ public class LSDetailsApi extends AsyncTask<String, Integer, String> {
 	private DatabaseHelper db;
 	private String mInstallationId = "", mLangCode = "";
 
-	public LSDetailsApi(Activity intent, String mInstallationId, String mLangCode) {
+	public LSDetailsApi(Activity activity, String mInstallationId, String mLangCode) {
         // The Activity must implement LSDetailsApiListener, or this cast throws
         // ClassCastException.
-        this.caller = (LSDetailsApiListener)intent;
-        this.mContext = intent;       
+        this.caller = (LSDetailsApiListener)activity;
+        this.mContext = activity;       
         this.mInstallationId = mInstallationId;
         this.mLangCode = mLangCode;
         Log_D("LSDetailsApi mInstallationId "+this.mInstallationId+" mLangCode "+this.mLangCode);
