@@ -24,11 +24,11 @@ public class BulkSignedApi extends AsyncTask<String, Integer, String> {
 	private JSONObject bulkUrlInputJson;
 	private DatabaseHelper db;
 
-	public BulkSignedApi(Activity intent, JSONObject bulkUrlInputJson) {
+	public BulkSignedApi(Activity activity, JSONObject bulkUrlInputJson) {
         // The Activity must implement BulkSignedApiListener, or this cast throws
         // ClassCastException at construction.
-        this.caller = (BulkSignedApiListener)intent;
-        this.mContext = intent;       
+        this.caller = (BulkSignedApiListener)activity;
+        this.mContext = activity;       
         this.bulkUrlInputJson = bulkUrlInputJson;
         Log_D("BulkSignedApi bulkUrlInputJson "+bulkUrlInputJson.toString());
         try{
