@@ -1956,16 +1956,16 @@ public class CepSubActivity extends Activity implements Toolbar.OnMenuItemClickL
         @Override
         public int compare(CepFiles f1, CepFiles f2) {
 
-            String title = "";
-            String date = "";
+            String title1 = "";
+            String title2 = "";
 
             try {
-                title = f1.getFileTitle().toUpperCase();
-                date = f2.getFileTitle().toUpperCase();
+                title1 = f1.getFileTitle().toUpperCase();
+                title2 = f2.getFileTitle().toUpperCase();
             } catch (Exception e) {
                 Log_D("SortByTitleCep Exception "  + e);
             }
-            return title.compareTo(date);
+            return title1.compareTo(title2);
         }
     }
 
