@@ -539,14 +539,14 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
 
     private void updateMenuItems() {
         // Expand/Collapse All
-        MenuItem menuItem7 = toolbar.getMenu().findItem(R.id.menu_order_expand_collapse_all);
-        menuItem7.setVisible(true);
+        MenuItem expandCollapseMenuItem = toolbar.getMenu().findItem(R.id.menu_order_expand_collapse_all);
+        expandCollapseMenuItem.setVisible(true);
         if (allExpanded) {
-            menuItem7.setTitle(getResources().getString(R.string.collapse_all));
-            menuItem7.setIcon(R.drawable.collapse_all);
+            expandCollapseMenuItem.setTitle(getResources().getString(R.string.collapse_all));
+            expandCollapseMenuItem.setIcon(R.drawable.collapse_all);
         } else {
-            menuItem7.setTitle(getResources().getString(R.string.expand_all));
-            menuItem7.setIcon(R.drawable.expand_all);
+            expandCollapseMenuItem.setTitle(getResources().getString(R.string.expand_all));
+            expandCollapseMenuItem.setIcon(R.drawable.expand_all);
         }
     }
 
