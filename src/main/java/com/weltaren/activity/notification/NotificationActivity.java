@@ -201,7 +201,6 @@ public class NotificationActivity extends Activity implements Toolbar.OnMenuItem
             ImageView delete = (ImageView) rowView.findViewById(R.id.row_notification_imageView_delete);
             RelativeLayout rlRowLevel = (RelativeLayout) rowView.findViewById(R.id.row_notification_relay);
             RelativeLayout rlInner = (RelativeLayout) rowView.findViewById(R.id.row_notification_relay_inner);
-            RelativeLayout rlMessage = (RelativeLayout) rowView.findViewById(R.id.row_notification_relay_message);
             final ImageView pin = (ImageView) rowView.findViewById(R.id.row_notification_imageView_pin);
             TextView createdDate = (TextView) rowView.findViewById(R.id.row_notification_textView_created_date);
             ImageView ivExpandCollapse = (ImageView) rowView.findViewById(R.id.iv_expand_and_collapse);
@@ -1621,15 +1620,15 @@ public class NotificationActivity extends Activity implements Toolbar.OnMenuItem
         Thread t = new Thread() {
             public void run() {
                 // Stays null when the request throws; the handler gets null in that case.
-                String xml = null;
+                String response = null;
                 MyHttpSecureConnection mhsc = new MyHttpSecureConnection(getApplicationContext());
                 try {
-                    xml = mhsc.getSSOSign(ApiConstants.mainLiveURL + ApiConstants.SSOSign, installationId);
+                    response = mhsc.getSSOSign(ApiConstants.mainLiveURL + ApiConstants.SSOSign, installationId);
 
                 } catch (Exception e) {
                     Log_E("getSSOSign Exception " + e);
                 }
-                Message msg = handler.obtainMessage(1, xml);
+                Message msg = handler.obtainMessage(1, response);
                 handler.sendMessage(msg);
             }
         };
