@@ -73,9 +73,9 @@ public class DownReceiver extends BroadcastReceiver {
                 int intNotify_id = intent.getExtras().getInt("key");
 
                 int niId      =  intent.getExtras().getInt("NOTIFICATION_ID");
-                int cOtifyId  =  intent.getExtras().getInt("cancelId");
+                int cancelId  =  intent.getExtras().getInt("cancelId");
 
-                Log_D( " intNotify_id "+ intNotify_id+" NOTIFICATION_ID "+niId + " cancelId "+cOtifyId);
+                Log_D( " intNotify_id "+ intNotify_id+" NOTIFICATION_ID "+niId + " cancelId "+cancelId);
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(intNotify_id);
