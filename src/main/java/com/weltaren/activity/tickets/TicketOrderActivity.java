@@ -730,8 +730,7 @@ public class TicketOrderActivity extends Activity implements Toolbar.OnMenuItemC
         Log_D("onRestart  saveExpandedState " + saveExpandedState);
 
         // Setting activityResumed true here and in onResume lets audioReceiver act on broadcasts;
-        // onPause sets it back to false, so the naming is inverted: true means the screen is in
-        // the foreground.
+        // onPause sets it back to false.
         activityResumed = true;
         checkAudioStatus(context);
     }
