@@ -78,7 +78,7 @@ public class TicketsActivity extends Activity implements TicketDetailsApiListene
     MovableImageView movableImageView;
     View footerView;
     List<Ticket> allTicketsList = new ArrayList<>();
-    boolean isAvailableTicket = false, activityPause = false;
+    boolean isAvailableTicket = false, activityResumed = false;
 
 
     @Override
@@ -149,9 +149,8 @@ public class TicketsActivity extends Activity implements TicketDetailsApiListene
         mContext = getApplicationContext();
         Log_E("initializeControls mContext " + mContext);
 
-        // activityPause is true while the activity is in the foreground; the broadcast receiver
-        // ignores animation actions while it is false.
-        activityPause = true;
+        // The broadcast receiver ignores animation actions while activityResumed is false.
+        activityResumed = true;
         initializeAudioShortcut();
 
         textTitle.setText(getResources().getString(R.string.tickets));
@@ -588,7 +587,7 @@ public class TicketsActivity extends Activity implements TicketDetailsApiListene
 
         // Cleared before unregistering so the audio state is checked again on the next onResume;
         // onRestart sets it back to true, so that path checks once in onRestart instead.
-        activityPause = false;
+        activityResumed = false;
         // This unregister pairs with the registration in onResume; the two must stay in these
         // callbacks so the receiver is never registered twice or removed while not registered.
         unregisterReceiver(animReceiver);
@@ -597,11 +596,11 @@ public class TicketsActivity extends Activity implements TicketDetailsApiListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (!activityPause) {
-            Log_E("onResume activityPause " + activityPause);
+        if (!activityResumed) {
+            Log_E("onResume activityPause " + activityResumed);
             checkAudioStatus(mContext);
         }
-        activityPause = true;
+        activityResumed = true;
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(PlayerConstants.ActionAnimStop);
@@ -630,17 +629,17 @@ public class TicketsActivity extends Activity implements TicketDetailsApiListene
         super.onRestart();
 
         Log_E("onRestart......................... ");
-        activityPause = true;
+        activityResumed = true;
         checkAudioStatus(mContext);
     }
 
     BroadcastReceiver animReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityPause);
+            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityResumed);
             // Player broadcasts are acted on only while the activity is in the foreground and the
             // player is enabled.
-            if (activityPause && N21MobileAppInfo.playerEnabled(context)) {
+            if (activityResumed && N21MobileAppInfo.playerEnabled(context)) {
                 if (intent.getAction().equals(PlayerConstants.ActionAnimStop)) {
                     Log_E("AnimReceiver onReceive. context " + context + " ActionAnimStop ");
                     checkAudioStatus(context);
