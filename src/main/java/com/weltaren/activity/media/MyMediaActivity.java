@@ -163,14 +163,14 @@ public class MyMediaActivity extends Activity implements
     MediaListAdapter3 mediaListAdapter;
     TickerView tickerView;
 
-    String itemId = "";
-    String sortOrder = "";
+    String languageCode = "";
+    String countryCode = "";
 
     String installationId = "";
     String serverUrl = "";
-    String currentPlaylistName = "";
+    String lastSyncDate = "";
     String dateFormat = "";
-    String currentCatTitle = "";
+    String membType = "";
     String memberId = "";
 
     boolean isLoading = false;
@@ -782,7 +782,7 @@ public class MyMediaActivity extends Activity implements
                                 // local data is shown right away.
                                 if (checkRevokedMyMLItems(freeAccessIds)) {
                                     Log_D("getMLBoughtList bRevoke true call regular sync ");
-                                    mlRegularSync(installationId, itemId, currentPlaylistName);
+                                    mlRegularSync(installationId, languageCode, lastSyncDate);
                                 } else {
                                     Log_D("getMLBoughtList bRevoke false display db data");
                                     getMyMediaDataDB();
@@ -843,9 +843,9 @@ public class MyMediaActivity extends Activity implements
                 MyHttpSecureConnection objNewHttpCon = new MyHttpSecureConnection(getApplicationContext());
                 try {
                     String mUrl = ApiConstants.mainLiveURL + ApiConstants.MLBoughtList;
-                    // installationId and itemId are read here on the worker thread; they are set
+                    // installationId and languageCode are read here on the worker thread; they are set
                     // in initializeControls before this can run.
-                    result = objNewHttpCon.msLicenseList(mUrl, installationId, itemId);
+                    result = objNewHttpCon.msLicenseList(mUrl, installationId, languageCode);
                 } catch (Exception e) {
                     Log_E("getMsLicenseList Exception " + e);
                 }
@@ -960,23 +960,21 @@ public class MyMediaActivity extends Activity implements
         // The database is closed after these reads; later DatabaseHelper calls in this activity
         // rely on the helper reopening it.
         databaseHelper.closeDB();
-        // Field names do not match the values: itemId holds the language code, sortOrder the
-        // country code and currentPlaylistName the last sync date, as the log line below shows.
         // These are the arguments later passed to the sync calls.
-        itemId = userData1.getValue();
-        sortOrder = userData2.getValue();
-        currentPlaylistName = userData3.getValue();
+        languageCode = userData1.getValue();
+        countryCode = userData2.getValue();
+        lastSyncDate = userData3.getValue();
         installationId = profile.getInstallationId();
         serverUrl = profile.getCounUrl();
         dateFormat = profile.getDateFormat();
-        currentCatTitle = profile.getMembType();
+        membType = profile.getMembType();
         memberId = profile.getMemId();
-        Log_D("initializeControls mLanguageCode " + itemId + " mCountryCode " + sortOrder +
-                " mInstallationID " + installationId + " mLastSyncDate " + currentPlaylistName +
-                " mCounUrl " + serverUrl + " mMemType " + currentCatTitle);
+        Log_D("initializeControls mLanguageCode " + languageCode + " mCountryCode " + countryCode +
+                " mInstallationID " + installationId + " mLastSyncDate " + lastSyncDate +
+                " mCounUrl " + serverUrl + " mMemType " + membType);
 
         // language configuration
-        String mNewLanguageCode = N21MobileAppInfo.getNewLangCode(itemId);
+        String mNewLanguageCode = N21MobileAppInfo.getNewLangCode(languageCode);
         Log_D("initializeControls mNewLanguageCode " + mNewLanguageCode);
         // The locale is applied before setContentView so the layout and string lookups use the
         // chosen language.
@@ -1098,7 +1096,7 @@ public class MyMediaActivity extends Activity implements
                     Log_D("loadMyMedia isOnline");
                     Log_D("loadMyMedia mlRegularSync time based called ");
                     showProgressDialog(); // Display progress dialog
-                    mlRegularSync(installationId, itemId, currentPlaylistName);
+                    mlRegularSync(installationId, languageCode, lastSyncDate);
                 } else {
                     // If isOnline false => getMyMediaList db call
                     Log_D("loadMyMedia bWiFi false isOnline false");
@@ -1144,7 +1142,7 @@ public class MyMediaActivity extends Activity implements
                 // If isOnline true => getMlRegularSync check database items existence in server
                 Log_D("loadMyMedia bWiFi false isOnline true");
                 showProgressDialog(); // Display progress dialog
-                mlRegularSync(installationId, itemId, currentPlaylistName);
+                mlRegularSync(installationId, languageCode, lastSyncDate);
             } else {
                 // If isOnline false => getMyMediaList db call
                 Log_D("loadMyMedia bWiFi false isOnline false");
@@ -2491,7 +2489,7 @@ public class MyMediaActivity extends Activity implements
             showProgressDialog();
             // Shows the progress dialog before the sync starts. The dialog is dismissed in
             // onMLItemDetailsResponse.
-            mlRegularSync(installationId, itemId, currentPlaylistName);
+            mlRegularSync(installationId, languageCode, lastSyncDate);
 
         } else {
             Log_D("onMenuItemClick else isOnline");
@@ -3678,8 +3676,8 @@ public class MyMediaActivity extends Activity implements
                 mAddToPlaylist.setVisibility(View.VISIBLE);
             }
 
-            // "T" for the category title hides the FREE label, whatever the price.
-            if ( CheckValues.checkNull(currentCatTitle) && currentCatTitle.equalsIgnoreCase("T") ) {
+            // Membership type "T" hides the FREE label, whatever the price.
+            if ( CheckValues.checkNull(membType) && membType.equalsIgnoreCase("T") ) {
                 mFree_Text.setVisibility(View.GONE);
             }
 
@@ -4474,7 +4472,7 @@ public class MyMediaActivity extends Activity implements
                                         // is left to do that.
                                         DisplayToast(getResources().getString(R.string.media_already_purchased));
 
-                                        callMLItemDetailsApi(installationId, itemId, mediaItem.getItemId());
+                                        callMLItemDetailsApi(installationId, languageCode, mediaItem.getItemId());
 
                                     } else if (status.equalsIgnoreCase("AL09")) {
 
@@ -6195,9 +6193,9 @@ public class MyMediaActivity extends Activity implements
                 ivFavorite.setVisibility(View.VISIBLE);
             }
 
-            // In the category titled "T" the free label is always hidden.
-            if (CheckValues.checkNull(currentCatTitle) &&
-                    currentCatTitle.equalsIgnoreCase("T")) {
+            // For membership type "T" the free label is always hidden.
+            if (CheckValues.checkNull(membType) &&
+                    membType.equalsIgnoreCase("T")) {
                 freeTime.setVisibility(View.GONE);
             }
             Log_E("MediaListAdapter mMemIdDb: " + memberId +
@@ -7019,7 +7017,7 @@ public class MyMediaActivity extends Activity implements
                                     } else if (mStatus.equalsIgnoreCase("AL08")) {
                                         //already purchased .
                                         DisplayToast(getResources().getString(R.string.media_already_purchased));
-                                        callMLItemDetailsApi(installationId, itemId, mediaItem.getItemId());
+                                        callMLItemDetailsApi(installationId, languageCode, mediaItem.getItemId());
 
                                     } else if (mStatus.equalsIgnoreCase("AL09")) {
                                         //credits mismatch. not purchased.
