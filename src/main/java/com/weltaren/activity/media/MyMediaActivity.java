@@ -177,9 +177,9 @@ public class MyMediaActivity extends Activity implements
     MovableImageView audioShortcutImage;
     View audioShortcutView;
     List<MediaItem> allMediaList = new ArrayList<>();
-    List<MediaItem> downloadedItems = new ArrayList<>();
+    List<MediaItem> mediaItems = new ArrayList<>();
     List<MediaItem> boughtItems = new ArrayList<>();
-    List<MediaItem> createdDateItems = new ArrayList<>();
+    List<MediaItem> freeItems = new ArrayList<>();
 
     private static final String TAG = "N21Mobile";
     ArrayList<MediaCategoryItem> categoryItems = new ArrayList<>();
@@ -202,9 +202,9 @@ public class MyMediaActivity extends Activity implements
     ExpandableListViewAdapter expandableAdapter;
     List groupList;
     HashMap childDataMap;
-    List expandedGroupList = new ArrayList<>();
+    List checkedPlayLists = new ArrayList<>();
     List<String> playListNames = new ArrayList<>();
-    List<String> licensedItemIdList = new ArrayList<>();
+    List<String> playItemIds = new ArrayList<>();
 
     /**
      * Posted through the handler so the refresh runs on the thread that created the handler. Sort
@@ -297,12 +297,12 @@ public class MyMediaActivity extends Activity implements
         } else {
 
             // Modes 5 and 6 rebuild allMediaList from the two source lists in opposite order. Mode
-            // 5 puts created-date items first, mode 6 bought items first. Other modes keep
+            // 5 puts free items first, mode 6 bought items first. Other modes keep
             // allMediaList as it is.
             if (sortMode == 5) {
                 allMediaList.clear();
 
-                allMediaList.addAll(createdDateItems);
+                allMediaList.addAll(freeItems);
 
                 allMediaList.addAll(boughtItems);
 
@@ -313,7 +313,7 @@ public class MyMediaActivity extends Activity implements
 
                 allMediaList.addAll(boughtItems);
 
-                allMediaList.addAll(createdDateItems);
+                allMediaList.addAll(freeItems);
 
             }
 
@@ -872,15 +872,15 @@ public class MyMediaActivity extends Activity implements
 
         boughtItems = databaseHelper.getMyMediaItemList();
 
-        createdDateItems = databaseHelper.getFreeMediaItemList();
+        freeItems = databaseHelper.getFreeMediaItemList();
 
         // allMediaList is rebuilt in place so any adapter holding this list object sees the new
         // contents; bought items come first, then free items, before sorting.
         allMediaList.clear();
         allMediaList.addAll(boughtItems);
-        allMediaList.addAll(createdDateItems);
+        allMediaList.addAll(freeItems);
 
-        Log_D("getMyMediaDataDB myMediaList size " + boughtItems.size() + " freeMediaList size " + createdDateItems.size() +
+        Log_D("getMyMediaDataDB myMediaList size " + boughtItems.size() + " freeMediaList size " + freeItems.size() +
                 " allMediaList size " + allMediaList.size());
 
         // Sorting List
@@ -891,22 +891,22 @@ public class MyMediaActivity extends Activity implements
     }
 
     /**
-     * Replaces licensedItemIdList with a new list object, so references taken earlier keep the old
+     * Replaces playItemIds with a new list object, so references taken earlier keep the old
      * contents.
      */
     private void getPlayItemIds() {
         // Get downloaded item id from DB
-        licensedItemIdList = databaseHelper.getPlayItemId(DownloadConstants.DownCategory_MediaLib);
-        Log_D("getPlayItemIds " + licensedItemIdList.size() + " " + licensedItemIdList);
+        playItemIds = databaseHelper.getPlayItemId(DownloadConstants.DownCategory_MediaLib);
+        Log_D("getPlayItemIds " + playItemIds.size() + " " + playItemIds);
     }
 
     private void getPlayListValues() {
         // To get the playlist values and names
         PlayListNames playListNames = N21MobileAppInfo.getPlayNameList(getApplicationContext());
         // Both fields are reassigned to the lists from PlayListNames rather than filled in place.
-        this.expandedGroupList = playListNames.getPlayList();
+        this.checkedPlayLists = playListNames.getPlayList();
         this.playListNames = playListNames.getPlayNames();
-        Log_D("getPlayListValues " + expandedGroupList.size() + " " + expandedGroupList + " " + playListNames);
+        Log_D("getPlayListValues " + checkedPlayLists.size() + " " + checkedPlayLists + " " + playListNames);
     }
 
     private void initializeAudioShortcut() {
@@ -1508,8 +1508,8 @@ public class MyMediaActivity extends Activity implements
 
     /**
      * sortMode 1 and 2 order allMediaList by created date, ascending then reversed. Modes 3 and 4
-     * do the same by title. Modes 5 and 6 sort boughtItems and createdDateItems instead, with
-     * createdDateItems always reversed. Any other value leaves the media lists untouched.
+     * do the same by title. Modes 5 and 6 sort boughtItems and freeItems instead, with
+     * freeItems always reversed. Any other value leaves the media lists untouched.
      */
     private void sortListByFilter() {
         Log_E("sortListByFilter intSortVal " + sortMode);
@@ -1549,11 +1549,11 @@ public class MyMediaActivity extends Activity implements
                 Log_E("sortListByFilter date sort IllegalArgumentException " + e);
             }
             try {
-                Collections.sort(createdDateItems, new SortByDateCreated());
+                Collections.sort(freeItems, new SortByDateCreated());
             } catch (IllegalArgumentException e) {
                 Log_E("sortListByFilter date sort IllegalArgumentException " + e);
             }
-            Collections.reverse(createdDateItems);
+            Collections.reverse(freeItems);
         } else if (sortMode == 6) {
             try {
                 Collections.sort(boughtItems, new SortByBoughtDate());
@@ -1562,11 +1562,11 @@ public class MyMediaActivity extends Activity implements
             }
             Collections.reverse(boughtItems);
             try {
-                Collections.sort(createdDateItems, new SortByDateCreated());
+                Collections.sort(freeItems, new SortByDateCreated());
             } catch (IllegalArgumentException e) {
                 Log_E("sortListByFilter date sort IllegalArgumentException " + e);
             }
-            Collections.reverse(createdDateItems);
+            Collections.reverse(freeItems);
         }
 
         if (catSortValue == 9) {
@@ -1747,7 +1747,7 @@ public class MyMediaActivity extends Activity implements
      */
     private void updateMediaCategory() {
 
-        downloadedItems = new ArrayList<>();
+        mediaItems = new ArrayList<>();
 
         List<String> catTitleListTempFinal = new ArrayList<>();
         List<String> catDescListTempFinal = new ArrayList<>();
@@ -1758,7 +1758,7 @@ public class MyMediaActivity extends Activity implements
             List<String> catTitleListTemp = new ArrayList<>();
             List<String> catDescListTemp = new ArrayList<>();
 
-            downloadedItems.addAll(allMediaList);
+            mediaItems.addAll(allMediaList);
 
             int size1 = allMediaList.size();
             for (int j = 0; j < size1; j++) {
@@ -1781,14 +1781,14 @@ public class MyMediaActivity extends Activity implements
 
             Log_E("updateMediaCategory allMediaList" +
                     " pos " + i + " size1 " + allMediaList.size() +
-                    " total " + downloadedItems.size() +
+                    " total " + mediaItems.size() +
                     " catTitleListTemp " + catTitleListTemp);
 
         }
 
         List<MediaItem> allMediaListDefault;
         List<MediaItem> allMediaListRecent = new ArrayList<>();
-        allMediaListDefault = downloadedItems;
+        allMediaListDefault = mediaItems;
 
         List<MediaItem> recentNewArrList = new ArrayList<>();
         for (MediaItem mediaItem : allMediaListDefault) {
@@ -1849,10 +1849,10 @@ public class MyMediaActivity extends Activity implements
         }
 
         List<MediaCatItem> mediaCatItems = new ArrayList<>();
-        for (int i = 0; i < downloadedItems.size(); i++) {
+        for (int i = 0; i < mediaItems.size(); i++) {
             MediaCatItem catItem = new MediaCatItem();
-            catItem.setMediaitem(downloadedItems.get(i));
-            catItem.setCatId(downloadedItems.get(i).getMediaCatId());
+            catItem.setMediaitem(mediaItems.get(i));
+            catItem.setCatId(mediaItems.get(i).getMediaCatId());
             mediaCatItems.add(catItem);
         }
 
@@ -2861,9 +2861,9 @@ public class MyMediaActivity extends Activity implements
 
 
 		/**
-		 * Shows the playlist picker for one item. Checks are kept in expandedGroupList and written to
+		 * Shows the playlist picker for one item. Checks are kept in checkedPlayLists and written to
 		 * the database only on OK. Cancel leaves the database untouched, but any toggled flags
-		 * stay in expandedGroupList.
+		 * stay in checkedPlayLists.
 		 */
 		private void DialogPlaylist(String itemId) {
 			MyMediaActivity.this.Log_D("MyMediaActivity  DialogPlaylist itemId " + itemId);
@@ -2873,8 +2873,8 @@ public class MyMediaActivity extends Activity implements
 			View addImageView = (ImageView) dialogView.findViewById(com.weltaren.R.id.dialog_playlist_imageView_add);
 			ListView playListView = (ListView) dialogView.findViewById(com.weltaren.R.id.dialog_playlist_listView);
 			MyMediaActivity activity = MyMediaActivity.this;
-			if (activity.expandedGroupList != null) {
-				playListView.setAdapter(new ItemsMediaAdapter(activity.getApplicationContext(), MyMediaActivity.this.expandedGroupList, itemId,
+			if (activity.checkedPlayLists != null) {
+				playListView.setAdapter(new ItemsMediaAdapter(activity.getApplicationContext(), MyMediaActivity.this.checkedPlayLists, itemId,
 						DownloadConstants.DownCategory_MediaLib));
 			}
 			addImageView.setOnClickListener(new View.OnClickListener() {
@@ -2894,13 +2894,13 @@ public class MyMediaActivity extends Activity implements
 					new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {
-					MyMediaActivity.this.Log_D("DialogPlaylist expandedGroupList " + MyMediaActivity.this.expandedGroupList.size());
+					MyMediaActivity.this.Log_D("DialogPlaylist expandedGroupList " + MyMediaActivity.this.checkedPlayLists.size());
 					// Add the item to every checked playlist and remove it from the unchecked ones
-					for (int index = 0; index < MyMediaActivity.this.expandedGroupList.size(); index++) {
-						int playListId = ((PlayList) MyMediaActivity.this.expandedGroupList.get(index)).getPlayListId();
+					for (int index = 0; index < MyMediaActivity.this.checkedPlayLists.size(); index++) {
+						int playListId = ((PlayList) MyMediaActivity.this.checkedPlayLists.get(index)).getPlayListId();
 						MyMediaActivity.this.Log_D("MyMediaActivity DialogPlaylist mPlayListId " + playListId + " " + index
-								+ " check value " + ((PlayList) MyMediaActivity.this.expandedGroupList.get(index)).getCheck());
-						if (((PlayList) MyMediaActivity.this.expandedGroupList.get(index)).getCheck().equalsIgnoreCase("true")) {
+								+ " check value " + ((PlayList) MyMediaActivity.this.checkedPlayLists.get(index)).getCheck());
+						if (((PlayList) MyMediaActivity.this.checkedPlayLists.get(index)).getCheck().equalsIgnoreCase("true")) {
 							MyMediaActivity.this.Log_D("MyMediaActivity DialogPlaylist insert playlist " + index
 									+ " itemId " + itemId);
 							// This is a local timestamp without a zone, in the same pattern that
@@ -2942,17 +2942,17 @@ public class MyMediaActivity extends Activity implements
 					CheckedTextView checkedTextView = (CheckedTextView) rowView.findViewById(com.weltaren.R.id.row_playlist_checkTextView);
 					if (MediaListAdapter3.this.toggle(checkedTextView)) {
 						MyMediaActivity.this.Log_D("MyMediaActivity DialogPlaylist true " + position);
-						List list = MyMediaActivity.this.expandedGroupList;
+						List list = MyMediaActivity.this.checkedPlayLists;
 						// PlayList entries are replaced rather than mutated. The position in the
-						// dialog list is assumed to match the index in expandedGroupList.
+						// dialog list is assumed to match the index in checkedPlayLists.
 						list.set(position,
 								new PlayList(((PlayList) list.get(position)).getPlayListId(),
-								((PlayList) MyMediaActivity.this.expandedGroupList.get(position)).getPlayListName(), "true"));
+								((PlayList) MyMediaActivity.this.checkedPlayLists.get(position)).getPlayListName(), "true"));
 					} else {
-						List list = MyMediaActivity.this.expandedGroupList;
+						List list = MyMediaActivity.this.checkedPlayLists;
 						list.set(position,
 								new PlayList(((PlayList) list.get(position)).getPlayListId(),
-								((PlayList) MyMediaActivity.this.expandedGroupList.get(position)).getPlayListName(), "false"));
+								((PlayList) MyMediaActivity.this.checkedPlayLists.get(position)).getPlayListName(), "false"));
 						MyMediaActivity.this.Log_D("MyMediaActivity DialogPlaylist false " + position);
 					}
 				}
@@ -3389,18 +3389,18 @@ public class MyMediaActivity extends Activity implements
         }
 
         /**
-         * Sets the active playlist icon when mMediaKey is in licensedItemIdList, and the plain
+         * Sets the active playlist icon when mMediaKey is in playItemIds, and the plain
          * icon when it is not. When the list is empty the icon is left untouched, so a recycled
          * row keeps whatever icon it showed before.
          */
         private void updatePlaylist( String mMediaKey , int position , ImageView mUpdateView) {
 
-            if ( licensedItemIdList.size() > 0 ){
-                int playListPos = licensedItemIdList.indexOf(mMediaKey) ;
+            if ( playItemIds.size() > 0 ){
+                int playListPos = playItemIds.indexOf(mMediaKey) ;
 
                 if ( playListPos != -1 ){
 
-                    Log_D("updatePlaylist matched playlist Pos "+ playListPos + " value "+ (String)licensedItemIdList.get(playListPos));
+                    Log_D("updatePlaylist matched playlist Pos "+ playListPos + " value "+ (String)playItemIds.get(playListPos));
                     mUpdateView.setImageResource(R.drawable.list_playlist_active);
 
                 } else {
@@ -4861,9 +4861,9 @@ public class MyMediaActivity extends Activity implements
                 // A single playlist is always shown checked
                 if (playLists.size() == 1) {
                     // With exactly one playlist the row is forced checked in both
-                    // expandedGroupList and playLists, so pressing OK always inserts the item into
+                    // checkedPlayLists and playLists, so pressing OK always inserts the item into
                     // that playlist, whatever the database count or earlier taps say.
-                    expandedGroupList.set(position,new PlayList(((PlayList) playLists.get(position)).getPlayListId(),((PlayList) playLists.get(position)).getPlayListName(),"true"));
+                    checkedPlayLists.set(position,new PlayList(((PlayList) playLists.get(position)).getPlayListId(),((PlayList) playLists.get(position)).getPlayListName(),"true"));
                     playLists.set(position,new PlayList(((PlayList) playLists.get(position)).getPlayListId(),((PlayList) playLists.get(position)).getPlayListName(),"true"));
                     viewHolder.playListCheck.setChecked(true);
 
@@ -4876,7 +4876,7 @@ public class MyMediaActivity extends Activity implements
                     Log_E("ItemsMediaAdapter playlist id "+ ((PlayList)playLists.get(position)).getPlayListId()+" playlist name "+
                             (((PlayList)playLists.get(position)).getPlayListName()+ " itemIdIndex  "+ itemId+" "));
 
-                    Log_D("ItemsMediaAdapter playlist name "+((PlayList)playLists.get(position)).getPlayListName() +" check status   "+ (((PlayList)expandedGroupList.get(position)).getCheck()));
+                    Log_D("ItemsMediaAdapter playlist name "+((PlayList)playLists.get(position)).getPlayListName() +" check status   "+ (((PlayList)checkedPlayLists.get(position)).getCheck()));
                     if (valCount == 1) {
 
                         boolean isChecked = (((PlayList)playLists.get(position)).getCheck()).equalsIgnoreCase("true");
@@ -4890,8 +4890,8 @@ public class MyMediaActivity extends Activity implements
                         viewHolder.playListCheck.setChecked(isChecked);
                         Log.i("N21Mobile", "MyMediaActivity ItemsMediaAdapter checked at position " + position + " valCount  " + valCount + " " + (((PlayList)playLists.get(position)).getPlayListName()) + " mCheckStatus " + mCheckStatus);
                         // Both lists are written back so they stay the same, because the OK
-                        // handler reads only expandedGroupList.
-                        expandedGroupList.set(position,new PlayList(((PlayList) playLists.get(position)).getPlayListId(),((PlayList) playLists.get(position)).getPlayListName(),mCheckStatus));
+                        // handler reads only checkedPlayLists.
+                        checkedPlayLists.set(position,new PlayList(((PlayList) playLists.get(position)).getPlayListId(),((PlayList) playLists.get(position)).getPlayListName(),mCheckStatus));
                         playLists.set(position,new PlayList(((PlayList) playLists.get(position)).getPlayListId(),((PlayList) playLists.get(position)).getPlayListName(),mCheckStatus));
                     } else if (valCount == 0) {
                         boolean isChecked = (((PlayList)playLists.get(position)).getCheck()).equalsIgnoreCase("true");
@@ -4903,7 +4903,7 @@ public class MyMediaActivity extends Activity implements
 
                         }
                         viewHolder.playListCheck.setChecked(isChecked);
-                        expandedGroupList.set(position,new PlayList(((PlayList) playLists.get(position)).getPlayListId(),((PlayList) playLists.get(position)).getPlayListName(),mCheckStatus));
+                        checkedPlayLists.set(position,new PlayList(((PlayList) playLists.get(position)).getPlayListId(),((PlayList) playLists.get(position)).getPlayListName(),mCheckStatus));
                         playLists.set(position,new PlayList(((PlayList) playLists.get(position)).getPlayListId(),((PlayList) playLists.get(position)).getPlayListName(),mCheckStatus));
 
                         Log_D("MyMediaActivity ItemsMediaAdapter not checked at position " + position + " valCount  " + valCount + " " + (((PlayList)playLists.get(position)).getPlayListName()) + " mCheckStatus " + mCheckStatus);
@@ -4957,10 +4957,10 @@ public class MyMediaActivity extends Activity implements
             ListView listView = myDialogView.findViewById(R.id.dialog_playlist_listView);
 
 
-            if (expandedGroupList != null) {
-                // The adapter gets expandedGroupList itself, not a copy, so its constructor
+            if (checkedPlayLists != null) {
+                // The adapter gets checkedPlayLists itself, not a copy, so its constructor
                 // overwrites the shared check flags from the database before the dialog shows.
-                listView.setAdapter(new ItemsMediaAdapter(getApplicationContext(), expandedGroupList, itemId, DownloadConstants.DownCategory_MediaLib));
+                listView.setAdapter(new ItemsMediaAdapter(getApplicationContext(), checkedPlayLists, itemId, DownloadConstants.DownCategory_MediaLib));
             }
 
             addNew.setOnClickListener(new View.OnClickListener() {
@@ -4981,14 +4981,14 @@ public class MyMediaActivity extends Activity implements
                         public void onClick(final DialogInterface dialog, final int id) {
 
 
-                            Log_D("DialogPlaylist arrPlayList " + expandedGroupList.size());
+                            Log_D("DialogPlaylist arrPlayList " + checkedPlayLists.size());
 
                             /* Add or Delete */
-                            for (int i = 0; i < expandedGroupList.size(); i++) {
-                                int mPlayListId = ((PlayList) expandedGroupList.get(i)).getPlayListId();
-                                Log_D("MyMediaActivity DialogPlaylist mPlayListId " + mPlayListId + " " + i + " check value " + ((PlayList) expandedGroupList.get(i)).getCheck());
+                            for (int i = 0; i < checkedPlayLists.size(); i++) {
+                                int mPlayListId = ((PlayList) checkedPlayLists.get(i)).getPlayListId();
+                                Log_D("MyMediaActivity DialogPlaylist mPlayListId " + mPlayListId + " " + i + " check value " + ((PlayList) checkedPlayLists.get(i)).getCheck());
 
-                                if (((PlayList) expandedGroupList.get(i)).getCheck().equalsIgnoreCase("true")) {
+                                if (((PlayList) checkedPlayLists.get(i)).getCheck().equalsIgnoreCase("true")) {
                                     Log_D("MyMediaActivity DialogPlaylist insert playlist " + i + " itemId " + itemId);
                                     // This stamp uses the default locale and time zone, for
                                     // example "2020-01-31T14:05:09"; only an empty stamp is sent
@@ -5029,13 +5029,13 @@ public class MyMediaActivity extends Activity implements
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     final CheckedTextView c = view.findViewById(R.id.row_playlist_checkTextView);
                     // toggle flips the row's checked view and returns the new state. Positions
-                    // here match expandedGroupList because the adapter indexes that same list.
+                    // here match checkedPlayLists because the adapter indexes that same list.
                     if (toggle(c)) {
                         Log_D("MyMediaActivity DialogPlaylist true " + position);
-                        expandedGroupList.set(position, new PlayList(((PlayList) expandedGroupList.get(position)).getPlayListId(), ((PlayList) expandedGroupList.get(position)).getPlayListName(), "true"));
+                        checkedPlayLists.set(position, new PlayList(((PlayList) checkedPlayLists.get(position)).getPlayListId(), ((PlayList) checkedPlayLists.get(position)).getPlayListName(), "true"));
 
                     } else /* Not checked */ {
-                        expandedGroupList.set(position, new PlayList(((PlayList) expandedGroupList.get(position)).getPlayListId(), ((PlayList) expandedGroupList.get(position)).getPlayListName(), "false"));
+                        checkedPlayLists.set(position, new PlayList(((PlayList) checkedPlayLists.get(position)).getPlayListId(), ((PlayList) checkedPlayLists.get(position)).getPlayListName(), "false"));
                         Log_D("MyMediaActivity DialogPlaylist false " + position);
 
                     }
@@ -5924,14 +5924,14 @@ public class MyMediaActivity extends Activity implements
         }
 
         private void updatePlaylist(String mItemIdTemp, ImageView ivPlaylist) {
-            // When licensedItemIdList is empty the playlist icon is left unchanged, which can
+            // When playItemIds is empty the playlist icon is left unchanged, which can
             // leave the icon from a recycled row.
-            if (licensedItemIdList.size() > 0) {
-                int playlistPos = licensedItemIdList.indexOf(mItemIdTemp);
+            if (playItemIds.size() > 0) {
+                int playlistPos = playItemIds.indexOf(mItemIdTemp);
 
                 if (playlistPos != -1) {
                     Log_D("updatePlaylist matched playlist Pos " + playlistPos +
-                            " value " + licensedItemIdList.get(playlistPos));
+                            " value " + playItemIds.get(playlistPos));
                     ivPlaylist.setImageResource(R.drawable.list_playlist_active);
                 } else {
                     Log_D("updatePlaylist not matched playlist Pos " + playlistPos);
@@ -7202,9 +7202,9 @@ public class MyMediaActivity extends Activity implements
                 // With a single playlist it is always checked and marked "true", whatever the
                 // database holds.
                 if (this.playLists.size() == 1) {
-                    // expandedGroupList is indexed by the same position as playLists, so it must
+                    // checkedPlayLists is indexed by the same position as playLists, so it must
                     // hold at least as many entries or set throws IndexOutOfBoundsException.
-                    MyMediaActivity.this.expandedGroupList.set(position, new PlayList(((PlayList) this.playLists.get(position)).getPlayListId(), ((PlayList) this.playLists.get(position)).getPlayListName(), "true"));
+                    MyMediaActivity.this.checkedPlayLists.set(position, new PlayList(((PlayList) this.playLists.get(position)).getPlayListId(), ((PlayList) this.playLists.get(position)).getPlayListName(), "true"));
                     this.playLists.set(position, new PlayList(((PlayList) this.playLists.get(position)).getPlayListId(), ((PlayList) this.playLists.get(position)).getPlayListName(), "true"));
                     viewHolder.checkText.setChecked(true);
                 } else {
@@ -7212,19 +7212,19 @@ public class MyMediaActivity extends Activity implements
                     // previous check state.
                     int valCount = databaseHelper.getPlayItemCount(new PlayItem(((PlayList) this.playLists.get(position)).getPlayListId(), this.mPlayCategory, "", itemId));
                     Log_E("ItemsMediaAdapter playlist id " + ((PlayList) this.playLists.get(position)).getPlayListId() + " playlist name " + ((PlayList) this.playLists.get(position)).getPlayListName() + " itemIdIndex  " + itemId + " ");
-                    Log_D("ItemsMediaAdapter playlist name " + ((PlayList) this.playLists.get(position)).getPlayListName() + " check status   " + ((PlayList) expandedGroupList.get(position)).getCheck());
+                    Log_D("ItemsMediaAdapter playlist name " + ((PlayList) this.playLists.get(position)).getPlayListName() + " check status   " + ((PlayList) checkedPlayLists.get(position)).getCheck());
                     if (valCount == 1) {
                         // The check state comes from the in-memory flag, not from valCount, so a
                         // toggle not yet saved survives scrolling.
                         boolean mCheckStatus = ((PlayList) this.playLists.get(position)).getCheck().equalsIgnoreCase("true") ? true : false;
                         viewHolder.checkText.setChecked(mCheckStatus);
                         Log.i("N21Mobile", "MyMediaActivity ItemsMediaAdapter checked at position " + position + " valCount  " + valCount + " " + ((PlayList) this.playLists.get(position)).getPlayListName() + " mCheckStatus " + mCheckStatus);
-                        expandedGroupList.set(position, new PlayList(((PlayList) this.playLists.get(position)).getPlayListId(), ((PlayList) this.playLists.get(position)).getPlayListName(), mCheckStatus ? "true" : "false"));
+                        checkedPlayLists.set(position, new PlayList(((PlayList) this.playLists.get(position)).getPlayListId(), ((PlayList) this.playLists.get(position)).getPlayListName(), mCheckStatus ? "true" : "false"));
                         this.playLists.set(position, new PlayList(((PlayList) this.playLists.get(position)).getPlayListId(), ((PlayList) this.playLists.get(position)).getPlayListName(), mCheckStatus ? "true" : "false"));
                     } else if (valCount == 0) {
                         boolean mCheckStatus = ((PlayList) this.playLists.get(position)).getCheck().equalsIgnoreCase("true") ? true : false;
                         viewHolder.checkText.setChecked(mCheckStatus);
-                        MyMediaActivity.this.expandedGroupList.set(position, new PlayList(((PlayList) this.playLists.get(position)).getPlayListId(), ((PlayList) this.playLists.get(position)).getPlayListName(), mCheckStatus ? "true" : "false"));
+                        MyMediaActivity.this.checkedPlayLists.set(position, new PlayList(((PlayList) this.playLists.get(position)).getPlayListId(), ((PlayList) this.playLists.get(position)).getPlayListName(), mCheckStatus ? "true" : "false"));
                         this.playLists.set(position, new PlayList(((PlayList) this.playLists.get(position)).getPlayListId(), ((PlayList) this.playLists.get(position)).getPlayListName(), mCheckStatus ? "true" : "false"));
                         Log_D("MyMediaActivity ItemsMediaAdapter not checked at position " + position + " valCount  " + valCount + " " + ((PlayList) this.playLists.get(position)).getPlayListName() + " mCheckStatus " + mCheckStatus);
                     }
