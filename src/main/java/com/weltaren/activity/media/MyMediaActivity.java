@@ -318,12 +318,12 @@ public class MyMediaActivity extends Activity implements
             }
 
 
-            // One empty placeholder download id per row, so the adapter's id list always matches
+            // One empty category title per row, so the adapter's title list always matches
             // the row count.
-            List<String> downloadIds = new ArrayList<>();
+            List<String> categoryTitles = new ArrayList<>();
 
             for (int i = 0; i < allMediaList.size(); i++) {
-                downloadIds.add("");
+                categoryTitles.add("");
             }
 
             List<MediaCatItem> allMediaListObj = new ArrayList<>();
@@ -335,22 +335,20 @@ public class MyMediaActivity extends Activity implements
                 allMediaListObj.add(mediaCatItemObj);
             }
             // Shares are read for a window from today to fifteen days ahead. Only items with a
-            // non-null id count as licensed.
+            // non-null id are passed to the adapter.
             String fromDate = N21MobileAppInfo.getTodaysDate();
             String toDate = N21MobileAppInfo.getFifteenthDate(15);
 
 
-            // This local list shadows the licensedItemIdList field, so the field is left unchanged
-            // here.
-            List<String> licensedItemIdList = new ArrayList<>();
+            List<String> msItemIds = new ArrayList<>();
             for (MediaItem item : databaseHelper.getMyMediaShareList(fromDate, toDate).getMediaItemList()) {
                 if (CheckValues.checkNull(item.getItemId()))
-                    licensedItemIdList.add(item.getItemId());
+                    msItemIds.add(item.getItemId());
             }
 
             Log_D("UpdateAdapterList allMediaListObj: " + allMediaListObj.size());
-            mediaListAdapter = new MediaListAdapter3(this, allMediaListObj, downloadIds,
-                    getResources().getString(R.string.my_media), null, licensedItemIdList);
+            mediaListAdapter = new MediaListAdapter3(this, allMediaListObj, categoryTitles,
+                    getResources().getString(R.string.my_media), null, msItemIds);
             mediaListAdapter.setUpdateFavoriteListener(this);
             listView.setAdapter(mediaListAdapter);
             recyclerView.setVisibility(View.GONE);
@@ -1915,15 +1913,15 @@ public class MyMediaActivity extends Activity implements
         // The share list runs from today to the date returned for 15. Only non-null item ids are
         // passed to the adapter.
         String endDate = N21MobileAppInfo.getFifteenthDate(15);
-        List<String> mediaListId = new ArrayList<>();
+        List<String> msItemIds = new ArrayList<>();
         for (MediaItem item : databaseHelper.getMyMediaShareList(startDate, endDate).getMediaItemList()) {
             if (CheckValues.checkNull(item.getItemId())) {
-                mediaListId.add(item.getItemId());
+                msItemIds.add(item.getItemId());
             }
         }
 
         expandableAdapter = new ExpandableListViewAdapter(MyMediaActivity.this, groupList,
-                childDataMap, mediaListId);
+                childDataMap, msItemIds);
         expandableAdapter.setUpdateFavoriteListener(this);
         expandableListView.setAdapter(expandableAdapter);
         // Only the expandable list stays visible, and the recycler and plain list views are
@@ -2309,14 +2307,14 @@ public class MyMediaActivity extends Activity implements
 		// the adapter. Items without an id are skipped.
 		String startDate = N21MobileAppInfo.getTodaysDate();
 		String endDate = N21MobileAppInfo.getFifteenthDate(15);
-		List<String> mediaItemsIdsInMedicalShares = new ArrayList<>();
+		List<String> msItemIds = new ArrayList<>();
 		for (MediaItem item :
 				databaseHelper.getMyMediaShareList(startDate, endDate).getMediaItemList()) {
 			if (CheckValues.checkNull(item.getItemId())) {
-				mediaItemsIdsInMedicalShares.add(item.getItemId());
+				msItemIds.add(item.getItemId());
 			}
 		}
-		expandableAdapter = new ExpandableListViewAdapter(this, groupList, childDataMap, mediaItemsIdsInMedicalShares);
+		expandableAdapter = new ExpandableListViewAdapter(this, groupList, childDataMap, msItemIds);
 		expandableAdapter.setUpdateFavoriteListener(this);
 		expandableListView.setAdapter(expandableAdapter);
 		recyclerView.setVisibility(View.GONE);
@@ -2834,7 +2832,7 @@ public class MyMediaActivity extends Activity implements
 
     /**
      * Adapter for the media list. Rows come from mediaCatItems, each wrapping a MediaItem.
-     * boughtIds is a raw List matched with indexOf, so its elements must equal the String ids
+     * msItemIds is a raw List matched with indexOf, so its elements must equal the String ids
      * passed in.
      */
     private class MediaListAdapter3 extends BaseAdapter {
@@ -2842,21 +2840,21 @@ public class MyMediaActivity extends Activity implements
         Context context;
 
         List<String> discountLabels;
-        List<String> boughtIds;
+        List<String> msItemIds;
         UpdateFavoriteListener favoriteListener;
 
         List<MediaCatItem> mediaCatItems;
         List categoryTitles;
-        String filterText = "";
+        String categoryTitle = "";
 
-        public MediaListAdapter3(Context context, List<MediaCatItem> mediaCatItems, List<String> categoryTitles, String filterText, List<String> discountLabels, List<String> boughtIds) {
+        public MediaListAdapter3(Context context, List<MediaCatItem> mediaCatItems, List<String> categoryTitles, String categoryTitle, List<String> discountLabels, List<String> msItemIds) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.context = context;
             this.mediaCatItems = mediaCatItems;
             this.categoryTitles = categoryTitles;
-            this.filterText = filterText;
+            this.categoryTitle = categoryTitle;
             this.discountLabels = discountLabels;
-            this.boughtIds = boughtIds;
+            this.msItemIds = msItemIds;
         }
 
 
@@ -2971,7 +2969,7 @@ public class MyMediaActivity extends Activity implements
 			MediaItem mediaitem = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem();
 			Bundle bundle = new Bundle();
 			bundle.putString("InstallationID", MyMediaActivity.this.installationId);
-			bundle.putString("cat_title", filterText);
+			bundle.putString("cat_title", categoryTitle);
 			bundle.putBoolean("Cep", false);
 			bundle.putBoolean("Download", downloadVisible);
 			bundle.putString(AppConstants.DownFilePath, ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getDownPath());
@@ -3710,8 +3708,8 @@ public class MyMediaActivity extends Activity implements
             // When mItemId is null the share icon keeps the visibility of the previously bound
             // row.
             if (CheckValues.checkNull(mItemId)) {
-                // boughtIds is searched by item id here, not by media key.
-                if (boughtIds.indexOf(mItemId) == -1 ) {
+                // msItemIds is searched by item id here, not by media key.
+                if (msItemIds.indexOf(mItemId) == -1 ) {
                     mShareIcon.setVisibility(View.GONE);
                 } else {
                     mShareIcon.setVisibility(View.VISIBLE);
@@ -4934,14 +4932,14 @@ public class MyMediaActivity extends Activity implements
         private final Context mContext;
         private final List<ListDataGroup> listDataGroup;
         private final HashMap<String, List<MediaCatItem>> listDataChild;
-        List groupTitles;
+        List msItemIds;
 
         public ExpandableListViewAdapter(Context mContext, List<ListDataGroup> listDataGroup,
-                                         HashMap<String, List<MediaCatItem>> listDataChild, List<String> groupTitles) {
+                                         HashMap<String, List<MediaCatItem>> listDataChild, List<String> msItemIds) {
             this.mContext = mContext;
             this.listDataGroup = listDataGroup;
             this.listDataChild = listDataChild;
-            this.groupTitles = groupTitles;
+            this.msItemIds = msItemIds;
 
         }
 
@@ -6224,8 +6222,8 @@ public class MyMediaActivity extends Activity implements
             // When the id is missing, the share button keeps the visibility it had from the last
             // time this view was bound.
             if (CheckValues.checkNull(mItemId)){
-                // Items whose id appears in groupTitles get the share button.
-                if (groupTitles.indexOf(mItemId) != -1){
+                // Items whose id appears in msItemIds get the share button.
+                if (msItemIds.indexOf(mItemId) != -1){
                     ivShare.setVisibility(View.VISIBLE);
                 } else {
                     ivShare.setVisibility(View.GONE);
