@@ -3437,7 +3437,7 @@ public class MyMediaActivity extends Activity implements
          */
         private void updateViewsPurchase(RelativeLayout mBuyLayout, TextView mPriceText, RelativeLayout mAvailable_Layout, TextView mFree_Text, TextView mBioName, TextView mMediaTitle,
                                          TextView mDuration, ImageView mMediaIcon , ImageView mCourseIcon , ImageView mFlagIcon , ImageView mNewBadge,
-                                         MediaItem mediaItem, TextView mExpires_TextView , ImageView mAddToPlaylist , ImageView mIcon_TriggerDiscount ,
+                                         MediaItem mediaItem, TextView mExpires_TextView , ImageView mFavoriteIcon , ImageView mIcon_TriggerDiscount ,
                                          ImageView mSearch_Item_MSIcon , ImageView mShareIcon) {
 
             boolean isTriggerDiscount = N21MobileAppInfo.checkMlMsMpDiscount(mediaItem.getMlPaymentMode() ,
@@ -3655,23 +3655,23 @@ public class MyMediaActivity extends Activity implements
 
             if ( CheckValues.checkNull(mediaItem.getMsFavorite()) ) {
                 if ( mediaItem.getMsFavorite().equalsIgnoreCase("Y") ) {
-                    mAddToPlaylist.setImageResource(R.drawable.favorite);
-                    mAddToPlaylist.setContentDescription(getResources().getString(R.string.remove_from_favorites));
+                    mFavoriteIcon.setImageResource(R.drawable.favorite);
+                    mFavoriteIcon.setContentDescription(getResources().getString(R.string.remove_from_favorites));
                 } else {
-                    mAddToPlaylist.setImageResource(R.drawable.unfavorite);
-                    mAddToPlaylist.setContentDescription(getResources().getString(R.string.add_to_favorites));
+                    mFavoriteIcon.setImageResource(R.drawable.unfavorite);
+                    mFavoriteIcon.setContentDescription(getResources().getString(R.string.add_to_favorites));
                 }
             } else {
-                mAddToPlaylist.setImageResource(R.drawable.unfavorite);
-                mAddToPlaylist.setContentDescription(getResources().getString(R.string.add_to_favorites));
+                mFavoriteIcon.setImageResource(R.drawable.unfavorite);
+                mFavoriteIcon.setContentDescription(getResources().getString(R.string.add_to_favorites));
             }
 
             // Must run after the purchase layout has been set above. Favorites are hidden while
             // the item still has to be bought.
             if ( mBuyLayout.getVisibility() == View.VISIBLE ) {
-                mAddToPlaylist.setVisibility(View.GONE);
+                mFavoriteIcon.setVisibility(View.GONE);
             } else {
-                mAddToPlaylist.setVisibility(View.VISIBLE);
+                mFavoriteIcon.setVisibility(View.VISIBLE);
             }
 
             // Membership type "T" hides the FREE label, whatever the price.
@@ -3803,15 +3803,15 @@ public class MyMediaActivity extends Activity implements
         }
 
         private class ViewHolder {
-            RelativeLayout downloadLayout, detailLayout, categoryLayout, creditsLayout,
-                    favoriteLayout;
-            TextView titleText, authorText, creditsText, freeText, authorText2,
+            RelativeLayout whiteLayout, detailLayout, categoryLayout, creditsLayout,
+                    menuLayout;
+            TextView titleText, authorText, creditsText, freeText, durationText,
                     categoryTitle, bottomSpace, expiresText;
-            ImageView thumbnailImage, downloadIcon, newImage, favoriteImage,
-                    favoriteIcon, expandImage, discountTagImage, exclusiveImage,
-                    playlistIcon, deleteIcon, downloadImage, arrowIcon;
+            ImageView thumbnailImage, playIcon, newImage, favoriteImage,
+                    flagIcon, expandImage, discountTagImage, exclusiveImage,
+                    shareIcon, playlistIcon, downloadImage, tickIcon;
             ProgressBar downloadProgress;
-            View rowRootView;
+            View separatorView;
             TextView downDateText;
         }
 
@@ -3829,30 +3829,30 @@ public class MyMediaActivity extends Activity implements
                 rowHolder.categoryLayout = view.findViewById(R.id.row_my_media_relay_category);
                 rowHolder.categoryTitle = view.findViewById(R.id.row_my_media_textView_cat_title);
                 rowHolder.detailLayout = view.findViewById(R.id.row_my_media_relay);
-                rowHolder.downloadLayout = view.findViewById(R.id.row_my_media_relay_white);
+                rowHolder.whiteLayout = view.findViewById(R.id.row_my_media_relay_white);
                 rowHolder.creditsLayout = view.findViewById(R.id.row_my_media_relay_credits);
-                rowHolder.favoriteLayout = view.findViewById(R.id.row_my_media_relay_menu);
+                rowHolder.menuLayout = view.findViewById(R.id.row_my_media_relay_menu);
                 rowHolder.titleText = view.findViewById(R.id.row_my_media_textView_Title);
                 rowHolder.authorText = view.findViewById(R.id.row_my_media_textView_author);
                 rowHolder.creditsText = view.findViewById(R.id.row_my_media_textView_credits);
                 rowHolder.freeText = view.findViewById(R.id.row_my_media_textView_free);
-                rowHolder.authorText2 = view.findViewById(R.id.row_my_media_textView_duration);
+                rowHolder.durationText = view.findViewById(R.id.row_my_media_textView_duration);
                 rowHolder.bottomSpace = view.findViewById(R.id.row_my_media_textView_space_bottom);
                 rowHolder.thumbnailImage = view.findViewById(R.id.row_my_media_imagevMedia);
-                rowHolder.downloadIcon = view.findViewById(R.id.row_my_media_imagePlay);
+                rowHolder.playIcon = view.findViewById(R.id.row_my_media_imagePlay);
                 rowHolder.newImage = view.findViewById(R.id.row_my_media_imageView_new);
-                rowHolder.favoriteIcon = view.findViewById(R.id.row_my_media_imageView_media_flag);
-                rowHolder.deleteIcon = view.findViewById(R.id.row_my_media_imageView_playlist);
+                rowHolder.flagIcon = view.findViewById(R.id.row_my_media_imageView_media_flag);
+                rowHolder.playlistIcon = view.findViewById(R.id.row_my_media_imageView_playlist);
                 rowHolder.downloadImage = view.findViewById(R.id.row_my_media_imageView_download);
-                rowHolder.arrowIcon = view.findViewById(R.id.row_my_media_imageView_tick);
+                rowHolder.tickIcon = view.findViewById(R.id.row_my_media_imageView_tick);
                 rowHolder.downloadProgress = view.findViewById(R.id.row_my_media_circleProgressbar);
                 rowHolder.expiresText = view.findViewById(R.id.row_my_media_textView_expires_on);
                 rowHolder.favoriteImage = view.findViewById(R.id.row_my_media_iv_favorite);
                 rowHolder.expandImage = view.findViewById(R.id.row_my_media_iv_expand_collapse);
-                rowHolder.rowRootView = view.findViewById(R.id.row_my_ms_horizontal_separator);
+                rowHolder.separatorView = view.findViewById(R.id.row_my_ms_horizontal_separator);
                 rowHolder.discountTagImage = view.findViewById(R.id.row_my_media_imageView_discount_tag);
                 rowHolder.exclusiveImage = view.findViewById(R.id.row_my_media_imageView_exclusive);
-                rowHolder.playlistIcon = view.findViewById(R.id.row_my_medialist_share_media);
+                rowHolder.shareIcon = view.findViewById(R.id.row_my_medialist_share_media);
                 view.setTag(rowHolder);
             } else {
                 view = convertView;
@@ -3892,21 +3892,21 @@ public class MyMediaActivity extends Activity implements
             } else rowHolder.categoryLayout.setVisibility(View.GONE);
 
             updateViewsPurchase(rowHolder.creditsLayout, rowHolder.creditsText,
-                    rowHolder.favoriteLayout, rowHolder.freeText, rowHolder.authorText,
-                    rowHolder.titleText, rowHolder.authorText2, rowHolder.downloadIcon,
-                    rowHolder.deleteIcon, rowHolder.favoriteIcon, rowHolder.newImage,
+                    rowHolder.menuLayout, rowHolder.freeText, rowHolder.authorText,
+                    rowHolder.titleText, rowHolder.durationText, rowHolder.playIcon,
+                    rowHolder.playlistIcon, rowHolder.flagIcon, rowHolder.newImage,
                     ((MediaCatItem) mediaCatItems.get(position)).getMediaitem(),
                     rowHolder.expiresText, rowHolder.favoriteImage,
-                    rowHolder.discountTagImage, rowHolder.exclusiveImage, rowHolder.playlistIcon);
+                    rowHolder.discountTagImage, rowHolder.exclusiveImage, rowHolder.shareIcon);
 
             // Thumbnail, playlist, downloaded and downloading state are applied in this order; the
             // downloading step runs last so it can override the download image and progress set by
             // the downloaded step.
             updateThumbnail(rowHolder.thumbnailImage, position);
 
-            updatePlaylist(strItemId, position, rowHolder.deleteIcon);
+            updatePlaylist(strItemId, position, rowHolder.playlistIcon);
 
-            updateDownloads(strItemId, position, rowHolder.downloadImage, rowHolder.arrowIcon,
+            updateDownloads(strItemId, position, rowHolder.downloadImage, rowHolder.tickIcon,
                     rowHolder.downloadProgress);
 
             updateDownloading(strItemId, position, rowHolder.downloadImage,
@@ -3945,21 +3945,21 @@ public class MyMediaActivity extends Activity implements
                 }
             });
 
-            rowHolder.downloadLayout.setOnClickListener(new View.OnClickListener() {
+            rowHolder.whiteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     callItemDetails(position, rowHolder.downloadImage, rowHolder.favoriteImage);
                 }
             });
 
-            rowHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
+            rowHolder.playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     checkToPlay(position, rowHolder.downloadImage, rowHolder.favoriteImage);
                 }
             });
 
-            rowHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
+            rowHolder.playlistIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogPlaylist(((MediaCatItem) mediaCatItems.get(position)).
@@ -5962,7 +5962,7 @@ public class MyMediaActivity extends Activity implements
                                          ImageView ivPlayBg, ImageView ivFlag,
                                          ImageView ivUpdated, MediaItem item,
                                          TextView tvLicenseExpiry, ImageView ivFavorite,
-                                         ImageView ivOrderInfo, ImageView tvLicenseExpiry1, ImageView ivShare) {
+                                         ImageView ivOrderInfo, ImageView ivExclusive, ImageView ivShare) {
             // The discount flag only controls whether the order-info icon is shown on unpaid rows.
             boolean isMlMsMpDiscountEnabled = N21MobileAppInfo.checkMlMsMpDiscount(
                     item.getMlPaymentMode(), item.getMlDigiDiscount(),
@@ -6201,14 +6201,14 @@ public class MyMediaActivity extends Activity implements
             // The exclusive marker shows only when both ids are present and equal, ignoring case.
             if (CheckValues.checkNull(memberId) && CheckValues.checkNull(item.getAvailableMem())) {
                 if (memberId.equalsIgnoreCase(item.getAvailableMem())) {
-                    tvLicenseExpiry1.setVisibility(View.VISIBLE);
+                    ivExclusive.setVisibility(View.VISIBLE);
                 } else {
-                    tvLicenseExpiry1.setVisibility(View.GONE);
+                    ivExclusive.setVisibility(View.GONE);
                 }
             } else {
-                tvLicenseExpiry1.setVisibility(View.GONE);
+                ivExclusive.setVisibility(View.GONE);
             }
-            tvLicenseExpiry1.setOnClickListener(new View.OnClickListener() {
+            ivExclusive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     displayExclusiveDialog();
