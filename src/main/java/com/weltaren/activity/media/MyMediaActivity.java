@@ -417,9 +417,9 @@ public class MyMediaActivity extends Activity implements
      * Calls the item details API for a licensed item
      */
 
-    private void callMLItemDetailsApi(String setFrom, String licensedItem, String claim_code) {
+    private void callMLItemDetailsApi(String mInstallationId, String mLangCode, String mUpdateItems) {
         MLItemDetailsApi mlItemDetailsApi = new MLItemDetailsApi(MyMediaActivity.this,
-                setFrom, licensedItem, claim_code);
+                mInstallationId, mLangCode, mUpdateItems);
         mlItemDetailsApi.execute("");
     }
 
@@ -1203,7 +1203,7 @@ public class MyMediaActivity extends Activity implements
         }
     }
 
-    private void mlRegularSync(String accessToken, String sessionId, String culture) {
+    private void mlRegularSync(String mInstallationId, String mLangCode, String mLastSyncDate) {
         // The handler is bound to the main looper, so everything in handleMessage, including the
         // database writes and list refresh, runs on the UI thread after the worker thread below
         // posts its result.
@@ -1395,7 +1395,7 @@ public class MyMediaActivity extends Activity implements
                                 // call is made and the progress indicator stays up.
                                 if (!mUpdateItems.equalsIgnoreCase("")) {
                                     Log_D("MyMediaActivity mUpdateItems is present ");
-                                    callMLItemDetailsApi(installationId, sessionId, mUpdateItems);
+                                    callMLItemDetailsApi(installationId, mLangCode, mUpdateItems);
                                 } else {
                                     Log_E("MyMediaActivity mUpdateItems is not present load db ");
                                     getMyMediaDataDB();
@@ -1441,7 +1441,7 @@ public class MyMediaActivity extends Activity implements
                 MyHttpSecureConnection myHttpSecureConnection = new MyHttpSecureConnection(getApplicationContext());
                 try {
                     String urlAddress = ApiConstants.mainLiveURL + ApiConstants.MLRegularSync;
-                    msgResponse = myHttpSecureConnection.mlRegularSync(urlAddress, accessToken, sessionId, culture);
+                    msgResponse = myHttpSecureConnection.mlRegularSync(urlAddress, mInstallationId, mLangCode, mLastSyncDate);
                 } catch (Exception e) {
                     Log_E("mlRegularSync Exception " + e);
                 }
@@ -5227,12 +5227,12 @@ public class MyMediaActivity extends Activity implements
          * Returns how many whole days the given ISO-style date-time ("yyyy-MM-ddT...") lies before
          * today, or -1 if it is not earlier or cannot be parsed.
          */
-        private long dateDifference(final String download) {
+        private long dateDifference(final String expDate) {
             long diffInDays = -1;
             String[] expDateArr, expDateArrVal;
             int cYear, cMonth, cDay;
             try {
-                expDateArr = download.split("T");
+                expDateArr = expDate.split("T");
                 // Only the part before 'T' is used, split into year, month and day. Input without
                 // two '-' separators throws ArrayIndexOutOfBoundsException, which the
                 // ParseException catch below does not handle.
