@@ -755,7 +755,7 @@ public class MyMediaActivity extends Activity implements
                                 String mItemId, mBoughtDate, mExpirationDate;
                                 boolean bPresent;
 
-                                List<String> freeAccessIds = new ArrayList<>();
+                                List<String> arrMLBought = new ArrayList<>();
 
 
                                 for (int i = 0; i < MLBoughtArray.length(); i++) {
@@ -772,13 +772,13 @@ public class MyMediaActivity extends Activity implements
                                     Log_D("getMLBoughtList bPresent " + bPresent);
 
                                     // Keeping the item id received from api
-                                    freeAccessIds.add(mItemId);
+                                    arrMLBought.add(mItemId);
                                 }
 
                                 // When local items are missing from the server list a full regular
                                 // sync runs and takes over the progress dialog; otherwise the
                                 // local data is shown right away.
-                                if (checkRevokedMyMLItems(freeAccessIds)) {
+                                if (checkRevokedMyMLItems(arrMLBought)) {
                                     Log_D("getMLBoughtList bRevoke true call regular sync ");
                                     mlRegularSync(installationId, languageCode, lastSyncDate);
                                 } else {
@@ -2191,7 +2191,7 @@ public class MyMediaActivity extends Activity implements
 	 * replaces groupList and childDataMap.
 	 */
 	private void updateSpeakerAdapter(List<MediaItem> allMediaList) {
-		List<String> catList = new ArrayList<>();
+		List<String> speakerList = new ArrayList<>();
 
 		for (int i = 0; i < allMediaList.size(); i++) {
 			// Collects each distinct speaker name once, in first-seen order. The check is
@@ -2199,29 +2199,29 @@ public class MyMediaActivity extends Activity implements
 			// differ only in case would each pull in all items of both, so those items would
 			// appear twice.
 			String bioName = allMediaList.get(i).getBioName() != null ? allMediaList.get(i).getBioName() : "";
-			if (!catList.contains(bioName))
-				catList.add(bioName);
+			if (!speakerList.contains(bioName))
+				speakerList.add(bioName);
 		}
 		//Alphabetical sorting
-		Log_D("updateSpeakerAdapter uniqueSpeakerList size " + catList.size() + " " +
+		Log_D("updateSpeakerAdapter uniqueSpeakerList size " + speakerList.size() + " " +
 				allMediaList.size());
 		// The speaker order is case-insensitive ascending. catSortValue 8 reverses it into
 		// descending order.
-		Collections.sort(catList, new Comparator<String>() {
+		Collections.sort(speakerList, new Comparator<String>() {
 			@Override
 			public int compare(String item1, String item2) {
 				return item1.compareToIgnoreCase(item2);
 			}
 		});
 		if (catSortValue == 8)
-			Collections.reverse(catList);
+			Collections.reverse(speakerList);
 		List<MediaItem> allMediaListTemp = new ArrayList<MediaItem>();
 		List<String> catTitleList = new ArrayList<>();
-		for (int i = 0; i < catList.size(); i++) {
-			Log_E("updateSpeakerAdapter " + i + " uniqueSpeakerList " + catList.get(i));
+		for (int i = 0; i < speakerList.size(); i++) {
+			Log_E("updateSpeakerAdapter " + i + " uniqueSpeakerList " + speakerList.get(i));
 			List<MediaItem> mList = new ArrayList<MediaItem>();
 			for (int j = 0; j < allMediaList.size(); j++) {
-				if (catList.get(i).equalsIgnoreCase(allMediaList.get(j).getBioName() != null ? allMediaList.get(j).getBioName() : "")) {
+				if (speakerList.get(i).equalsIgnoreCase(allMediaList.get(j).getBioName() != null ? allMediaList.get(j).getBioName() : "")) {
 					mList.add(allMediaList.get(j));
 				}
 			}
@@ -2253,10 +2253,10 @@ public class MyMediaActivity extends Activity implements
 				if (m == 0) {
 					// An empty speaker name is shown under the "others" label instead of a blank
 					// header.
-					if (catList.get(i).equalsIgnoreCase("")) {
+					if (speakerList.get(i).equalsIgnoreCase("")) {
 						catTitleListTemp.add(getResources().getString(R.string.others) + " (" + mList.size() + ")");
 					} else {
-						catTitleListTemp.add(catList.get(i) + " (" + mList.size() + ")");
+						catTitleListTemp.add(speakerList.get(i) + " (" + mList.size() + ")");
 					}
 				} else
 					catTitleListTemp.add("");
@@ -2280,15 +2280,15 @@ public class MyMediaActivity extends Activity implements
 
 		groupList = new ArrayList();
 		childDataMap = new HashMap();
-		String catId = "";
+		String catTitleGroup = "";
 		// Each group starts at a non-empty title entry and runs until the next one. Only the first
 		// item of a speaker has a title; the rest have "", so they are appended to the current
 		// group's child list. The lists line up index for index, so catTitleList and mediaCatItems
 		// must stay the same length.
 		for (int i = 0; i < catTitleList.size(); i++) {
 			if (CheckValues.checkNull(catTitleList.get(i))) {
-				catId = catTitleList.get(i);
-				groupList.add(new ListDataGroup(catId, ""));
+				catTitleGroup = catTitleList.get(i);
+				groupList.add(new ListDataGroup(catTitleGroup, ""));
 				childList = new ArrayList<>();
 				childList.add(mediaCatItems.get(i));
 			} else {
@@ -2300,7 +2300,7 @@ public class MyMediaActivity extends Activity implements
 			// the finished list once the loop moves to the next group. Two speakers whose title
 			// strings are equal, name plus count, would share one key and the later list would
 			// replace the earlier one.
-			childDataMap.put(catId, childList);
+			childDataMap.put(catTitleGroup, childList);
 		}
 
 		// Item ids shared from today through the date given by getFifteenthDate(15) are passed to
