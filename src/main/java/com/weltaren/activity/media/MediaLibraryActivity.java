@@ -188,10 +188,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
      */
     boolean isDownloadsLoaded = false;
     ArrayList downloadList = new ArrayList<>();
-    /**
-     * These are raw collections. Elements are cast to MediaItem wherever they are read.
-     */
-    ArrayList mediaItems2 = new ArrayList<>();
+    ArrayList downloadIdList = new ArrayList<>();
 
     //List Items
     boolean activityPaused = false;
@@ -453,13 +450,13 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     private void getDownloads() {
         DownloadIdList downloadIdList = N21MobileAppInfo.getDownloadList(getApplicationContext(), DownloadConstants.DownCategory_MediaLib);
         this.downloadList = downloadIdList.getDownloadList();
-        this.mediaItems2 = downloadIdList.getIdList();
+        this.downloadIdList = downloadIdList.getIdList();
     }
 
     //API Methods
-    private void callMLItemDetailsApi(String mModelName, String mMpId, String mLanguageCode) {
+    private void callMLItemDetailsApi(String mInstallationId, String mLangCode, String mUpdateItems) {
 
-        MLItemDetailsApi mpItemDetailsApi = new MLItemDetailsApi(this, mModelName, mMpId, mLanguageCode);
+        MLItemDetailsApi mpItemDetailsApi = new MLItemDetailsApi(this, mInstallationId, mLangCode, mUpdateItems);
         mpItemDetailsApi.execute("");
     }
 
@@ -481,14 +478,14 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                 updateMediaCategory();
                 return;
             default:
-                // The adapter expects one designation per media item, so blank strings are added
+                // The adapter expects one category title per media item, so blank strings are added
                 // to keep both lists the same length; for example, 3 items give ["", "", ""].
-                List designationList = new ArrayList();
-                for (int designationIndex = 0; designationIndex < mediaItems.size(); designationIndex++) {
-                    designationList.add("");
+                List catTitleList = new ArrayList();
+                for (int i = 0; i < mediaItems.size(); i++) {
+                    catTitleList.add("");
                 }
                 Log_D("UpdateAdapterList allMediaList size " + mediaItems.size());
-                mediaListAdapter = new MediaListAdapter(this, mediaItems, designationList, getResources().getString(R.string.media_library), null);
+                mediaListAdapter = new MediaListAdapter(this, mediaItems, catTitleList, getResources().getString(R.string.media_library), null);
                 mediaListAdapter.notifyDataSetChanged();
                 mediaListView.setAdapter(mediaListAdapter);
 
@@ -1071,7 +1068,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             Log_D("updateMediaCategory arrMediaCategoryItem after " + arrMediaCategoryItem.size());
             // The adapter is rebuilt on every call. After this method, the category view is shown
             // and the item list is hidden.
-            MediaLibAdapter adapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, counUrl, downloadList, mediaItems2);
+            MediaLibAdapter adapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, counUrl, downloadList, downloadIdList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             categoryRefresh.setVisibility(View.VISIBLE);
@@ -1575,7 +1572,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
     }
 
-    public void mlRegularSync(final String mCustomerID, final String mInstallId, final String mLangCode) {
+    public void mlRegularSync(final String mInstallationId, final String mLangCode, final String mLastSyncDate) {
         // The handler is bound to the main looper, so all parsing, database writes and UI calls
         // below run on the UI thread after the worker thread posts the raw response.
         Handler progMLRegularSync = new Handler(Looper.getMainLooper()) {
@@ -1806,9 +1803,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                 // from the database right away.
                                 if (!mUpdateItems.equalsIgnoreCase("")) {
                                     Log_D("MediaLibraryActivity mUpdateItems is present ");
-                                    // mCustomerID carries the installation id and mInstallId the
-                                    // language code, as loadMediaLibrary passes them.
-                                    callMLItemDetailsApi(mCustomerID, mInstallId, mUpdateItems);
+                                    callMLItemDetailsApi(mInstallationId, mLangCode, mUpdateItems);
 
                                 } else {
                                     Log_E("MediaLibraryActivity mUpdateItems is not present load db ");
@@ -1862,7 +1857,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                 MyHttpSecureConnection httpConn = new MyHttpSecureConnection(getApplicationContext());
                 String sMsg = null;
                 try {
-                    sMsg = httpConn.mlRegularSync(ApiConstants.mainLiveURL + ApiConstants.MLRegularSync, mCustomerID, mInstallId, mLangCode);
+                    sMsg = httpConn.mlRegularSync(ApiConstants.mainLiveURL + ApiConstants.MLRegularSync, mInstallationId, mLangCode, mLastSyncDate);
                 } catch (Exception e) {
                     Log_E("mlRegularSync Exception " + e);
                 }
@@ -2178,7 +2173,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             }
 
             Log_D("getMediaCategoryDB arrMediaCategoryItem after " + arrMediaCategoryItem.size());
-            MediaLibAdapter mediaLibAdapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, counUrl, downloadList, mediaItems2);
+            MediaLibAdapter mediaLibAdapter = new MediaLibAdapter(this, arrMediaCategoryItem, installationId, counUrl, downloadList, downloadIdList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(mediaLibAdapter);
             recyclerView.setVisibility(View.VISIBLE);
@@ -2322,18 +2317,18 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         List<MediaItem> items = new ArrayList<>();
         List categories = new ArrayList<>();
         String categoryTitle = "";
-        String categoryId = "";
+        String categoryDesc = "";
         private LayoutInflater inflater = null;
         Context context;
 
-        public MediaListAdapter(Context context, List<MediaItem> mediaItems, List<String> categoryList, String catTitle, String categoryId) {
+        public MediaListAdapter(Context context, List<MediaItem> mediaItems, List<String> categoryList, String catTitle, String categoryDesc) {
             inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.context = context;
             items = mediaItems;
             categories = categoryList;
             categoryTitle = catTitle;
-            this.categoryId = categoryId;
+            this.categoryDesc = categoryDesc;
         }
 
         private void DialogPlaylist(final String itemId) {
@@ -2454,8 +2449,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         }
 
 
-        private void callMLItemDetailsApi(String itemId, String instId, String langCode) {
-            MLItemDetailsApi itemDetailsApi = new MLItemDetailsApi(MediaLibraryActivity.this, itemId, instId, langCode);
+        private void callMLItemDetailsApi(String mInstallationId, String mLangCode, String mUpdateItems) {
+            MLItemDetailsApi itemDetailsApi = new MLItemDetailsApi(MediaLibraryActivity.this, mInstallationId, mLangCode, mUpdateItems);
             itemDetailsApi.execute("");
         }
 
@@ -2574,10 +2569,10 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         private void descDialog() {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(MediaLibraryActivity.this);
-            // The dialog shows the category title as its heading and the category id as its
+            // The dialog shows the category title as its heading and the category description as its
             // message.
             builder.setTitle(categoryTitle);
-            builder.setMessage(categoryId);
+            builder.setMessage(categoryDesc);
             builder.setCancelable(false)
                     .setPositiveButton(
                             getResources().getString(R.string.ok), (dialog, id) -> {
@@ -3282,16 +3277,16 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         {
             // When no downloads are known, neither branch runs, and the download button,
             // downloaded icon and progress bar keep whatever state the view already had.
-            if (mediaItems2.size() > 0)
+            if (downloadIdList.size() > 0)
             {
-                // mediaItems2 and downloadList are read with the same index, so the two lists must
-                // stay parallel: entry i of mediaItems2 is the item id whose download record is
+                // downloadIdList and downloadList are read with the same index, so the two lists must
+                // stay parallel: entry i of downloadIdList is the item id whose download record is
                 // entry i of downloadList. If they fall out of step, the wrong file path is
                 // attached to the row.
-                int mItemIndexTemp = mediaItems2.indexOf(mItemIdTemp);
+                int mItemIndexTemp = downloadIdList.indexOf(mItemIdTemp);
                 if (mItemIndexTemp != -1)
                 {
-                    Log_E("MediaLibraryActivity updateDownloads matched at array "+mItemIndexTemp+" position "+position+" value "+mediaItems2.get(mItemIndexTemp)+" mItemIdTemp "+mItemIdTemp);
+                    Log_E("MediaLibraryActivity updateDownloads matched at array "+mItemIndexTemp+" position "+position+" value "+downloadIdList.get(mItemIndexTemp)+" mItemIdTemp "+mItemIdTemp);
                     File _mediaFolderPath = AppFolders.getMediaFolder(context);
                     Log.i("N21Mobile", "MediaLibraryActivity updateDownloads mMediaFilePath  "+_mediaFolderPath.toString()+"/"+((Downloads)downloadList.get(mItemIndexTemp)).getDownloadPath());
                     // Copy of the item that points at the downloaded local file
