@@ -3022,8 +3022,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         }
 
         private void updateViewsPurchase(RelativeLayout lockedLayout,RelativeLayout unlockedLayout,TextView creditsText, TextView freeText,
-                                         TextView bioText, TextView titleText,TextView durationText,ImageView iconImage1,
-                                         ImageView iconImage2, ImageView flagImage, ImageView newImage, ImageView discountImage,MediaItem mediaItem, TextView expiryText, ImageView exclusiveImage)
+                                         TextView bioText, TextView titleText,TextView durationText,ImageView playImage,
+                                         ImageView playlistImage, ImageView flagImage, ImageView newImage, ImageView discountImage,MediaItem mediaItem, TextView expiryText, ImageView exclusiveImage)
         {
             Log_D("updateViewsPurchase getMlPaymentMode "+mediaItem.getMlPaymentMode()+" getCredits "+mediaItem.getCredits());
 
@@ -3113,13 +3113,13 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             if (mediaItem.getFileExt().equalsIgnoreCase(".pdf"))
             {
                 durationText.setText("");
-                iconImage2.setVisibility(View.VISIBLE);
+                playlistImage.setVisibility(View.VISIBLE);
                 if (mediaItem.getCredits().equalsIgnoreCase("0"))
                 {
                     unlockedLayout.setVisibility(View.VISIBLE);
                     lockedLayout.setVisibility(View.GONE);
                     freeText.setVisibility(View.VISIBLE);
-                    iconImage1.setImageResource(R.drawable.list_pdf);
+                    playImage.setImageResource(R.drawable.list_pdf);
                 }
                 else
                 {
@@ -3128,7 +3128,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                     {
                         unlockedLayout.setVisibility(View.VISIBLE);
                         lockedLayout.setVisibility(View.GONE);
-                        iconImage1.setImageResource(R.drawable.list_pdf);
+                        playImage.setImageResource(R.drawable.list_pdf);
                     }
                     else
                     {
@@ -3142,7 +3142,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                         {
                             discountImage.setVisibility(View.GONE);
                         }
-                        iconImage1.setImageResource(R.drawable.list_pdf_lock);
+                        playImage.setImageResource(R.drawable.list_pdf_lock);
                     }
                 }
 
@@ -3150,7 +3150,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             else
             {
                 durationText.setText(mediaItem.getDuration());
-                iconImage2.setVisibility(View.VISIBLE);
+                playlistImage.setVisibility(View.VISIBLE);
 
                 if (mediaItem.getCredits().equalsIgnoreCase("0"))
                 {
@@ -3158,7 +3158,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                     lockedLayout.setVisibility(View.GONE);
                     freeText.setVisibility(View.VISIBLE);
 
-                    iconImage1.setImageResource(R.drawable.list_play);
+                    playImage.setImageResource(R.drawable.list_play);
                 }
                 else
                 {
@@ -3168,7 +3168,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                         unlockedLayout.setVisibility(View.VISIBLE);
                         lockedLayout.setVisibility(View.GONE);
 
-                        iconImage1.setImageResource(R.drawable.list_play);
+                        playImage.setImageResource(R.drawable.list_play);
                     }
                     else
                     {
@@ -3182,7 +3182,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                         {
                             discountImage.setVisibility(View.GONE);
                         }
-                        iconImage1.setImageResource(R.drawable.list_play_lock);
+                        playImage.setImageResource(R.drawable.list_play_lock);
                     }
                 }
 
@@ -3382,14 +3382,14 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
         private class ViewHolder {
 
-            RelativeLayout categoryLayout, descLayout, optionLayoutG;
-            RelativeLayout footerLayout, menuLayout, creditsLayout;
-            TextView categoryTitleText, detailText1, optionText1, authorText;
+            RelativeLayout categoryLayout, descLayout, whiteLayout;
+            RelativeLayout mainLayout, menuLayout, creditsLayout;
+            TextView categoryTitleText, searchTitleText, itemTitleText, authorText;
             TextView durationText, creditsText, freeText,descText, expiresOnText;
             TextView bottomSpaceText;
-            ImageView downloadImage, iconImage1, iconImage2;
-            ImageView iconImage3, iconImage4, iconImage6;
-            ImageView iconImage8, discountImage, exclusiveImage;
+            ImageView downloadImage, mediaImage, playImage;
+            ImageView newImage, mediaFlagImage, playlistImage;
+            ImageView tickImage, discountImage, exclusiveImage;
             ProgressBar progressBar;
 
         }
@@ -3407,13 +3407,13 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                 vh.descLayout = row.findViewById(R.id.row_medialist_relay_desc);
                 vh.descText = row.findViewById(R.id.row_medialist_textView_desc);
                 vh.categoryLayout = row.findViewById(R.id.row_medialist_relay_category);
-                vh.detailText1 = row.findViewById(R.id.row_medialist_textView_search_title);
+                vh.searchTitleText = row.findViewById(R.id.row_medialist_textView_search_title);
                 vh.categoryTitleText = row.findViewById(R.id.row_medialist_textView_cat_title);
-                vh.footerLayout = row.findViewById(R.id.row_medialist_relay);
-                vh.optionLayoutG = row.findViewById(R.id.row_medialist_relay_white);
+                vh.mainLayout = row.findViewById(R.id.row_medialist_relay);
+                vh.whiteLayout = row.findViewById(R.id.row_medialist_relay_white);
                 vh.creditsLayout = row.findViewById(R.id.row_medialist_relay_credits);
                 vh.menuLayout = row.findViewById(R.id.row_medialist_relay_menu);
-                vh.optionText1 = row.findViewById(R.id.row_medialist_textView_Title);
+                vh.itemTitleText = row.findViewById(R.id.row_medialist_textView_Title);
                 vh.authorText = row.findViewById(R.id.row_medialist_textView_author);
                 vh.creditsText = row.findViewById(R.id.row_medialist_textView_credits);
 
@@ -3421,13 +3421,13 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                 vh.durationText = row.findViewById(R.id.row_medialist_textView_duration);
                 vh.bottomSpaceText = row.findViewById(R.id.row_medialist_textView_space_bottom);
 
-                vh.iconImage1 = row.findViewById(R.id.row_medialist_imagevMedia);
-                vh.iconImage2 = row.findViewById(R.id.row_medialist_imagePlay);
-                vh.iconImage3 = row.findViewById(R.id.row_medialist_imageView_new);
-                vh.iconImage4 = row.findViewById(R.id.row_medialist_imageView_media_flag);
-                vh.iconImage6 = row.findViewById(R.id.row_medialist_imageView_playlist);
+                vh.mediaImage = row.findViewById(R.id.row_medialist_imagevMedia);
+                vh.playImage = row.findViewById(R.id.row_medialist_imagePlay);
+                vh.newImage = row.findViewById(R.id.row_medialist_imageView_new);
+                vh.mediaFlagImage = row.findViewById(R.id.row_medialist_imageView_media_flag);
+                vh.playlistImage = row.findViewById(R.id.row_medialist_imageView_playlist);
                 vh.downloadImage = row.findViewById(R.id.row_medialist_imageView_download);
-                vh.iconImage8 = row.findViewById(R.id.row_medialist_imageView_tick);
+                vh.tickImage = row.findViewById(R.id.row_medialist_imageView_tick);
                 vh.discountImage = row.findViewById(R.id.row_medialist_imageView_discount_tag);
                 vh.progressBar  =  row.findViewById(R.id.row_medialist_circleProgressbar);
                 vh.expiresOnText = row.findViewById(R.id.row_medialist_textView_expires_on);
@@ -3450,7 +3450,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             vh.progressBar.setVisibility(View.GONE);
 
             vh.descLayout.setVisibility(View.GONE);
-            vh.footerLayout.setVisibility(View.VISIBLE);
+            vh.mainLayout.setVisibility(View.VISIBLE);
 
             if(categories.size() == items.size()) {
 
@@ -3458,7 +3458,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                         ((String)categories.get(position)).length() > 0) {
 
                     vh.categoryLayout.setVisibility(View.VISIBLE);
-                    vh.detailText1.setVisibility(View.GONE);
+                    vh.searchTitleText.setVisibility(View.GONE);
                     vh.categoryTitleText.setText((String)categories.get(position));
 
                 } else {
@@ -3470,15 +3470,15 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             }
 
             updateViewsPurchase(vh.creditsLayout, vh.menuLayout, vh.creditsText, vh.freeText,
-                    vh.authorText, vh.optionText1, vh.durationText, vh.iconImage2, vh.iconImage6,
-                    vh.iconImage4, vh.iconImage3, vh.discountImage, ((MediaItem)items.get(position)),
+                    vh.authorText, vh.itemTitleText, vh.durationText, vh.playImage, vh.playlistImage,
+                    vh.mediaFlagImage, vh.newImage, vh.discountImage, ((MediaItem)items.get(position)),
                     vh.expiresOnText, vh.exclusiveImage);
 
-            updateThumbnail(vh.iconImage1, position);
+            updateThumbnail(vh.mediaImage, position);
 
-            updatePlaylist(itemId, position, vh.iconImage6);
+            updatePlaylist(itemId, position, vh.playlistImage);
 
-            updateDownloads(itemId, position, vh.downloadImage, vh.iconImage8, vh.progressBar);
+            updateDownloads(itemId, position, vh.downloadImage, vh.tickImage, vh.progressBar);
 
             updateDownloading(itemId, position, vh.downloadImage, vh.progressBar);
 
@@ -3509,7 +3509,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                 }
             });
 
-            vh.optionText1.setOnClickListener(new View.OnClickListener() {
+            vh.itemTitleText.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     callItemDetails(position, vh.downloadImage);
@@ -3548,21 +3548,21 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                 }
             });
 
-            vh.optionLayoutG.setOnClickListener(new View.OnClickListener() {
+            vh.whiteLayout.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     callItemDetails(position, vh.downloadImage);
                 }
             });
 
-            vh.iconImage2.setOnClickListener(new View.OnClickListener() {
+            vh.playImage.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     checkToPlay(position, vh.downloadImage);
                 }
             });
 
-            vh.iconImage6.setOnClickListener(new View.OnClickListener() {
+            vh.playlistImage.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     DialogPlaylist(((MediaItem)items.get(position)).getItemId());
