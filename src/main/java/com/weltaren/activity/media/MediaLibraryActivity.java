@@ -1392,17 +1392,17 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
      * @param mediaList the media list
      */
     private void updateSpeakerAdapter(List<MediaItem> mediaList) {
-        List<String> listCat = new ArrayList<String>();
+        List<String> speakerList = new ArrayList<String>();
 
         for (int m = 0; m < mediaList.size(); m++) {
             String bioName = mediaList.get(m).getBioName() != null ? mediaList.get(m).getBioName() : "";
-            if(!listCat.contains(bioName)){
-                listCat.add(bioName);
+            if(!speakerList.contains(bioName)){
+                speakerList.add(bioName);
 
             }
         }
-        Log_D("updateSpeakerAdapter uniqueSpeakerList size "+listCat.size()+" "+mediaList.size());
-        Collections.sort(listCat, new Comparator<String>() {
+        Log_D("updateSpeakerAdapter uniqueSpeakerList size "+speakerList.size()+" "+mediaList.size());
+        Collections.sort(speakerList, new Comparator<String>() {
 
             public int compare(String s1, String s2) {
 
@@ -1413,20 +1413,20 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         // other value give ascending order.
         if (intCatSortVal == 8) {
 
-            Collections.reverse(listCat); // Descending
+            Collections.reverse(speakerList); // Descending
         }
         List<MediaItem> listMedia = new ArrayList<MediaItem>();
         List<String> catTitleList = new ArrayList<>();
 
-        for (int i = 0; i < listCat.size(); i++) {
-            Log_E("updateSpeakerAdapter "+i+" uniqueSpeakerList "+listCat.get(i));
+        for (int i = 0; i < speakerList.size(); i++) {
+            Log_E("updateSpeakerAdapter "+i+" uniqueSpeakerList "+speakerList.get(i));
             List<MediaItem> mediaList1 = new ArrayList<MediaItem>();
             List<String> catTitleListTemp = new ArrayList<>();
 
             for (int n = 0; n < mediaList.size(); n++) {
                 // Items are matched to a speaker name ignoring case, while the unique-name list
                 // above is built with case-sensitive contains.
-                if (listCat.get(i).equalsIgnoreCase(mediaList.get(n).getBioName() != null ? mediaList.get(n).getBioName() : "")) {
+                if (speakerList.get(i).equalsIgnoreCase(mediaList.get(n).getBioName() != null ? mediaList.get(n).getBioName() : "")) {
                     mediaList1.add(mediaList.get(n));
                 }
             }
@@ -1464,10 +1464,10 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
                     // An empty speaker name is shown under the "others" label instead of as a
                     // blank header.
-                    if(listCat.get(i).equalsIgnoreCase("")){
+                    if(speakerList.get(i).equalsIgnoreCase("")){
                             catTitleListTemp.add(getResources().getString(R.string.others) + " (" + mediaList1.size() + ")");
                     }else{
-                        catTitleListTemp.add(listCat.get(i) + " (" + mediaList1.size() + ")");
+                        catTitleListTemp.add(speakerList.get(i) + " (" + mediaList1.size() + ")");
                     }
                 } else {
                     catTitleListTemp.add("");
@@ -2656,7 +2656,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         private void getSSOSignPDFOrMlPurchase(final int itemPosition, final boolean bPdfDownload) {
 
             @SuppressLint("HandlerLeak")
-            final Handler dummyHandler = new Handler(Looper.getMainLooper()) {
+            final Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
 
@@ -2762,8 +2762,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                         Log_E("getSSOSign Exception " + ex);
                     }
                     // The reply, or null on failure, travels to the handler as msg.obj.
-                    Message m = dummyHandler.obtainMessage(1, sInfo);
-                    dummyHandler.sendMessage(m);
+                    Message m = handler.obtainMessage(1, sInfo);
+                    handler.sendMessage(m);
                 }
             };
             thread.start();
