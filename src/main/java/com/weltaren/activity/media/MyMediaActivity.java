@@ -1785,7 +1785,6 @@ public class MyMediaActivity extends Activity implements
         }
 
         List<MediaItem> allMediaListDefault;
-        List<MediaItem> allMediaListRecent = new ArrayList<>();
         allMediaListDefault = mediaItems;
 
         List<MediaItem> recentNewArrList = new ArrayList<>();
@@ -1899,9 +1898,7 @@ public class MyMediaActivity extends Activity implements
                 allMediaList.add(allMediaListFinal1.get(i));
 
             } else {
-                List<MediaCatItem> allMediaListTemp1 = new ArrayList<>();
-                allMediaListTemp1.add(allMediaListFinal1.get(i));
-                allMediaList.addAll(allMediaListTemp1);
+                allMediaList.add(allMediaListFinal1.get(i));
             }
             // The map is keyed by group title. If two categories produce the same "title (count)",
             // the later list replaces the earlier one in childDataMap while groupList still holds
@@ -2292,9 +2289,7 @@ public class MyMediaActivity extends Activity implements
 				childList = new ArrayList<>();
 				childList.add(mediaCatItems.get(i));
 			} else {
-				List<MediaCatItem> cList = new ArrayList<>();
-				cList.add(mediaCatItems.get(i));
-				childList.addAll(cList);
+				childList.add(mediaCatItems.get(i));
 			}
 			// The same child list is put again under the same key on every row, so the map holds
 			// the finished list once the loop moves to the next group. Two speakers whose title
