@@ -1523,7 +1523,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
         private void updateMsFavorite(MediaItem aMediaItem, String aMsFavorite) {
             // Rebuilds the whole item with only the favorite changed, because the database call
             // takes a full item. Argument order must match the MediaItem constructor exactly.
-            MediaItem mediaList = new MediaItem(aMediaItem.getLastUploaded(),
+            MediaItem updatedItem = new MediaItem(aMediaItem.getLastUploaded(),
                     aMediaItem.getBought(), aMediaItem.getMediaSku(), aMediaItem.getDuration(),
                     aMediaItem.getSortPriority(), aMediaItem.getMediaKey(), aMediaItem.getDateCreated(),
                     aMediaItem.getLastFileUpdated(), aMediaItem.getLastUpdated(),
@@ -1541,7 +1541,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
                     aMediaItem.getMlLicType(), aMediaItem.getRecentlyAdded(), aMsFavorite, aMediaItem.getMsLastShareDate(),
                     aMediaItem.getMsShareCount(), aMediaItem.getMsFrequency(), aMediaItem.getSmsRecurTime(),
                     aMediaItem.getSmsRecurWeekDays(), aMediaItem.getAvailableMem(), aMediaItem.getEmbeddedLogo());
-            final long mediaItemRes = dbHelper.InsertUpdateMediaItem(mediaList);
+            final long mediaItemRes = dbHelper.InsertUpdateMediaItem(updatedItem);
             Log_D("updateMsFavorite insertRow " + mediaItemRes + " getItemTitle " + aMediaItem.getItemTitle());
 
             //passsing to activity
@@ -1566,7 +1566,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
 
         // updateViewsPurchase method starts ---------------------------------------------------------------------
         private void updateViewsPurchase(RelativeLayout aRlCredit, RelativeLayout aRlMenu, TextView aTvCredit, TextView aTvFree,
-                                         TextView aTvAuthor, TextView aTvTitle, TextView aTvSubheading, ImageView aImgPlay,
+                                         TextView aTvAuthor, TextView aTvTitle, TextView aTvDuration, ImageView aImgPlay,
                                          ImageView aIvPlaylist, ImageView aIvType, ImageView aIvNew, ImageView aIvDiscount,
                                          MediaItem aMediaItem, TextView aTvExpires, ImageView aIvFavorite, ImageView aIvExclusive) {
             Log_D("updateViewsPurchase getMlPaymentMode " + aMediaItem.getMlPaymentMode() + " getCredits " + aMediaItem.getCredits());
@@ -1606,8 +1606,8 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
             //credits
             if (CheckValues.checkNull(aMediaItem.getMlPaymentMode())) {
                 if (aMediaItem.getMlPaymentMode().equalsIgnoreCase("CC")) {
-                    Profile m2Profile = dbHelper.getProfile();
-                    String currencySign = m2Profile.getCurrency();
+                    Profile mProfile = dbHelper.getProfile();
+                    String currencySign = mProfile.getCurrency();
                     aTvCredit.setText(aMediaItem.getCredits() + " " + currencySign);
                 } else {
                     aTvCredit.setText(aMediaItem.getCredits() + " " + getResources().getString(R.string.credits));
@@ -1631,7 +1631,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
             // block and, if discounted, the tag. PDFs use their own play icons and show no
             // duration.
             if (aMediaItem.getFileExt().equalsIgnoreCase(".pdf")) {
-                aTvSubheading.setText("");
+                aTvDuration.setText("");
                 aIvPlaylist.setVisibility(View.VISIBLE);
                 if (aMediaItem.getCredits().equalsIgnoreCase("0")) {
                     aRlMenu.setVisibility(View.VISIBLE);
@@ -1656,7 +1656,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
                     }
                 }
             } else {
-                aTvSubheading.setText(aMediaItem.getDuration());
+                aTvDuration.setText(aMediaItem.getDuration());
                 aIvPlaylist.setVisibility(View.VISIBLE);
                 if (aMediaItem.getCredits().equalsIgnoreCase("0")) {
                     aRlMenu.setVisibility(View.VISIBLE);
@@ -1994,12 +1994,12 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
                                     if (aStatus.equalsIgnoreCase("AD01")) {
                                         String strFileUrl = aJsonMaster.getString("FileUrl");
                                         Log_D("MediaListActivity downFileHandler strFileUrl " + strFileUrl);
-                                        String itemIds = items.get(position).getItemId();
-                                        String mediaKeys = items.get(position).getMediaKey();
+                                        String itemId = items.get(position).getItemId();
+                                        String mediaKey = items.get(position).getMediaKey();
 
                                         HashMap<String, String> map = new HashMap<>();
-                                        map.put("FileID", itemIds);
-                                        map.put("MediaKey", mediaKeys);
+                                        map.put("FileID", itemId);
+                                        map.put("MediaKey", mediaKey);
                                         map.put("Category", DownloadConstants.DownCategory_MediaLib);
                                         map.put("FileUrl", strFileUrl);
                                         map.put("Title", items.get(position).getItemTitle());
@@ -2013,12 +2013,12 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
                                             DownloadConstants.downList.add(map);
                                             DownloadConstants.downComplete = 0;
                                             DownloadConstants.downCepIdList = new ArrayList<>();
-                                            DownloadConstants.downCepIdList.add(itemIds);
+                                            DownloadConstants.downCepIdList.add(itemId);
                                             DownloadConstants.downTrueList = new ArrayList<>();
                                             DownloadConstants.downTrueList.add(false);
                                         } else {
                                             DownloadConstants.downList.add(map);
-                                            DownloadConstants.downCepIdList.add(itemIds);
+                                            DownloadConstants.downCepIdList.add(itemId);
                                             DownloadConstants.downTrueList.add(false);
                                             DownloadConstants.downComplete = 0;
                                         }
@@ -2151,7 +2151,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
 
                                         // Bought is set to "Y" and the download path is cleared.
                                         // Argument positions must match the MediaItem constructor.
-                                        MediaItem mediaList = new MediaItem(aMediaItem.getLastUploaded(),
+                                        MediaItem updatedItem = new MediaItem(aMediaItem.getLastUploaded(),
                                                 "Y",
                                                 aMediaItem.getMediaSku(),
                                                 aMediaItem.getDuration(),
@@ -2196,7 +2196,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
                                                 aMediaItem.getMsShareCount(), aMediaItem.getMsFrequency(),
                                                 aMediaItem.getSmsRecurTime(), aMediaItem.getSmsRecurWeekDays(),
                                                 aMediaItem.getAvailableMem(), aMediaItem.getEmbeddedLogo());
-                                        final long mediaItemRes = dbHelper.InsertUpdateMediaItem(mediaList);
+                                        final long mediaItemRes = dbHelper.InsertUpdateMediaItem(updatedItem);
                                         Log_D("purchaseItem insertRow " + mediaItemRes);
 
                                         N21MobileAppInfo.UpdateCredits(getApplicationContext(), mCreditsBalance);
@@ -2261,7 +2261,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
                                         // This call lists its trailing arguments in an order
                                         // different from the AL01 and favorite builds, so the
                                         // fields may be stored in other columns.
-                                        MediaItem mediaList = new MediaItem(aMediaItem.getLastUploaded(),
+                                        MediaItem updatedItem = new MediaItem(aMediaItem.getLastUploaded(),
                                                 aMediaItem.getBought(),
                                                 aMediaItem.getMediaSku(),
                                                 aMediaItem.getDuration(),
@@ -2307,7 +2307,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
                                                 aMediaItem.getSmsRecurWeekDays(),
                                                 aMediaItem.getRecentlyAdded(),
                                                 aMediaItem.getAvailableMem(), aMediaItem.getEmbeddedLogo());
-                                        final long mediaItemRes = dbHelper.InsertUpdateMediaItem(mediaList);
+                                        final long mediaItemRes = dbHelper.InsertUpdateMediaItem(updatedItem);
                                         Log_D("purchaseItem response AL09 insertRow " + mediaItemRes);
 
                                         loadMediaItems();
@@ -2646,15 +2646,15 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
 
             @Override
             public View getView(int aPosition, View aConvertView, ViewGroup aParent) {
-                View guestView = aConvertView;
+                View rowView = aConvertView;
                 ViewHolder viewHolder;
-                if (guestView == null) {
-                    guestView = inflater.inflate(R.layout.row_playlist_check, aParent, false);
+                if (rowView == null) {
+                    rowView = inflater.inflate(R.layout.row_playlist_check, aParent, false);
                     viewHolder = new ViewHolder();
-                    viewHolder.checkBox = guestView.findViewById(R.id.row_playlist_checkTextView);
-                    guestView.setTag(viewHolder);
+                    viewHolder.checkBox = rowView.findViewById(R.id.row_playlist_checkTextView);
+                    rowView.setTag(viewHolder);
                 } else {
-                    viewHolder = (ViewHolder) guestView.getTag();
+                    viewHolder = (ViewHolder) rowView.getTag();
                 }
 
                 viewHolder.checkBox.setText(playLists.get(aPosition).getPlayListName());
@@ -2690,7 +2690,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
                     }
                 }
 
-                return guestView;
+                return rowView;
             }
 
 
