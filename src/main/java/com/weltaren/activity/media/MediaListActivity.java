@@ -219,8 +219,7 @@ public class MediaListActivity extends Activity implements Toolbar.OnMenuItemCli
 
         Log_D("initializeControls mLanguageCode " + languageCode + " mCountryCode " + countryCode + " mCounUrl " + counUrl);
 
-        String newLangCode = N21MobileAppInfo.getNewLangCode(languageCode);
-        String mNewLanguageCode = newLangCode;
+        String mNewLanguageCode = N21MobileAppInfo.getNewLangCode(languageCode);
         Log_D("initializeControls mNewLanguageCode " + mNewLanguageCode);
         // The locale is forced before setContentView so the inflated layout and menu pick up the
         // stored language; with no mapped code the system locale stays.
