@@ -709,8 +709,8 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
      * search, so the copy is what keeps the sort from reordering the search result lists.
      */
     private void updateAdapter() {
-        List pdfList, filterList;
-        pdfList = new ArrayList();
+        List catTitleList, filterList;
+        catTitleList = new ArrayList();
         filterList = new ArrayList();
         Log_D("updateAdapter intCatSortVal " + catSortVal);
         //search sorted list in default view
@@ -731,11 +731,11 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
             //update adapter with media category name
             updateMediaCatAdapter(filteredList);
         } else {
-            // pdfList is filled with one "" per row so its size matches the media list. getView
+            // catTitleList is filled with one "" per row so its size matches the media list. getView
             // only draws headers when the two sizes are equal, and an empty entry means the row
             // gets no category header.
             for (int i = 0; i < filterList.size(); i++) {
-                pdfList.add("");
+                catTitleList.add("");
             }
 
             //get sharing media ids
@@ -751,7 +751,7 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
                 }
             }
 
-            mediaAdapter = new MediaListAdapter2(MLSearchActivity.this, filterList, pdfList, strMsItemsId);
+            mediaAdapter = new MediaListAdapter2(MLSearchActivity.this, filterList, catTitleList, strMsItemsId);
             mediaAdapter.setUpdateFavoriteListener(this);
             mediaAdapter.notifyDataSetChanged();
             listView.setAdapter(mediaAdapter);
@@ -2373,9 +2373,9 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
                 public void onClick(View v) {
                     try {
                         if (isOnline()) {
-                            MediaItem mediaItem2 = dbHelper.getMediaItemById(itemId);
+                            MediaItem mediaItem = dbHelper.getMediaItemById(itemId);
                             Intent mainIntent = new Intent(getApplicationContext(), MsShareActivity.class);
-                            mainIntent.putExtra("ItemDetail", mediaItem2);
+                            mainIntent.putExtra("ItemDetail", mediaItem);
                             startActivity(mainIntent);
                         } else {
                             DisplayToast(getResources().getString(R.string.check_internet));
@@ -2414,14 +2414,14 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
                                         //check if already downloaded or not
                                         String mediaKey = ((MediaItem) mediaList
                                                 .get(position)).getMediaKey();
-                                        DownloadMedia model = dbHelper.getDownloadsByMedia(mediaKey);
-                                        int resultDownCount = model.getMediaCount();
+                                        DownloadMedia downloadMedia = dbHelper.getDownloadsByMedia(mediaKey);
+                                        int resultDownCount = downloadMedia.getMediaCount();
                                         Log_D("dialogMethod mediaCount " + resultDownCount);
                                         // A positive media count means the file is already on
                                         // disk. Its stored path is reused and the row is marked
                                         // complete with the current time.
                                         if (resultDownCount > 0) {
-                                            Downloads setting = model.getDownload();
+                                            Downloads downloads = downloadMedia.getDownload();
                                             //update completed
                                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                             Date todayDate = Calendar.getInstance().getTime();
@@ -2431,7 +2431,7 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
                                                     ((MediaItem) mediaList.get(position)).getItemId(),
                                                     ((MediaItem) mediaList.get(position)).getMediaKey(),
                                                     DownloadConstants.DownCategory_MediaLib,
-                                                    setting.getDownloadPath(), currDate, "true");
+                                                    downloads.getDownloadPath(), currDate, "true");
 
                                             UpdateUIList();
                                             canDownload = true;
@@ -2632,11 +2632,11 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
             holder.relayCredits.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MediaItem getItem = (MediaItem) mediaList.get(position);
+                    MediaItem mediaItem = (MediaItem) mediaList.get(position);
                     if (isOnline()) {
                         //purchase
-                        Log_D("rlCredits onClick getMlPaymentMode " + getItem.getMlPaymentMode());
-                        purchaseDialog(getItem, position);
+                        Log_D("rlCredits onClick getMlPaymentMode " + mediaItem.getMlPaymentMode());
+                        purchaseDialog(mediaItem, position);
                     } else {
                         DisplayToast(getResources().getString(R.string.check_internet));
                     }
@@ -3349,11 +3349,11 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
              * handler before any row is drawn.
              */
             public ItemsMediaAdapter(Context context, List<PlayList> arr
-                    , String mediaUuid, String playCategory) {
+                    , String mItemId, String playCategory) {
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 mContext = context;
                 items = arr;
-                itemId = mediaUuid;
+                itemId = mItemId;
                 mPlayCategory = playCategory;
                 //check count for check and uncheck
                 for (int i = 0; i < items.size(); i++) {
