@@ -112,7 +112,7 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
     ArrayList downIdCep = new ArrayList();
     ArrayList downListMemCep = new ArrayList();
     ArrayList downIdMemCep = new ArrayList();
-    List planList = new ArrayList(), playNameLprefs = new ArrayList(), arrPlayItemIdCep = new ArrayList(),
+    List playLists = new ArrayList(), playListNames = new ArrayList(), arrPlayItemIdCep = new ArrayList(),
             arrPlayItemIdMemCep = new ArrayList(), arrPlayItemIdML = new ArrayList();
     /**
      * Static, so a timer outlives this instance. backMethod cancels it and clears it.
@@ -1632,10 +1632,10 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
 
         //play list static values get
         PlayListNames playListNames = N21MobileAppInfo.getPlayNameList(getApplicationContext());
-        planList = playListNames.getPlayList();
-        playNameLprefs = playListNames.getPlayNames();
+        playLists = playListNames.getPlayList();
+        this.playListNames = playListNames.getPlayNames();
 
-        Log_D("getPlayListValues " + planList.size() + " " + planList + " " + playListNames);
+        Log_D("getPlayListValues " + playLists.size() + " " + playLists + " " + playListNames);
     }
 
     /**
@@ -1743,23 +1743,23 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
 
                 Log_D("searchMediaPackSubList arrList not contains " + mediaPackList.get(k).getMpTitle() + " searchQuery " + searchQuery);
 
-                List<MediaItem> itemIdList = dbHelper.getMediaItemListByMediaPack(mediaPackList.get(k).getMpItem());
+                List<MediaItem> subItemList = dbHelper.getMediaItemListByMediaPack(mediaPackList.get(k).getMpItem());
                 //search media item list
-                for (int j = 0; j < itemIdList.size(); j++) {
+                for (int j = 0; j < subItemList.size(); j++) {
 
-                    if (itemIdList.get(j).getItemTitle().toLowerCase().contains(searchQuery.toLowerCase())
-                            || itemIdList.get(j).getItemDesc().toLowerCase().contains(searchQuery.toLowerCase())
-                            || itemIdList.get(j).getBioName().toLowerCase().contains(searchQuery.toLowerCase())) {
+                    if (subItemList.get(j).getItemTitle().toLowerCase().contains(searchQuery.toLowerCase())
+                            || subItemList.get(j).getItemDesc().toLowerCase().contains(searchQuery.toLowerCase())
+                            || subItemList.get(j).getBioName().toLowerCase().contains(searchQuery.toLowerCase())) {
 
                         arrList.add(mediaPackList.get(k));
 
-                        Log_E("searchMediaPackSubList subItemList contains " + itemIdList.get(j).getItemTitle() + " searchQuery " + searchQuery);
+                        Log_E("searchMediaPackSubList subItemList contains " + subItemList.get(j).getItemTitle() + " searchQuery " + searchQuery);
                         // Stops at the first matching item, so a pack is not added twice.
                         break;
 
                     } else {
 
-                        Log_E("searchMediaPackSubList subItemList not contains " + itemIdList.get(j).getItemTitle() + " searchQuery " + searchQuery);
+                        Log_E("searchMediaPackSubList subItemList not contains " + subItemList.get(j).getItemTitle() + " searchQuery " + searchQuery);
                     }
                 }
             }
