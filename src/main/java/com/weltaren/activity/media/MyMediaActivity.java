@@ -1582,7 +1582,7 @@ public class MyMediaActivity extends Activity implements
         } else if (sortMode == 12) {
             // Favorites first, each group newest first
             List arrFavYes = new ArrayList(), arrOthers = new ArrayList();
-            for (MediaItem mediaItem : (List<MediaItem>) allMediaList) {
+            for (MediaItem mediaItem : allMediaList) {
                 if (CheckValues.checkNull(mediaItem.getMsFavorite())) {
                     if (mediaItem.getMsFavorite().equalsIgnoreCase("Y")) {
                         arrFavYes.add(mediaItem);
@@ -2961,13 +2961,13 @@ public class MyMediaActivity extends Activity implements
 			// screen.
 			boolean downloadVisible = downloadImageView.getVisibility() == 0;
 			boolean favoriteVisible = favoriteImageView.getVisibility() == 0;
-			MediaItem mediaitem = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem();
+			MediaItem mediaitem = mediaCatItems.get(position).getMediaitem();
 			Bundle bundle = new Bundle();
 			bundle.putString("InstallationID", MyMediaActivity.this.installationId);
 			bundle.putString("cat_title", categoryTitle);
 			bundle.putBoolean("Cep", false);
 			bundle.putBoolean("Download", downloadVisible);
-			bundle.putString(AppConstants.DownFilePath, ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getDownPath());
+			bundle.putString(AppConstants.DownFilePath, mediaCatItems.get(position).getMediaitem().getDownPath());
 			bundle.putBoolean("isFavEnabled", favoriteVisible);
 			Intent intent = new Intent(context, DetailActivity.class);
 			intent.putExtra("ItemDetail", mediaitem);
@@ -2982,7 +2982,7 @@ public class MyMediaActivity extends Activity implements
 			bundle.putString("InstallationID", MyMediaActivity.this.installationId);
 			bundle.putBoolean("Download", downloadVisible);
 			bundle.putBoolean("Cep", false);
-			bundle.putString(AppConstants.DownFilePath, ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getDownPath());
+			bundle.putString(AppConstants.DownFilePath, mediaCatItems.get(position).getMediaitem().getDownPath());
 			// Pick the player by the file extension
 			if (!item.getFileExt().equalsIgnoreCase(".mp4") && !item.getFileExt().equalsIgnoreCase(".MP4")) {
 				if (!item.getFileExt().equalsIgnoreCase(".mp3") && !item.getFileExt().equalsIgnoreCase(".MP3")) {
@@ -3048,14 +3048,14 @@ public class MyMediaActivity extends Activity implements
 				favoriteImageView.setContentDescription(MyMediaActivity.this.getResources()
 						.getString(com.weltaren.R.string.add_to_favorites));
 				updateMsFavorite(item, "N");
-				((MediaCatItem) mediaCatItems.get(position)).getMediaitem().setMsFavorites("N");
+				mediaCatItems.get(position).getMediaitem().setMsFavorites("N");
 			} else if (favoriteImageView.getDrawable().getConstantState() == MyMediaActivity.this.getResources()
 					.getDrawable(com.weltaren.R.drawable.unfavorite).getConstantState()) {
 				favoriteImageView.setImageResource(com.weltaren.R.drawable.favorite);
 				favoriteImageView.setContentDescription(MyMediaActivity.this.getResources()
 						.getString(com.weltaren.R.string.remove_from_favorites));
 				updateMsFavorite(item, "Y");
-				((MediaCatItem) mediaCatItems.get(position)).getMediaitem().setMsFavorites("Y");
+				mediaCatItems.get(position).getMediaitem().setMsFavorites("Y");
 			}
 		}
 
@@ -3073,7 +3073,7 @@ public class MyMediaActivity extends Activity implements
 		}
 
 		private void checkToPlay(int position, ImageView downloadImageView, ImageView favoriteImageView) {
-			MediaItem mediaitem = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem();
+			MediaItem mediaitem = mediaCatItems.get(position).getMediaitem();
 			// Free items (credits "0") and bought items play directly. Everything else opens the
 			// detail screen so the user can buy it.
 			if (mediaitem.getCredits().equalsIgnoreCase("0")) {
@@ -3134,7 +3134,7 @@ public class MyMediaActivity extends Activity implements
 						// While the shared download list exists, an item whose id is already
 						// queued only shows a progress message instead of being queued a second
 						// time.
-						if (DownloadConstants.downCepIdList.indexOf(((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getItemId())
+						if (DownloadConstants.downCepIdList.indexOf(mediaCatItems.get(position).getMediaitem().getItemId())
 								!= -1) {
 							new StringBuilder()
 									.append("MyMediaActivity downloadClick match R.drawable.download_animation_list ")
@@ -3214,17 +3214,17 @@ public class MyMediaActivity extends Activity implements
 									MyMediaActivity.this.Log_D("getSSOSign mMobAppSigID " + mobAppSigId);
 									MyMediaActivity.this.databaseHelper.InsertUpdateUserData(new UserData(AppConstants.COL_VALUE_MobAppSigID,
 											mobAppSigId));
-									String itemId = ((MediaCatItem) MediaListAdapter3.this.mediaCatItems.get(position)).getMediaitem()
+									String itemId = MediaListAdapter3.this.mediaCatItems.get(position).getMediaitem()
 											.getItemId();
 									HashMap map = new HashMap<>();
 									map.put("FileID", itemId);
 									map.put("MediaKey",
-											((MediaCatItem) MediaListAdapter3.this.mediaCatItems.get(position)).getMediaitem()
+											MediaListAdapter3.this.mediaCatItems.get(position).getMediaitem()
 											.getMediaKey());
 									map.put("Category", DownloadConstants.DownCategory_MediaLib);
 									map.put("FileUrl", "PdfURL");
 									map.put("Title",
-											((MediaCatItem) MediaListAdapter3.this.mediaCatItems.get(position)).getMediaitem()
+											MediaListAdapter3.this.mediaCatItems.get(position).getMediaitem()
 											.getItemTitle());
 									map.put("Progress", "0");
 									map.put("Position", "0");
@@ -3393,7 +3393,7 @@ public class MyMediaActivity extends Activity implements
 
                 if ( playListPos != -1 ){
 
-                    Log_D("updatePlaylist matched playlist Pos "+ playListPos + " value "+ (String)playItemIds.get(playListPos));
+                    Log_D("updatePlaylist matched playlist Pos "+ playListPos + " value "+ playItemIds.get(playListPos));
                     mUpdateView.setImageResource(R.drawable.list_playlist_active);
 
                 } else {
@@ -3857,7 +3857,7 @@ public class MyMediaActivity extends Activity implements
             // The item id is read once here and passed to the playlist and download helpers so
             // they can look up state for this row's item rather than the recycled view's previous
             // one.
-            String strItemId = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().
+            String strItemId = mediaCatItems.get(position).getMediaitem().
                     getItemId();
 
             // Only the last row shows the bottom spacer; for a list of 5 items that is position 4,
@@ -3890,7 +3890,7 @@ public class MyMediaActivity extends Activity implements
                     rowHolder.menuLayout, rowHolder.freeText, rowHolder.authorText,
                     rowHolder.titleText, rowHolder.durationText, rowHolder.playIcon,
                     rowHolder.playlistIcon, rowHolder.flagIcon, rowHolder.newImage,
-                    ((MediaCatItem) mediaCatItems.get(position)).getMediaitem(),
+                    mediaCatItems.get(position).getMediaitem(),
                     rowHolder.expiresText, rowHolder.favoriteImage,
                     rowHolder.discountTagImage, rowHolder.exclusiveImage, rowHolder.shareIcon);
 
@@ -3929,7 +3929,7 @@ public class MyMediaActivity extends Activity implements
                         String strUrl = ApiConstants.web_link1 + mCounUrl + "/" +
                                 ApiConstants.web_link2 + "&" + ApiConstants.web_Pcode +
                                 ApiConstants.bio_PCode + "&" + ApiConstants.web_P1 +
-                                ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getBioID();
+                                mediaCatItems.get(position).getMediaitem().getBioID();
                         Log_D("tvAuthor url " + strUrl);
                         Uri u = Uri.parse(strUrl);
                         Intent i = new Intent(Intent.ACTION_VIEW, u);
@@ -3957,7 +3957,7 @@ public class MyMediaActivity extends Activity implements
             rowHolder.playlistIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogPlaylist(((MediaCatItem) mediaCatItems.get(position)).
+                    DialogPlaylist(mediaCatItems.get(position).
                             getMediaitem().getItemId());
                 }
             });
@@ -3972,7 +3972,7 @@ public class MyMediaActivity extends Activity implements
             rowHolder.favoriteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkMsFavoriteStatus(((MediaCatItem) mediaCatItems.get(position)).getMediaitem(),
+                    checkMsFavoriteStatus(mediaCatItems.get(position).getMediaitem(),
                             rowHolder.favoriteImage, position);
                 }
             });
@@ -3982,7 +3982,7 @@ public class MyMediaActivity extends Activity implements
             rowHolder.creditsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MediaItem item = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem();
+                    MediaItem item = mediaCatItems.get(position).getMediaitem();
                     if (isOnline()) {
                         Log_D("rlCredits onClick getMlPaymentMode " + item.getMlPaymentMode());
                         purchaseDialog(item, position);
@@ -4007,7 +4007,7 @@ public class MyMediaActivity extends Activity implements
             // recycled row does not keep an icon from another category. discountLabels is indexed
             // by position, so when present it must be at least as long as the item list.
             if (discountLabels != null) {
-                if (CheckValues.checkNull((String) discountLabels.get(position))) {
+                if (CheckValues.checkNull(discountLabels.get(position))) {
                     rowHolder.categoryTitle.setCompoundDrawablesWithIntrinsicBounds(0,
                             0, R.drawable.ic_info, 0);
                 } else {
@@ -4048,7 +4048,7 @@ public class MyMediaActivity extends Activity implements
                         @SuppressLint("ClickableViewAccessibility")
                         @Override
                         public boolean onDrawableClick() {
-                            if (discountLabels != null && CheckValues.checkNull((String) discountLabels.get(position))) {
+                            if (discountLabels != null && CheckValues.checkNull(discountLabels.get(position))) {
                                 showInfoDialog(position);
                             }
                             return true;
@@ -4177,14 +4177,14 @@ public class MyMediaActivity extends Activity implements
                                         // trip; if mediaCatItems has been replaced or reordered
                                         // meanwhile, the ID, key and title come from whatever item
                                         // now sits at that index.
-                                        String strCepId = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getItemId();
-                                        String mMediaKey = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getMediaKey();
+                                        String strCepId = mediaCatItems.get(position).getMediaitem().getItemId();
+                                        String mMediaKey = mediaCatItems.get(position).getMediaitem().getMediaKey();
                                         HashMap<String, String> values = new HashMap<String, String>();
                                         values.put("FileID", strCepId);
                                         values.put("MediaKey", mMediaKey);
                                         values.put("Category", DownloadConstants.DownCategory_MediaLib);
                                         values.put("FileUrl", strFileUrl);
-                                        values.put("Title", ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getItemTitle());
+                                        values.put("Title", mediaCatItems.get(position).getMediaitem().getItemTitle());
                                         // Every new entry starts at progress 0, position 0, no
                                         // notification and Status "false"; the service and timer
                                         // read these string values from the map.
@@ -4320,8 +4320,8 @@ public class MyMediaActivity extends Activity implements
                     String strData = null;
 
                     try {
-                        String mMediaUUID = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getMediaUUID();
-                        String mFileExt = ((MediaCatItem) mediaCatItems.get(position)).getMediaitem().getFileExt();
+                        String mMediaUUID = mediaCatItems.get(position).getMediaitem().getMediaUUID();
+                        String mFileExt = mediaCatItems.get(position).getMediaitem().getFileExt();
 
                         String strURL = ApiConstants.mainLiveURL + ApiConstants.SignedUrl;
                         String mQuality = N21MobileAppInfo.getDownloadQuality(getApplicationContext());
