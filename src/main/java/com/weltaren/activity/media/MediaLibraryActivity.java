@@ -2433,7 +2433,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             }
 
 
-            MediaItem mediaItem = (MediaItem) items.get(position);
+            MediaItem mediaItem = items.get(position);
 
             Bundle bundle = new Bundle();
             bundle.putString("InstallationID", installationId);
@@ -2515,7 +2515,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
 
         private void checkToPlay(int position, ImageView download) {
-            MediaItem mediaItem = (MediaItem) items.get(position);
+            MediaItem mediaItem = items.get(position);
             // Free items, with credits of "0", and items marked bought with "Y" open the player;
             // any other item opens the detail screen instead, where it can be bought.
             if (mediaItem.getCredits().equalsIgnoreCase("0")) {
@@ -2897,7 +2897,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                     Log.i("N21Mobile", "MediaLibraryActivity updateDownloading check  N21MobileAppInfo.downCepIdList values \n" + downCepIdList);
                     if (currentDownPos != -1) { //means currently it is downloading.
 
-                        String downCategory = (String) downList.get(currentDownPos).get("Category");
+                        String downCategory = downList.get(currentDownPos).get("Category");
                         // The shared queue also holds downloads from other categories, so an id
                         // match alone is not enough.
                         if (arrCategory.equalsIgnoreCase(downCategory)) {
@@ -2975,14 +2975,14 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                             // PDFs skip the local download check and go through
                             // getSSOSignPDFOrMlPurchase. Every other type first looks for an
                             // existing download of the same media key.
-                            if (((MediaItem)items.get(position)).getFileExt().equalsIgnoreCase(".pdf") ||  ((MediaItem)items.get(position)).getFileExt().equalsIgnoreCase(".PDF"))
+                            if (items.get(position).getFileExt().equalsIgnoreCase(".pdf") ||  items.get(position).getFileExt().equalsIgnoreCase(".PDF"))
                             {
                                 DisplayToast(getResources().getString(R.string.download_notification));
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 getSSOSignPDFOrMlPurchase(position,true);
                             }
                             else{
-                                DownloadMedia downloadByMedia = MediaLibraryActivity.this.databaseHelper.getDownloadsByMedia(((MediaItem)items.get(position)).getMediaKey());
+                                DownloadMedia downloadByMedia = MediaLibraryActivity.this.databaseHelper.getDownloadsByMedia(items.get(position).getMediaKey());
                                 int _mediaCount = downloadByMedia.getMediaCount();
                                 Log_D("dialogMethod mediaCount "+_mediaCount);
                                 // A positive count means the media file is already on the device.
@@ -2998,7 +2998,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     String strDate = df.format(c.getTime());
 
-                                    N21MobileAppInfo.InsertOrUpdateDownDBNew(getApplicationContext(), ((MediaItem)items.get(position)).getItemTitle(),((MediaItem)items.get(position)).getItemId(),((MediaItem)items.get(position)).getMediaKey(), DownloadConstants.DownCategory_MediaLib, download.getDownloadPath(),strDate,"true");
+                                    N21MobileAppInfo.InsertOrUpdateDownDBNew(getApplicationContext(), items.get(position).getItemTitle(),items.get(position).getItemId(),items.get(position).getMediaKey(), DownloadConstants.DownCategory_MediaLib, download.getDownloadPath(),strDate,"true");
                                     UpdateUIList();
                                     downloadAllowed = true;
                                 }
@@ -3290,23 +3290,23 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                     File _mediaFolderPath = AppFolders.getMediaFolder(context);
                     Log.i("N21Mobile", "MediaLibraryActivity updateDownloads mMediaFilePath  "+_mediaFolderPath.toString()+"/"+((Downloads)downloadList.get(mItemIndexTemp)).getDownloadPath());
                     // Copy of the item that points at the downloaded local file
-                    MediaItem mediaItem = new MediaItem(((MediaItem)items.get(position)).getLastUploaded(),((MediaItem)items.get(position)).getBought(),
-                            ((MediaItem)items.get(position)).getMediaSku(),((MediaItem)items.get(position)).getDuration(),
-                            ((MediaItem)items.get(position)).getSortPriority(),((MediaItem)items.get(position)).getMediaKey(),((MediaItem)items.get(position)).getDateCreated(),
-                            ((MediaItem)items.get(position)).getLastFileUpdated(),((MediaItem)items.get(position)).getLastUpdated(),
-                            ((MediaItem)items.get(position)).getItemId(),((MediaItem)items.get(position)).getMediaCatId(),((MediaItem)items.get(position)).getItemTitle(),
-                            ((MediaItem)items.get(position)).getFileType(), ((MediaItem)items.get(position)).getCredits(), ((MediaItem)items.get(position)).getItemDesc(),((MediaItem)items.get(position)).getIsActive(),((MediaItem)items.get(position)).getFileExt(),
-                            ((MediaItem)items.get(position)).getMsCredits(),((MediaItem)items.get(position)).getMsEnabled(),((MediaItem)items.get(position)).getMsLicensed(),((MediaItem)items.get(position)).getMsExpiryDate(),
-                            ((MediaItem)items.get(position)).getMediaUUID(),((MediaItem)items.get(position)).getBioID(),((MediaItem)items.get(position)).getBioName(),((MediaItem)items.get(position)).getMlImgUrl(),
-                            ((MediaItem)items.get(position)).getBoughtDate(),((MediaItem)items.get(position)).getMsAcquiredDate(),((MediaItem)items.get(position)).getMediaType(),
-                            ((MediaItem)items.get(position)).getMlEnabled(),((MediaItem)items.get(position)).getMpItemSortNum(),((MediaItem)items.get(position)).getMlPaymentMode(),
-                            ((MediaItem)items.get(position)).getMsPaymentMode(),((MediaItem)items.get(position)).getMsType(),((MediaItem)items.get(position)).getMsLicenseType(),
-                            ((MediaItem)items.get(position)).getMlDigiDiscount(),((MediaItem)items.get(position)).getMsDigiDiscount(),((MediaItem)items.get(position)).getMlPriceBeforeDiscount(),
-                            ((MediaItem)items.get(position)).getMsPriceBeforeDiscount(),_mediaFolderPath.toString()+"/"+((Downloads)downloadList.get(mItemIndexTemp)).getDownloadPath() ,((MediaItem)items.get(position)).getMlExpiryDate(),
-                            ((MediaItem)items.get(position)).getMlLicType(),((MediaItem)items.get(position)).getRecentlyAdded(),((MediaItem)items.get(position)).getMsFavorite(),
-                            ((MediaItem)items.get(position)).getMsLastShareDate(),((MediaItem)items.get(position)).getMsShareCount(),((MediaItem)items.get(position)).getMsFrequency(),
-                            ((MediaItem)items.get(position)).getSmsRecurTime(),((MediaItem)items.get(position)).getSmsRecurWeekDays(),((MediaItem)items.get(position)).getAvailableMem(),
-                            ((MediaItem)items.get(position)).getEmbeddedLogo());
+                    MediaItem mediaItem = new MediaItem(items.get(position).getLastUploaded(),items.get(position).getBought(),
+                            items.get(position).getMediaSku(),items.get(position).getDuration(),
+                            items.get(position).getSortPriority(),items.get(position).getMediaKey(),items.get(position).getDateCreated(),
+                            items.get(position).getLastFileUpdated(),items.get(position).getLastUpdated(),
+                            items.get(position).getItemId(),items.get(position).getMediaCatId(),items.get(position).getItemTitle(),
+                            items.get(position).getFileType(), items.get(position).getCredits(), items.get(position).getItemDesc(),items.get(position).getIsActive(),items.get(position).getFileExt(),
+                            items.get(position).getMsCredits(),items.get(position).getMsEnabled(),items.get(position).getMsLicensed(),items.get(position).getMsExpiryDate(),
+                            items.get(position).getMediaUUID(),items.get(position).getBioID(),items.get(position).getBioName(),items.get(position).getMlImgUrl(),
+                            items.get(position).getBoughtDate(),items.get(position).getMsAcquiredDate(),items.get(position).getMediaType(),
+                            items.get(position).getMlEnabled(),items.get(position).getMpItemSortNum(),items.get(position).getMlPaymentMode(),
+                            items.get(position).getMsPaymentMode(),items.get(position).getMsType(),items.get(position).getMsLicenseType(),
+                            items.get(position).getMlDigiDiscount(),items.get(position).getMsDigiDiscount(),items.get(position).getMlPriceBeforeDiscount(),
+                            items.get(position).getMsPriceBeforeDiscount(),_mediaFolderPath.toString()+"/"+((Downloads)downloadList.get(mItemIndexTemp)).getDownloadPath() ,items.get(position).getMlExpiryDate(),
+                            items.get(position).getMlLicType(),items.get(position).getRecentlyAdded(),items.get(position).getMsFavorite(),
+                            items.get(position).getMsLastShareDate(),items.get(position).getMsShareCount(),items.get(position).getMsFrequency(),
+                            items.get(position).getSmsRecurTime(),items.get(position).getSmsRecurWeekDays(),items.get(position).getAvailableMem(),
+                            items.get(position).getEmbeddedLogo());
                     // Replaces the adapter's entry in place, so later reads of items at this
                     // position see the local file path built from the media folder and the
                     // download's relative path. For example, a media folder of /x/media and a
@@ -3336,7 +3336,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
         private void updateThumbnail(ImageView imageView, int position) {
 
-            String imagePath = N21MobileAppInfo.getThumbnailUrl(counUrl,((MediaItem)items.get(position)).getMlImgUrl(),((MediaItem)items.get(position)).getMediaKey(),((MediaItem)items.get(position)).getFileExt(),((MediaItem)items.get(position)).getLastUpdated());
+            String imagePath = N21MobileAppInfo.getThumbnailUrl(counUrl,items.get(position).getMlImgUrl(),items.get(position).getMediaKey(),items.get(position).getFileExt(),items.get(position).getLastUpdated());
 
             // Thumbnails are cached on disk and requested at 500x500. The placeholder stays in
             // place until the load finishes or if it fails.
@@ -3439,7 +3439,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                 vh = (ViewHolder) convertView.getTag();
             }
 
-            String itemId = ((MediaItem)items.get(position)).getItemId();
+            String itemId = items.get(position).getItemId();
 
             if(position == items.size()-1){
                 vh.bottomSpaceText.setVisibility(View.VISIBLE);
@@ -3471,7 +3471,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
             updateViewsPurchase(vh.creditsLayout, vh.menuLayout, vh.creditsText, vh.freeText,
                     vh.authorText, vh.itemTitleText, vh.durationText, vh.playImage, vh.playlistImage,
-                    vh.mediaFlagImage, vh.newImage, vh.discountImage, ((MediaItem)items.get(position)),
+                    vh.mediaFlagImage, vh.newImage, vh.discountImage, items.get(position),
                     vh.expiresOnText, vh.exclusiveImage);
 
             updateThumbnail(vh.mediaImage, position);
@@ -3493,7 +3493,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
                 public void onClick(View v) {
 
-                    MediaItem item = ((MediaItem)items.get(position));
+                    MediaItem item = items.get(position);
 
                     if (isOnline()) {
 
@@ -3533,7 +3533,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                 +ApiConstants.web_Pcode+
                                 ApiConstants.bio_PCode+"&"
                                 +ApiConstants.web_P1
-                                +((MediaItem)items.get(position))
+                                +items.get(position)
                                 .getBioID();
 
                         Log_D("tvAuthor url "+ url);
@@ -3565,7 +3565,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             vh.playlistImage.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    DialogPlaylist(((MediaItem)items.get(position)).getItemId());
+                    DialogPlaylist(items.get(position).getItemId());
                 }
             });
 
@@ -3719,15 +3719,15 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                                         // position is read again here, when the reply arrives, not
                                         // when the request was made. If items changed in between,
                                         // the id, key and title can come from a different row.
-                                        String mItemId = ((MediaItem)items.get(position)).getItemId();
-                                        String mMediaKey = ((MediaItem)items.get(position)).getMediaKey();
+                                        String mItemId = items.get(position).getItemId();
+                                        String mMediaKey = items.get(position).getMediaKey();
 
                                         HashMap<String, String> download = new HashMap<>();
                                         download.put("FileID", mItemId);
                                         download.put("MediaKey", mMediaKey);
                                         download.put("Category", DownloadConstants.DownCategory_MediaLib);
                                         download.put("FileUrl", strFileUrl);
-                                        download.put("Title", ((MediaItem)items.get(position)).getItemTitle());
+                                        download.put("Title", items.get(position).getItemTitle());
                                         download.put("Progress", "0");
                                         download.put("Position", "0");
                                         download.put("Notification", "0");
@@ -3852,8 +3852,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
                         // This runs on a worker thread and reads items by position. The reply is
                         // posted back through downFileHandler, so all UI and list updates happen
                         // on the thread that created that handler.
-                        String mMediaUUID = ((MediaItem)items.get(position)).getMediaUUID();
-                        String mFileExt = ((MediaItem)items.get(position)).getFileExt();
+                        String mMediaUUID = items.get(position).getMediaUUID();
+                        String mFileExt = items.get(position).getFileExt();
                         Log_D("MediaLibraryActivity downFileHandler thread mMediaUUID  " + mMediaUUID + " mFileExt " + mFileExt);
                         String mUrl = ApiConstants.mainLiveURL + ApiConstants.SignedUrl;
                         String mQuality = N21MobileAppInfo.getDownloadQuality(getApplicationContext());
