@@ -1021,12 +1021,12 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
 
                 // Sets the field cepFileList, which checkToCallAPI reads on the next line. The two
                 // calls must stay in this order.
-                cepFileList = dbHelper.getMemCepFilesListByMemId(((MemCepMonth)memCepMonthList.get(i)).getCepMonthId(),
-                        ((MemCepMonth)memCepMonthList.get(i)).getMemTransId());
+                cepFileList = dbHelper.getMemCepFilesListByMemId(memCepMonthList.get(i).getCepMonthId(),
+                        memCepMonthList.get(i).getMemTransId());
 
-                cepMonthUpdated = ((MemCepMonth)memCepMonthList.get(i)).getCepMonthUpdated();
+                cepMonthUpdated = memCepMonthList.get(i).getCepMonthUpdated();
 
-                Log_D(strLoc + " memCepMonthListForApiCall getCepMonth " + ((MemCepMonth)memCepMonthList.get(i)).getCepMonth());
+                Log_D(strLoc + " memCepMonthListForApiCall getCepMonth " + memCepMonthList.get(i).getCepMonth());
 
                 //call API for latest month list only
                 if (checkToCallAPI(cepMonthUpdated)) {
@@ -1039,10 +1039,10 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
 
             for (int i = 0; i < subCepMonthList.size(); i++) {
 
-                cepFileList = dbHelper.getCepFilesListByCepSubMonthId(((SubCepMonth)subCepMonthList.get(i)).getCepMonthId(),
-                        ((SubCepMonth)subCepMonthList.get(i)).getCepSubMonthId());
+                cepFileList = dbHelper.getCepFilesListByCepSubMonthId(subCepMonthList.get(i).getCepMonthId(),
+                        subCepMonthList.get(i).getCepSubMonthId());
 
-                cepMonthUpdated = ((SubCepMonth)subCepMonthList.get(i)).getCepMonthUpdated();
+                cepMonthUpdated = subCepMonthList.get(i).getCepMonthUpdated();
 
                 //call API for latest month list only
                 if (checkToCallAPI(cepMonthUpdated)) {
@@ -1408,10 +1408,10 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
                                 position = position + 1;
                                 Log_E("getCepFiles position for new api call " + position);
 
-                                getCepFiles(url, SearchActivity.this.installationId, SearchActivity.this.languageCode, ((CepMonth)cepFilesList.get(position)).getMemTransId(),
-                                        ((CepMonth)cepFilesList.get(position)).getCepSubMonthId(), ((CepMonth)cepFilesList.get(position)).getCepMonthId(),
-                                        ((CepMonth)cepFilesList.get(position)).getMembership(), ((CepMonth)cepFilesList.get(position)).getMemCepMonth(),
-                                        ((CepMonth)cepFilesList.get(position)).getSubCepMonth(), cepFilesList);
+                                getCepFiles(url, SearchActivity.this.installationId, SearchActivity.this.languageCode, cepFilesList.get(position).getMemTransId(),
+                                        cepFilesList.get(position).getCepSubMonthId(), cepFilesList.get(position).getCepMonthId(),
+                                        cepFilesList.get(position).getMembership(), cepFilesList.get(position).getMemCepMonth(),
+                                        cepFilesList.get(position).getSubCepMonth(), cepFilesList);
 
                             } else {
 
@@ -1518,7 +1518,7 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
                     callAPI = false;
                     // Only the first file's language is checked. All files of a month are stored
                     // with the same language by getCepFiles.
-                    mCepLangCode = ((CepFiles)cepFileList.get(0)).getLangCode();
+                    mCepLangCode = cepFileList.get(0).getLangCode();
 
                     Log_E(strLoc + " mCepLangCode " + mCepLangCode + " mLanguageCode " + languageCode);
 
@@ -2913,9 +2913,9 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
 
                 // CepMonth is assumed to be 6 characters, year then month. A shorter value throws,
                 // which the catch below only logs.
-                String monthName = N21MobileAppInfo.getCurrentMonthShort(this, ((MemCepMonth)memCepMonthList.get(i)).getCepMonth().substring(4, 6));
-                mMonthNames.add(monthName + " " + ((MemCepMonth)memCepMonthList.get(i)).getCepMonth().substring(0, 4));
-                mMonthValues.add(((MemCepMonth)memCepMonthList.get(i)).getCepMonth());
+                String monthName = N21MobileAppInfo.getCurrentMonthShort(this, memCepMonthList.get(i).getCepMonth().substring(4, 6));
+                mMonthNames.add(monthName + " " + memCepMonthList.get(i).getCepMonth().substring(0, 4));
+                mMonthValues.add(memCepMonthList.get(i).getCepMonth());
 
                 Log_D(strLoc + "-memCepMonthList------ monthName: " + monthName + "mMonthNames: " + mMonthNames);
             }
@@ -3036,13 +3036,13 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
                         " is present update current temp values");
 
                 bUpdateCurrentTempFiles = dbHelper.updateTempMemFilesByMonthId(mCurrentMonthValue
-                        + "Temp", ((String)arrCepMonthId.get(currentTempPos)), ((String)arrMemTransId.get(currentTempPos)));
+                        + "Temp", arrCepMonthId.get(currentTempPos), arrMemTransId.get(currentTempPos));
 
                 Log_D(strLoc + " bUpdateCurrentTempFiles " + bUpdateCurrentTempFiles);
 
                 //update playlist and down file,mem_trans_id from MONTHTEMP to real MemTransId
-                changePlaylistDown_TempMemTranId(((String)arrMemTransId.get(currentTempPos)),
-                        ((String)arrCepMonthId.get(currentTempPos)));
+                changePlaylistDown_TempMemTranId(arrMemTransId.get(currentTempPos),
+                        arrCepMonthId.get(currentTempPos));
 
             } else {
 
@@ -3065,13 +3065,13 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
             if(prevTempPos != -1){
 
                 bUpdatePrevTempFiles = dbHelper.updateTempMemFilesByMonthId(mPrevMonthValue
-                        + "Temp", ((String)arrCepMonthId.get(prevTempPos)), ((String)arrMemTransId.get(prevTempPos)));
+                        + "Temp", arrCepMonthId.get(prevTempPos), arrMemTransId.get(prevTempPos));
 
                 Log_D(strLoc + " bUpdatePrevTempFiles " + bUpdatePrevTempFiles);
 
                 //update playlist and down file,mem_trans_id from MONTHTEMP to real MemTransId
-                changePlaylistDown_TempMemTranId(((String)arrMemTransId.get(prevTempPos)),
-                        ((String)arrCepMonthId.get(prevTempPos)));
+                changePlaylistDown_TempMemTranId(arrMemTransId.get(prevTempPos),
+                        arrCepMonthId.get(prevTempPos));
 
             } else {
 
@@ -3085,15 +3085,15 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
             //Update temp files of older months
             for (int i = 0; i < arrCepMonth.size(); i++) {
 
-                Log_E(strLoc + " for pos i " + i + " arrCepMonth " + ((String)arrCepMonth.get(i)));
+                Log_E(strLoc + " for pos i " + i + " arrCepMonth " + arrCepMonth.get(i));
 
                 if(!arrCepMonth.get(i).equalsIgnoreCase(mCurrentMonthValue) &&
                         !arrCepMonth.get(i).equalsIgnoreCase(mPrevMonthValue)){
 
                     Log_D(strLoc + " for pos i " + i +
-                            " mCurrentMonthValue or mPrevMonthValue  not equals arrCepMonth " + ((String)arrCepMonth.get(i)));
+                            " mCurrentMonthValue or mPrevMonthValue  not equals arrCepMonth " + arrCepMonth.get(i));
 
-                    mCepMonthId = ((String)arrCepMonth.get(i)) + "Temp";
+                    mCepMonthId = arrCepMonth.get(i) + "Temp";
                     mMemTransId = "Temp";
 
                     List cepFilesList = dbHelper.getMemCepFilesListByMemId(mCepMonthId, mMemTransId);
@@ -3103,20 +3103,20 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
                     //Temp file present in mem cep files table
                     if(cepFilesList.size() > 0){
 
-                        bUpdateOldTempFiles = dbHelper.updateTempMemFilesByMonthId(((String)arrCepMonth.get(i))
-                                + "Temp", ((String)arrCepMonthId.get(i)), ((String)arrMemTransId.get(i)));
+                        bUpdateOldTempFiles = dbHelper.updateTempMemFilesByMonthId(arrCepMonth.get(i)
+                                + "Temp", arrCepMonthId.get(i), arrMemTransId.get(i));
 
                         Log_D(strLoc + " bUpdateOldTempFiles " + bUpdateOldTempFiles);
 
                         //update playlist and down file,mem_trans_id from MONTHTEMP to real MemTransId
-                        changePlaylistDown_TempMemTranId(((String)arrMemTransId.get(i)),
-                                ((String)arrCepMonthId.get(i)));
+                        changePlaylistDown_TempMemTranId(arrMemTransId.get(i),
+                                arrCepMonthId.get(i));
                     }
 
                 }else {
 
                     Log_E(strLoc + " for pos i " + i +
-                            " mCurrentMonthValue or mPrevMonthValue  equals arrCepMonth " + ((String)arrCepMonth.get(i)));
+                            " mCurrentMonthValue or mPrevMonthValue  equals arrCepMonth " + arrCepMonth.get(i));
                 }
             }
 
