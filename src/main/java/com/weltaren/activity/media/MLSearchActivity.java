@@ -1896,7 +1896,7 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
                     if (animDownPos != -1) {
                         // The item id alone is not enough: the same id queued under another
                         // category shows the plain download icon instead of the animation.
-                        if (strCategory.equalsIgnoreCase((String) DownloadConstants.downList.
+                        if (strCategory.equalsIgnoreCase(DownloadConstants.downList.
                                 get(animDownPos).get("Category"))) {
                             imageDownload.setImageResource(android.R.color.transparent);
                             imageDownload.setBackgroundResource(R.drawable.download_animation_list);
