@@ -131,8 +131,6 @@ public class MLSearchActivity extends Activity implements Toolbar.OnMenuItemClic
     boolean viewAll = false;
     boolean myMedia = false;
     boolean searchAllMl = false;
-    List extraList = new ArrayList<>();
-    List extraList2 = new ArrayList<>();
     SharedPreferences prefs;
     MediaListAdapter2 mediaAdapter;
     ArrayList downloadList = new ArrayList<>();
