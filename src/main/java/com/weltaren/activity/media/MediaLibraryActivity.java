@@ -4337,7 +4337,6 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     }
     MovableImageView movableImageView;
     boolean isRefreshing = false;
-    ArrayList downloadingList = new ArrayList<>();
 
 	static Timer refreshTimer;
 
