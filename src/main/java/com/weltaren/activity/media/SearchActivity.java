@@ -1550,10 +1550,8 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
     private void callMLItemDetailsApi(String installationId,
                                       String language, String strSubItemId) {
 
-        String mItemIds = strSubItemId;
-
         MLItemDetailsApi mlItemDetailsApi = new MLItemDetailsApi(this, installationId,
-                language, mItemIds);
+                language, strSubItemId);
         mlItemDetailsApi.execute("");
     }
 
