@@ -456,8 +456,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     //API Methods
     private void callMLItemDetailsApi(String mInstallationId, String mLangCode, String mUpdateItems) {
 
-        MLItemDetailsApi mpItemDetailsApi = new MLItemDetailsApi(this, mInstallationId, mLangCode, mUpdateItems);
-        mpItemDetailsApi.execute("");
+        MLItemDetailsApi mlItemDetailsApi = new MLItemDetailsApi(this, mInstallationId, mLangCode, mUpdateItems);
+        mlItemDetailsApi.execute("");
     }
 
     /**
