@@ -191,7 +191,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
     ArrayList downloadIdList = new ArrayList<>();
 
     //List Items
-    boolean activityPaused = false;
+    boolean activityResumed = false;
     List mediaItems = new ArrayList<>();
     ArrayList myMediaCategoryList = new ArrayList<>();
 
@@ -236,8 +236,8 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
             // Only acts while the activity is paused; a broadcast received while in the foreground
             // is ignored, so the shortcut state must be refreshed elsewhere when the activity
             // resumes.
-            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityPaused);
-            if (activityPaused) {
+            Log_E("AnimReceiver onReceive. context " + context + " activityResumed " + activityResumed);
+            if (activityResumed) {
                 if (N21MobileAppInfo.playerEnabled(context)) {
                     // getAction() is dereferenced directly, so an intent sent without an action
                     // would throw here rather than fall through.
@@ -780,7 +780,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         appContext = getApplicationContext();
         Log_E("initializeControls mContext " + appContext);
         // This flag is set to true during setup, not on pause.
-        activityPaused = true;
+        activityResumed = true;
 
         initializeAudioShortcut();
 
@@ -2064,7 +2064,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         try {
             // onPause clears the flag so onResume checks audio status on return; onRestart and
             // onResume set it again.
-            activityPaused = false;
+            activityResumed = false;
             // Unregistering throws if the receiver was never registered; the exception is only
             // logged.
             unregisterReceiver(animReceiver);
@@ -2097,7 +2097,7 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
         if (N21MobileAppInfo.refreshMediaItem) {
             loadMediaCategories();
         }
-        activityPaused = true;
+        activityResumed = true;
 
         checkAudioStatus(appContext);
     }
@@ -2108,15 +2108,15 @@ public class MediaLibraryActivity extends Activity implements Toolbar.OnMenuItem
 
         // When resuming through onRestart the flag is already true, so audio status is checked
         // once there instead of twice.
-        if (!activityPaused) {
-            Log_E("onResume activityPause " + activityPaused);
+        if (!activityResumed) {
+            Log_E("onResume activityResumed " + activityResumed);
             checkAudioStatus(appContext);
         }
 
         if (isOnline()) {
             N21MobileAppInfo.checkLastVersionCheck(this);
         }
-        activityPaused = true;
+        activityResumed = true;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PlayerConstants.ActionAnimStop);

@@ -193,7 +193,7 @@ public class MyMediaActivity extends Activity implements
     boolean downloadServiceRunning = false;
 
     AlertDialog alertDialog = null;
-    boolean activityPaused = false;
+    boolean activityResumed = false;
     boolean isSyncing = false;
     Boolean allExpanded = Boolean.FALSE;
     Boolean defaultExpanded = Boolean.TRUE;
@@ -368,11 +368,11 @@ public class MyMediaActivity extends Activity implements
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityPaused);
+            Log_E("AnimReceiver onReceive. context " + context + " activityResumed " + activityResumed);
             // Acts only while the activity is paused and the player is enabled. Stop re-checks the
             // real player state. Play shows the shortcut animating, pause shows the still pause
             // icon.
-            if (activityPaused) {
+            if (activityResumed) {
                 if (N21MobileAppInfo.playerEnabled(context)) {
 
                     if (intent.getAction().equals(PlayerConstants.ActionAnimStop)) {
@@ -1021,7 +1021,7 @@ public class MyMediaActivity extends Activity implements
         Log_E("initializeControls mContext " + activityContext);
 
         //Set current activity status for audio
-        activityPaused = true;
+        activityResumed = true;
 
         // Initialize the Audio Shortcut to play/pause audio player
         initializeAudioShortcut();
@@ -2408,7 +2408,7 @@ public class MyMediaActivity extends Activity implements
         super.onPause();
         // Cleared so the next onResume checks the audio status again. The receiver is unregistered
         // here to pair with its registration in onResume.
-        activityPaused = false;
+        activityResumed = false;
         unregisterReceiver(audioAnimationReceiver);
     }
 
@@ -2442,7 +2442,7 @@ public class MyMediaActivity extends Activity implements
         }
             // Set here so onResume, which runs right after onRestart, does not call
             // checkAudioStatus a second time.
-            activityPaused = true;
+            activityResumed = true;
             checkAudioStatus(activityContext);
     }
 
@@ -2450,17 +2450,17 @@ public class MyMediaActivity extends Activity implements
     protected void onResume() {
         super.onResume();
         Log_E("onResume called");
-        // activityPaused is true only when onRestart has already checked the audio status during
+        // activityResumed is true only when onRestart has already checked the audio status during
         // this resume.
-        if (!activityPaused) {
-            Log_E("onResume activityPause " + activityPaused);
+        if (!activityResumed) {
+            Log_E("onResume activityResumed " + activityResumed);
             checkAudioStatus(activityContext);
         }
 
         if (isOnline()) {
             N21MobileAppInfo.checkLastVersionCheck(this);
         }
-        activityPaused = true;
+        activityResumed = true;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PlayerConstants.ActionAnimStop);

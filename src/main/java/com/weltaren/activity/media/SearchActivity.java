@@ -127,7 +127,7 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
     List<MediaPack> mediaPackList = new ArrayList();
     View audioShortcutFooter;
     MovableImageView audioShortcutImage;
-    boolean activityPause = false;
+    boolean activityResumed = false;
     Context mContext;
     List<MemCepMonth> memCepMonthList = new ArrayList();
     List<SubCepMonth> subCepMonthList = new ArrayList();
@@ -138,8 +138,8 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
      */
     int position = 0;
     /**
-     * Reacts to player broadcasts only while this screen is in front: activityPause is true
-     * between onResume and onPause, despite its name.
+     * Reacts to player broadcasts only while this screen is in front: activityResumed is true
+     * between onResume and onPause.
      */
     BroadcastReceiver broadcastReceiverAnim = new BroadcastReceiver() {
         @Override
@@ -147,10 +147,10 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
 
             // The receiver is registered in onResume and unregistered in onPause, so it never
             // fires outside that window.
-            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityPause);
+            Log_E("AnimReceiver onReceive. context " + context + " activityResumed " + activityResumed);
 
             //To run the animation only in the Active Screen
-            if(activityPause && N21MobileAppInfo.playerEnabled(context)){
+            if(activityResumed && N21MobileAppInfo.playerEnabled(context)){
 
                 // getAction() is compared against the three actions the onResume filter registers.
                 // Other actions fall through without change.
@@ -294,7 +294,7 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
         Log_E("initializeControls mContext " + mContext);
         // Marks the screen as active so the animation receiver acts once it is registered in
         // onResume.
-        activityPause = true;
+        activityResumed = true;
 
         //Initialize Audio shortcut
         initializeAudioShortcut();
@@ -3547,7 +3547,7 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
         super.onPause();
 
         // Cleared before unregistering, so a broadcast already queued does nothing.
-        activityPause = false;
+        activityResumed = false;
         unregisterReceiver(broadcastReceiverAnim);
     }
 
@@ -3556,9 +3556,9 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
         super.onResume();
 
         // Runs the status check only when the flag is false, for example after onPause.
-        if (!activityPause) {
+        if (!activityResumed) {
 
-            Log_E("onResume activityPause " + activityPause);
+            Log_E("onResume activityResumed " + activityResumed);
 
             //Audio Shortcut
             checkAudioStatus(mContext);
@@ -3571,7 +3571,7 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
             N21MobileAppInfo.checkLastVersionCheck(this);
         }
 
-        activityPause = true;
+        activityResumed = true;
 
         IntentFilter filterAction = new IntentFilter();
         filterAction.addAction(PlayerConstants.ActionAnimStop);
@@ -3613,7 +3613,7 @@ public class SearchActivity extends Activity implements MLItemDetailsApiListener
             getDBData();
         }
 
-        activityPause = true;
+        activityResumed = true;
 
         //Audio Shortcut
         checkAudioStatus(mContext);

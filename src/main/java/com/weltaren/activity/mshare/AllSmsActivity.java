@@ -137,7 +137,7 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
     List filteredMediaList = new ArrayList<>();
     boolean viewAll = false, myMediaShareOnly = false, isMediaShare = false;
     ArrayList downloads = new ArrayList(), downloadIds = new ArrayList();
-    boolean activityPaused = false;
+    boolean activityResumed = false;
     /**
      * Index of the most recent item as reported by the database list. -1 means none; the flat
      * adapter built in updateAdapter always gets -1.
@@ -404,7 +404,7 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
 
         // Despite its name, true here means the screen is in the foreground: onPause sets it
         // false, onResume and onRestart set it true. The receiver reacts only while it is true.
-        activityPaused = true;
+        activityResumed = true;
         // Needs appContext from line 315, because checkAudioStatus receives it.
         initializeAudioShortcut();
 
@@ -1411,7 +1411,7 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
         super.onPause();
         // false marks the screen as not in the foreground, so queued animation broadcasts are
         // ignored.
-        activityPaused = false;
+        activityResumed = false;
         unregisterReceiver(animReceiver);
     }
 
@@ -1424,7 +1424,7 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
         super.onRestart();
         Log_E("onRestart......................... ");
         searchMShareAfterLicensed();
-        activityPaused = true;
+        activityResumed = true;
         checkAudioStatus(appContext);
     }
 
@@ -1435,11 +1435,11 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
         // The flag is false only after an onPause, so this extra audio check happens on returns,
         // not on the first resume. initializeAudioShortcut has already checked on the first
         // resume.
-        if (!activityPaused) {
-            Log_E("onResume activityPause " + activityPaused);
+        if (!activityResumed) {
+            Log_E("onResume activityResumed " + activityResumed);
             checkAudioStatus(appContext);
         }
-        activityPaused = true;
+        activityResumed = true;
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(PlayerConstants.ActionAnimStop);
@@ -1468,8 +1468,8 @@ public class AllSmsActivity extends Activity implements Toolbar.OnMenuItemClickL
     BroadcastReceiver animReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context bcContext, Intent intent) {
-            Log_E("AnimReceiver onReceive. context " + bcContext + " activityPause " + activityPaused);
-            if (activityPaused) {
+            Log_E("AnimReceiver onReceive. context " + bcContext + " activityResumed " + activityResumed);
+            if (activityResumed) {
                 if (N21MobileAppInfo.playerEnabled(bcContext)) {
                     if (intent.getAction().equals(PlayerConstants.ActionAnimStop)) {
                         Log_E("AnimReceiver onReceive. context " + bcContext + " ActionAnimStop ");

@@ -76,7 +76,7 @@ public class MsDetailActivity extends Activity{
 	private static final String TAG = "N21Mobile";
 	private static final String LOGTAG = "MsDetailActivity ";
 	
-	boolean activityPause = false;
+	boolean activityResumed = false;
 	Context context;
 	
 	private static final String TAG_TIMER = "timer";
@@ -171,11 +171,11 @@ public class MsDetailActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 
-		// activityPause is true while the activity is in the foreground (set at the end of
+		// activityResumed is true while the activity is in the foreground (set at the end of
 		// onResume, cleared in onPause), so this refreshes the audio shortcut only when not
 		// already refreshed since the last pause.
-		if (!activityPause) {
-			Log_E("onResume activityPause " + activityPause);
+		if (!activityResumed) {
+			Log_E("onResume activityResumed " + activityResumed);
 
 			checkAudioStatus(context);
 		}
@@ -185,7 +185,7 @@ public class MsDetailActivity extends Activity{
 			N21MobileAppInfo.checkLastVersionCheck(this);
 		}
 
-		activityPause = true;
+		activityResumed = true;
 
 		// Register the receiver for the audio shortcut animation events
 		IntentFilter intentFilter = new IntentFilter();
@@ -205,7 +205,7 @@ public class MsDetailActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		activityPause = false;
+		activityResumed = false;
 
 		// Unregister the animation receiver
 		unregisterReceiver(animReceiver);
@@ -217,7 +217,7 @@ public class MsDetailActivity extends Activity{
 		super.onRestart();
 
 		Log_E("onRestart......................... ");
-		activityPause = true;
+		activityResumed = true;
 		checkAudioStatus(context);
 
 	}
@@ -487,7 +487,7 @@ public class MsDetailActivity extends Activity{
 
 			context = getApplicationContext();
 			Log_E("initializeControls mContext " + context);
-			activityPause = true;
+			activityResumed = true;
 
 			initializeAudioShortcut();
 
@@ -2095,11 +2095,11 @@ public class MsDetailActivity extends Activity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityPause);
+			Log_E("AnimReceiver onReceive. context " + context + " activityResumed " + activityResumed);
 
 			// Broadcasts that arrive while paused are ignored; onResume and onRestart call
 			// checkAudioStatus to catch up.
-			if (activityPause) {
+			if (activityResumed) {
 
 				if (N21MobileAppInfo.playerEnabled(context)) {
 

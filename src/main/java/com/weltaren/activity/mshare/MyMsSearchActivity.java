@@ -195,7 +195,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
      * Starts false so only the very first onResume runs the audio status check; after that it is
      * set true and later resumes skip it.
      */
-    boolean activityPaused = false;
+    boolean activityResumed = false;
     /**
      * Start-up state: sortMode 9 has no branch in updateSortMenuItems but does turn on the
      * expand/collapse item. catSortValue 7 marks the media category entry as sorted ascending.
@@ -223,11 +223,11 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Log_E("AnimReceiver onReceive. context " + context + " activityPause " + activityPaused);
+            Log_E("AnimReceiver onReceive. context " + context + " activityResumed " + activityResumed);
 
             // Broadcasts are handled only while the activity is paused; while it is resumed, the
             // shortcut state is left to whatever refreshes it on resume.
-            if (activityPaused) {
+            if (activityResumed) {
 
                 if (N21MobileAppInfo.playerEnabled(context)) {
                     // getAction() can be null for an explicit broadcast without an action, which
@@ -1109,7 +1109,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
         Log_E("initializeControls mContext "+appContext);
 
         // The flag is set to true here, at the end of setup, not in a pause callback.
-        activityPaused = true;
+        activityResumed = true;
 
         initializeAudioShortcut();
 
@@ -3808,9 +3808,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     @Override
     protected void onPause() {
         super.onPause();
-        // activityPaused is set to false on pause and to true on restart, which is the opposite of
-        // what the name suggests. Code reading it must follow these values.
-        activityPaused = false;
+        activityResumed = false;
         // The receiver is unregistered here, so it must be registered again on every resume, or
         // this call throws on the next pause.
         unregisterReceiver(animReceiver);
@@ -3848,7 +3846,7 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
             mlRegularSync(installationId, languageCode, lastSyncDate, false);
         }
 
-        activityPaused = true;
+        activityResumed = true;
         checkAudioStatus(appContext);
 
         if (!isAddMediaShare) {
@@ -3870,17 +3868,17 @@ public class MyMsSearchActivity extends Activity implements Toolbar.OnMenuItemCl
     @Override
     protected void onResume() {
         super.onResume();
-        // On the first resume only, activityPaused is still false; it flips to true below and
+        // On the first resume only, activityResumed is still false; it flips to true below and
         // nothing here resets it.
-        if(!activityPaused){
-            Log_E("onResume activityPause "+activityPaused);
+        if(!activityResumed){
+            Log_E("onResume activityResumed "+activityResumed);
             checkAudioStatus(appContext);
         }
         if(isOnline()){
             N21MobileAppInfo.checkLastVersionCheck(this) ;
         }
         // Set after the audio check so the check runs once per activity instance.
-        activityPaused = true;
+        activityResumed = true;
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(PlayerConstants.ActionAnimStop);
