@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 /** The app's start: where the launcher leads a new install, a signed-in member, an expired one and a wrong clock. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -117,6 +120,15 @@ public class SplashActivityTest {
         assertTrue(open(next(open(signIn(again, "vera.valid", "Valid#2024")))) instanceof HomeActivity);
         ApiConstants.mainLiveURL = session.server.baseUrl() + "gone/";
         assertEquals(HomeActivity.class.getName(), next(launch()).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignInIsNotSentToAServerWhoseCertificateIsNotTrusted() throws Exception {
+        Activity login = open(pickCountry(open(next(launch())), 2));
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+        open(next(open(signIn(login, "vera.valid", "Valid#2024"))));
+        assertEquals(login.getString(R.string.internet_timeout), ShadowToast.getTextOfLatestToast());
+        assertNull(session.db.getProfile().getUserName());
     }
 
     @Test

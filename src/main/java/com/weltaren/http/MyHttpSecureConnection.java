@@ -21,13 +21,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,19 +48,6 @@ public class MyHttpSecureConnection {
     {
         N21MobileAppInfo.N21Log_E(TAG, dataLogs);
     }
-
-    private TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-            return null;
-        }
-
-        public void checkClientTrusted(X509Certificate[] certs, String authType) {
-        }
-
-        public void checkServerTrusted(X509Certificate[] certs, String authType) {
-        }
-    }
-    };
 
     public String cepFiles(String strUrl,String mInstallationID2,String mLangCode,String mCepType,String mCepMonthTransId)
     {
@@ -3187,16 +3170,13 @@ public class MyHttpSecureConnection {
     }
 
     /**
-     * TLS sockets that accept the server's certificate through trustAllCerts, so the server's
-     * self-signed certificate is taken as it is.
+     * TLS sockets from the platform's default factory, which checks the server's certificate.
      */
     private class MySSLSocketFactory extends SSLSocketFactory {
         private final SSLSocketFactory factory;
 
         MySSLSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, null);
-            factory = sslContext.getSocketFactory();
+            factory = HttpsURLConnection.getDefaultSSLSocketFactory();
         }
 
         public String[] getDefaultCipherSuites() {

@@ -191,7 +191,7 @@ public final class StubServer implements AutoCloseable {
     }
 
     /**
-     * For clients that check certificates (downloads, images and the PDF in tests): a context
+     * For clients that check certificates (the app's calls, downloads, images and the PDF): a context
      * that trusts this server's certificate alone.
      */
     public static synchronized SSLContext clientSslContext() throws Exception {
