@@ -1766,8 +1766,7 @@ public class N21MobileAppInfo extends MultiDexApplication {
 
     /**
      * Returns the current ANDROID_ID and also records it in the "OldDeviceId" list. An empty store
-     * gets the id alone. A single stored id gets this id appended only if it differs. Once the
-     * stored value contains a comma, the id is appended on every call without a duplicate check.
+     * gets the id alone. The id is appended only if the stored list does not hold it yet.
      */
     public static String getDeviceId(Context mContext2) {
         //DeviceId from Settings(com.android.providers.settings)
@@ -1789,8 +1788,10 @@ public class N21MobileAppInfo extends MultiDexApplication {
                 if (bCommaExists) {
                     Log_E("getDeviceId mOldDeviceId.contains comma " + mOldDeviceId + " add new device id ");
 
-                    mOldDeviceId = mOldDeviceId + "," + mDeviceId;
-                    updateOldDeviceId(mContext2, mOldDeviceId);
+                    if (!Arrays.asList(mOldDeviceId.split(",")).contains(mDeviceId)) {
+                        mOldDeviceId = mOldDeviceId + "," + mDeviceId;
+                        updateOldDeviceId(mContext2, mOldDeviceId);
+                    }
                 } else {
                     Log_E("getDeviceId mOldDeviceId not contains comma " + mOldDeviceId);
 

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.weltaren.activity.AccExpiryActivity;
@@ -129,6 +131,16 @@ public class SplashActivityTest {
         open(next(open(signIn(login, "vera.valid", "Valid#2024"))));
         assertEquals(login.getString(R.string.internet_timeout), ShadowToast.getTextOfLatestToast());
         assertNull(session.db.getProfile().getUserName());
+    }
+
+    @Test
+    public void eachDeviceIdIsKeptOnceInTheListOfOldIds() {
+        session.context.getSharedPreferences("N21MobilePrefs", Context.MODE_PRIVATE).edit().putString("OldDeviceId", "a1").commit();
+        Settings.Secure.putString(session.context.getContentResolver(), Settings.Secure.ANDROID_ID, "c3");
+        for (int call = 0; call < 3; call++) {
+            assertEquals("c3", N21MobileAppInfo.getDeviceId(session.context));
+        }
+        assertEquals("a1,c3", N21MobileAppInfo.getOldDeviceId(session.context));
     }
 
     @Test
