@@ -83,8 +83,8 @@ public final class NextUpViewModelImpl extends BaseViewModel implements Advertis
   private boolean viewable = false;
   private boolean showingRelatedNextUps = false;
   /**
-   * Once set by the user this is never cleared here, so the view stays hidden for the rest of this
-   * instance's life, across later items too.
+   * Set when the user closes the view; the next playlist item clears it, so the view stays hidden
+   * for the rest of this item only.
    */
   private boolean nextUpClosed;
   private boolean suppressed;
@@ -249,6 +249,7 @@ public final class NextUpViewModelImpl extends BaseViewModel implements Advertis
   @Override
   public final void onPlaylistItem(@NonNull final PlaylistItemEvent playlistItemEvent) {
     playbackModel.handled = false;
+    nextUpClosed = false;
     // Remove before adding so that repeated playlist items never leave two TIME registrations for
     // this listener.
     playerEvents.removeListener(TimeEventType.TIME, this);
