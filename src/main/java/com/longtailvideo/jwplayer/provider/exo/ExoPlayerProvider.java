@@ -216,14 +216,14 @@ public class ExoPlayerProvider extends BaseProvider implements PlaybackProvider,
     }
 
     /**
-     * Emits onSeeked once per seek, when the player settles. The value sent is the duration in
-     * seconds, not the seek target.
+     * Emits onSeeked once per seek, when the player settles. The value sent is the position reached,
+     * in seconds.
      */
     private void reportPlaybackStart() {
         if (isSeekPending) {
             isSeekPending = false;
-            double duration = getDuration() / 1000.0D;
-            eventSink.onSeeked(getProviderId(), duration);
+            double position = getPosition() / 1000.0D;
+            eventSink.onSeeked(getProviderId(), position);
         }
     }
 
